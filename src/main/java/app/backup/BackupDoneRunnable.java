@@ -1,0 +1,40 @@
+package app.backup;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.renlario.fast.web.browser.backup.BackupCustomPrefButtons;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import app.log.AppLog;
+
+/**
+ * Runs through the handler after a backup. done is false only when every backup key was switched
+ * off.
+ */
+public final class BackupDoneRunnable implements Runnable {
+    public final AtomicBoolean restored;
+    public final Context context;
+    public final BackupProgressListener host;
+
+    public BackupDoneRunnable(AtomicBoolean restored, Context context, BackupProgressListener host) {
+        this.restored = restored;
+        this.context = context;
+        this.host = host;
+    }
+
+    @Override
+    public void run() {
+        Context ctx = this.context;
+        // The progress is hidden in both outcomes, after the message is shown.
+        if (this.restored.get()) {
+            AppLog.log("Backup finished");
+            Toast.makeText(ctx, "Backup finished", Toast.LENGTH_SHORT).show();
+        } else {
+            AppLog.log("Please select at least one action");
+            Toast.makeText(ctx, "Please select at least one action", Toast.LENGTH_SHORT).show();
+        }
+        ((BackupCustomPrefButtons) this.host).hideProgress();
+    }
+}

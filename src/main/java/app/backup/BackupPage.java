@@ -1,0 +1,7 @@
+package app.backup;
+
+/**
+ * Marker interface implemented by BackupCustomPrefButtons.
+ */
+public interface BackupPage {
+}

@@ -1,0 +1,25 @@
+package app.backup;
+
+import com.renlario.fast.web.browser.backup.BackupCustomPrefButtons;
+
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Runs on the UI thread before a backup. It only checks that host is a non-null
+ * BackupCustomPrefButtons.
+ */
+public final class BackupPrepRunnable implements Runnable {
+    public final BackupProgressListener host;
+    public final ExecutorService executor;
+
+    public BackupPrepRunnable(BackupProgressListener host, ExecutorService executor) {
+        this.host = host;
+        this.executor = executor;
+    }
+
+    @Override
+    public void run() {
+        BackupCustomPrefButtons self = (BackupCustomPrefButtons) this.host;
+        if (self == null) throw new NullPointerException();
+    }
+}

@@ -1,0 +1,71 @@
+package app.browser;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.renlario.fast.web.browser.HistoryActivity;
+import com.renlario.fast.web.browser.MainBrowser;
+
+import java.util.List;
+
+import l.b.h.l0;
+
+import app.log.AppLog;
+import app.util.PrefsHelper;
+
+/**
+ * Handles a pick in the back or forward list. The last item opens HistoryActivity.
+ */
+public final class DialogItemClickListener implements AdapterView.OnItemClickListener 
+{
+	public final MainBrowser browser;
+	public final l0 dialog;
+	public final List items;
+	public final boolean canGoBack;
+
+	public DialogItemClickListener(MainBrowser browser, l0 dialog, List items, boolean canGoBack) 
+	{
+		this.browser = browser;
+		this.dialog = dialog;
+		this.items = items;
+		this.canGoBack = canGoBack;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView parent, View view, int position, long id) 
+	{
+		MainBrowser h = this.browser;
+		l0 dialog = this.dialog;
+		List items = this.items;
+		boolean canGoBack = this.canGoBack;
+		// The dialog is dismissed first on every path.
+		dialog.dismiss();
+		if (position == items.size() - 1) 
+		{
+			PrefsHelper.launch(h, HistoryActivity.class, h);
+		} 
+		else if (canGoBack) 
+		{
+			// Steps position + 1 times. For example, position 2 goes back three pages. Each back
+			// step is skipped once there is no more history.
+			int steps = -1;
+			for (int i = steps + 1; i <= position; i++) 
+			{
+				if (h.webController.webView.canGoBack()) 
+				{
+					h.webController.webView.goBack();
+				}
+				AppLog.log(i + "");
+			}
+		}
+		else 
+		{
+			int steps = -1;
+			for (int i = steps + 1; i <= position; i++) 
+			{
+				h.webController.webView.goForward();
+				AppLog.log(i + "");
+			}
+		}
+	}
+}

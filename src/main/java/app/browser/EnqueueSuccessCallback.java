@@ -1,0 +1,16 @@
+package app.browser;
+
+import p.a.a_2;
+
+/**
+ * Shared stateless instance; it casts its argument and only writes a log line.
+ */
+public final class EnqueueSuccessCallback implements a.a.b.n_2 {
+    public static final EnqueueSuccessCallback instance = new EnqueueSuccessCallback();
+
+    @Override
+    public final void a(Object t) {
+        a.a.a.r downloadRequest = (a.a.a.r) t;
+        a_2.a("Enqueue Success");
+    }
+}

@@ -1,0 +1,17 @@
+package app.browser;
+
+import p.a.a_2;
+
+/**
+ * Shared stateless instance; it casts its argument and only logs "Error".
+ */
+public final class ErrorLogger implements a.a.b.n_2 {
+
+    public static final ErrorLogger instance = new ErrorLogger();
+
+    @Override
+    public final void a(Object t) {
+        a.a.a.e downloadResult = (a.a.a.e) t;
+        a_2.a("Error");
+    }
+}

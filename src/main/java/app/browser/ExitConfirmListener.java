@@ -1,0 +1,23 @@
+package app.browser;
+
+import android.content.DialogInterface;
+
+import com.renlario.fast.web.browser.MainBrowser;
+
+public final class ExitConfirmListener implements DialogInterface.OnClickListener
+{
+  public final MainBrowser browser;
+
+  public ExitConfirmListener(MainBrowser paramMainBrowser)
+  {
+    this.browser = paramMainBrowser;
+  }
+
+  /**
+   * Finishes the browser whichever dialog button was pressed; the button index is ignored.
+   */
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    this.browser.finish();
+  }
+}

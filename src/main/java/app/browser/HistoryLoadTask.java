@@ -1,0 +1,28 @@
+package app.browser;
+
+import com.renlario.fast.web.browser.HistoryActivity;
+
+/**
+ * Turns on selection mode in the history screen.
+ */
+public class HistoryLoadTask implements Runnable {
+    public final HistoryRangeSelector owner;
+
+    public HistoryLoadTask(HistoryRangeSelector owner){
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.activity.adapter.a_5.b();
+
+        // Starts the action mode only if none is active, so repeated runs reuse the same one.
+        if(owner.activity.actionMode == null){
+            owner.activity.actionMode = owner.activity.startSelectionMode(owner.activity.selectionCallback);
+        }
+
+        HistoryActivity.updateSelectionTitle(owner.activity);
+
+        owner.activity.selectionMode = true;
+    }
+}

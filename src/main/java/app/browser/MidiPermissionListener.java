@@ -1,0 +1,51 @@
+package app.browser;
+
+import android.os.Build;
+import android.webkit.PermissionRequest;
+import android.widget.Toast;
+
+import com.renlario.fast.web.browser.MainBrowser;
+
+import app.browser.download.ConfirmDialog;
+
+/**
+ * Applies the user's answer to a page's MIDI SysEx request and stores it under the origin plus
+ * "midi".
+ */
+public final class MidiPermissionListener implements ConfirmDialog.ChoiceCallback {
+    public final MainBrowser browser;
+    public final PermissionRequest request;
+    public final String origin;
+    public final String message;
+
+    @Override
+    public final void onChoice(int choice) {
+        // If asked for Midi && choice is positive
+        if (choice == 1) {
+            // RESOURCE_MIDI_SYSEX is used only from API 23; on older versions a positive choice
+            // shows the message and nothing is granted or saved.
+            if (Build.VERSION.SDK_INT >= 23) {
+                this.request.grant(new String[]{PermissionRequest.RESOURCE_MIDI_SYSEX});
+                // Save the results to the storage
+                this.browser.prefs.edit().putBoolean(this.origin + "midi", true).apply();
+            } else {
+                Toast.makeText(this.browser, this.message, Toast.LENGTH_SHORT).show();
+            }
+        } else {
+            this.request.deny();
+            // Save the results to the storage
+            this.browser.prefs.edit().putBoolean(this.origin + "midi", false).apply();
+            // pendingPermission must be non-null when the choice is negative, or this line throws.
+            this.browser.prefs.edit().putBoolean(this.origin + "midir", this.browser.pendingPermission.rememberChoice).apply();
+        }
+        // Clear the permission request
+        this.browser.pendingPermission = null;
+    }
+
+    public MidiPermissionListener(MainBrowser browser, PermissionRequest request, String origin, String message) {
+        this.browser = browser;
+        this.request = request;
+        this.origin = origin;
+        this.message = message;
+    }
+}

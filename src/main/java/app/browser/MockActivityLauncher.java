@@ -1,0 +1,30 @@
+package app.browser;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.renlario.fast.web.browser.MainBrowser;
+import com.renlario.fast.web.browser.MockActivity;
+
+/**
+ * Opens MockActivity from the browser.
+ */
+public final class MockActivityLauncher implements View.OnClickListener
+{
+	public final MainBrowser browser;
+
+	public MockActivityLauncher(MainBrowser browser)
+	{
+		this.browser = browser;
+	}
+
+	@Override
+	public final void onClick(View p1)
+	{
+		Activity h = this.browser;
+		h.startActivity(new Intent(h, MockActivity.class));
+		// The transition is set right after startActivity so it applies to this launch.
+		BaseThemedActivity.applyActivityAnimation(h);
+	}
+}

@@ -1,0 +1,79 @@
+package app.browser;
+
+import android.os.Handler;
+
+import app.log.AppLog;
+
+/**
+ * Runs off the main thread. It gives every row in the group of the tapped row one shared state,
+ * then posts a reload to the main thread.
+ */
+public final class RangeSelectTask implements Runnable
+{
+	public final HistoryRangeSelector rangeParent;
+	public final int[] selection;
+	public final Handler handler;
+
+	public RangeSelectTask(HistoryRangeSelector rangeParent, int[] selection, Handler handler)
+	{
+		this.rangeParent = rangeParent;
+		this.selection = selection;
+		this.handler = handler;
+	}
+
+	@Override
+	public final void run()
+	{
+		HistoryRangeSelector h = this.rangeParent;
+		int[] selection = this.selection;
+		Handler handler = this.handler;
+		boolean value;
+		int i;
+		// Row 0, or a row with an empty path, starts the downward walk itself.
+		if (h.activity.historyItems.get(selection[0]).path.equals("") || selection[0] == 0)
+		{
+			AppLog.log("Direct");
+			i = selection[0];
+			value = !h.activity.adapter.selectedItems.get(i, false);
+		}
+		else
+		{
+			// reduce upwards to the group's header
+			i = selection[0];
+			// Climbs to the nearest row with an empty path, or stops at row 0 if there is none.
+			while (true)
+			{
+				if (i <= 0)
+				{
+					i = 0;
+					break;
+				}
+				if (h.activity.historyItems.get(i).path.equals(""))
+				{
+					break;
+				}
+				i = i - 1;
+			}
+
+			value = !h.activity.adapter.selectedItems.get(i, false);
+			// Row 0 is not marked here. The downward loop covers it if its path is non-empty.
+			if (i != 0)
+			{
+				h.activity.adapter.selectedItems.put(i, value);
+				h.activity.urls.add(h.activity.historyItems.get(i).path);
+				i = i + 1;
+			}
+			AppLog.log("reducing");
+		}
+
+		// downward check for last index
+		while (i <= h.activity.historyItems.size() - 1 && !h.activity.historyItems.get(i).path.equals(""))
+		{
+			h.activity.adapter.selectedItems.put(i, value);
+			h.activity.urls.add(h.activity.historyItems.get(i).path);
+			i = i + 1;
+		}
+
+		handler.post(new HistoryLoadTask(h));
+	}
+}

@@ -1,0 +1,49 @@
+package app.browser;
+
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+
+import com.renlario.adblocker.web.browser.pro.R;
+import com.renlario.fast.web.browser.MainBrowser;
+
+import java.util.Objects;
+
+import l.d.a.a_2;
+
+/**
+ * Fills the find-on-page bar and swaps it in for the address bar.
+ */
+public final class SearchBarInflater implements a_2.e {
+    public final MainBrowser browser;
+
+    public SearchBarInflater(MainBrowser browser){
+        this.browser = browser;
+    }
+
+    @Override
+    public final void a(View view, int layoutRes, ViewGroup parent) {
+        MainBrowser browser = this.browser;
+        Objects.requireNonNull(browser);
+        RelativeLayout searchLayout = (RelativeLayout) view.findViewById(R.id.child2);
+        // urlEdit now points to the find field, so the listeners below and ClearSearchListener act
+        // on it.
+        browser.urlEdit = (EditText) view.findViewById(R.id.search_edit);
+        ImageButton downButton = (ImageButton) view.findViewById(R.id.go_down);
+        ImageButton upButton = (ImageButton) view.findViewById(R.id.go_up);
+        ImageButton cancelButton = (ImageButton) view.findViewById(R.id.cancel_search);
+        browser.webContainer.removeAllViews();
+        browser.webContainer.addView(searchLayout);
+        browser.searchBarVisible = true;
+        // new Handler() binds to the calling thread's looper. Focus is requested 150 ms later,
+        // once the new layout is attached.
+        new Handler().postDelayed(new SearchFocusTask(browser), 150L);
+        browser.urlEdit.addTextChangedListener(new FindTextWatcher(browser));
+        downButton.setOnClickListener(new FindNextListener(browser));
+        upButton.setOnClickListener(new FindPreviousListener(browser));
+        cancelButton.setOnClickListener(new ClearSearchListener(browser));
+    }
+}

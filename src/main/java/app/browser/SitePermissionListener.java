@@ -1,0 +1,50 @@
+package app.browser;
+
+import android.webkit.PermissionRequest;
+
+import com.renlario.fast.web.browser.MainBrowser;
+
+import java.util.Objects;
+
+import app.browser.download.ConfirmDialog.ChoiceCallback;
+import app.common.PrefsHelper;
+
+/**
+ * Handles the user's choice for a site's microphone request.
+ */
+public final class SitePermissionListener implements ChoiceCallback {
+    public final MainBrowser browser;
+    public final PermissionRequest request;
+    public final String origin;
+
+    public SitePermissionListener(MainBrowser browser, PermissionRequest request, String origin){
+        this.browser = browser;
+        this.request = request;
+        this.origin = origin;
+    }
+
+    @Override
+    public final void onPermissionDecision(int value) {
+        MainBrowser browser = this.browser;
+        PermissionRequest result = this.request;
+        String origin = this.origin;
+        Objects.requireNonNull(browser);
+        // Choice 1 asks for the microphone permission and marks it granted. Any other choice
+        // denies the request and saves the denial for this origin.
+        if (value == 1) {
+            browser.requestMicPermission();
+            browser.micPermissionGranted = true;
+        } else {
+            result.deny();
+            PrefsHelper.putOriginPermission(origin, "audio",
+                    browser.prefs.edit(), false);
+
+            browser.prefs
+                    .edit()
+                    .putBoolean(PrefsHelper.permissionKey(origin, "audior"),
+                            browser.pendingPermission.granted).apply();
+            // pendingPermission is cleared only after its granted value has been stored.
+            browser.pendingPermission = null;
+        }
+    }
+}

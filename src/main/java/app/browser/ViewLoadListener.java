@@ -1,0 +1,47 @@
+package app.browser;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.renlario.fast.web.browser.MainBrowser;
+
+import l.d.a.a_2;
+
+/**
+ * Attaches the inflated layout to the browser's container
+ */
+public final class ViewLoadListener implements a_2.e {
+    public final MainBrowser browser;
+    public final ProgressBar progressBar;
+    public final Bundle savedState;
+
+    /**
+     * Called when the layout has been inflated
+     *
+     * @param view     is the inflated hierarchy
+     */
+    @Override
+    public final void a(View view, int position, ViewGroup parent) {
+        View mView = view.getRootView();
+        // 8 is View.GONE; the progress bar goes away once the layout is ready.
+        this.progressBar.setVisibility(8);
+        // -1 is the platform's MATCH_PARENT value, so the layout fills the container in both
+        // directions.
+        CoordinatorLayout.f params = new CoordinatorLayout.f(-1, -1);
+        browser.webContainer.addView(mView, params);
+        // Views are bound only after the root has been attached to the container.
+        browser.bindViews(view);
+    }
+
+
+    public ViewLoadListener(MainBrowser browser, ProgressBar progressBar, Bundle savedState) {
+        super();
+        this.browser = browser;
+        this.progressBar = progressBar;
+        this.savedState = savedState;
+    }
+}

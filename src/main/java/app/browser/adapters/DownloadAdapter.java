@@ -1,0 +1,211 @@
+package app.browser.adapters;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renlario.adblocker.web.browser.pro.R;
+import com.renlario.fast.web.browser.utils.DownloadActivity;
+import com.makeramen.roundedimageview.RoundedImageView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import app.download.model.DownloadItem;
+
+/**
+ * callback must be set to a DownloadActivity before binding. Rows are drawn from its
+ * downloadItems, which must be at least as long as items.
+ */
+public class DownloadAdapter extends RecyclerView.e
+{
+    public List<DownloadItem> items;
+    public DownloadCallback callback;
+
+    public DownloadAdapter(Context mContext)
+    {
+        items = new ArrayList<>();
+
+    }
+
+    @Override
+    public RecyclerView.b0 k(ViewGroup parent, int viewType)
+    {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_completed_task, parent, false);
+        return new DownloadAdapter.DownloadViewHolder(v);
+    }
+
+    @Override
+    public void j(RecyclerView.b0 viewHolder, int position)
+    {
+        DownloadAdapter.DownloadViewHolder holder = (DownloadAdapter.DownloadViewHolder) viewHolder;
+        // The passed position is replaced by the holder's own value before any lookup.
+        position = holder.e();
+        DownloadActivity activity = (DownloadActivity) callback;
+        // A row reads like "Mar 05/02:30 PM" in an English locale, and the item's size is prefixed
+        // with " | " between them.
+        SimpleDateFormat sdf = new SimpleDateFormat("MMM dd/hh:mm a", Locale.getDefault());
+        String txt = activity.downloadItems.get(position).size + " | " + sdf.format(Long.valueOf(activity.downloadItems.get(position).time));
+        holder.fileName.setText(activity.downloadItems.get(position).name);
+        if (activity.downloadItems.get(position).name != null)
+
+        {
+            DownloadItem it = activity.downloadItems.get(position);
+            String name = it.name;
+            String url = it.uri;
+            RoundedImageView Thumbnail = holder.thumbnail;
+            // Lowercased so the ".apk" and ".pdf" suffix checks match any letter case.
+            String lcName = name.toLowerCase();
+            // information[1] holds the file category
+            String[] information = activity.mimeResolver.resolve(lcName);
+
+            if (information != null)
+            {
+                String fType = information[1];
+                // The order of checks matters. Audio is tested before the ".apk" suffix, so an apk
+                // resolved as Audio gets the music icon, while the apk test beats all later
+                // categories.
+                if (fType.equals("Audio"))
+                {
+                    // From Q on, the icon is size-limited and its padding removed. Below Q, the
+                    // layout's padding stays.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+                    {
+                        activity.limitImageSize(Thumbnail);
+                        Thumbnail.setPadding(0, 0, 0, 0);
+                    }
+                    Thumbnail.setImageResource(R.drawable.music);
+                }
+                else if (lcName.endsWith(".apk"))
+                {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+                    {
+                        activity.limitImageSize(Thumbnail);
+                        Thumbnail.setPadding(0, 0, 0, 0);
+                    }
+                    Thumbnail.setImageResource(R.drawable.file_apk);
+                }
+                else if (fType.equals("Video"))
+                {
+                    // From Q on, the icon is sized to an iconSize square and the item's uri goes
+                    // to the loader chain with the video drawable. Below Q, only the static icon
+                    // is used.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+                    {
+                        ViewGroup.LayoutParams parms = Thumbnail.getLayoutParams();
+                        parms.height = activity.iconSize;
+                        parms.width = activity.iconSize;
+                        Thumbnail.setCornerRadius(8f);
+                        Thumbnail.setPadding(0, 0, 0, 0);
+                        Uri uri = Uri.parse(url);
+                        a.d.a.g builder = a.d.a.b.b(activity)
+                                .h
+                                .c(activity)
+                                .l();
+                        builder.H = uri;
+                        builder.K = true;
+                        ((a.d.a.g) builder.i(R.drawable.video)).v(Thumbnail);
+                    }
+                    else
+                    {
+                        Thumbnail.setImageResource(R.drawable.video);
+                    }
+                }
+                else if (fType.equals("Text"))
+                {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+                    {
+                        activity.limitImageSize(Thumbnail);
+                        Thumbnail.setPadding(0, 0, 0, 0);
+                    }
+                    // Text files ending in ".pdf" get the pdf icon. Every other text file gets the
+                    // generic text icon.
+                    if (lcName.endsWith(".pdf"))
+                    {
+                        Thumbnail.setImageResource(R.drawable.pdf2);
+                    }
+                    else
+                    {
+                        Thumbnail.setImageResource(R.drawable.file_txt);
+                    }
+                }
+                else if (fType.equals("Image"))
+                {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+                    {
+                        activity.limitImageSize(Thumbnail);
+                        Thumbnail.setPadding(0, 0, 0, 0);
+                    }
+                    Thumbnail.setImageResource(R.drawable.image);
+                }
+                else if (fType.equals("Archive"))
+                {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+                    {
+                        activity.limitImageSize(Thumbnail);
+                        Thumbnail.setPadding(0, 0, 0, 0);
+                    }
+                    Thumbnail.setImageResource(R.drawable.zip);
+                }
+            }
+            else
+            {
+                // When the name cannot be resolved, only ".apk" names get an icon here. Any other
+                // name leaves the thumbnail as it was.
+                if (lcName.endsWith(".apk"))
+                {
+                    Thumbnail.setImageResource(R.drawable.file_apk);
+                }
+            }
+            // The size and date text is set only for named items. fileName is set before the null
+            // check.
+            holder.fileSize.setText(txt);
+        }
+        // These listeners keep the position from this bind until the row is bound again.
+        holder.parent.setOnClickListener(new DownloadClickListener(this, holder, position));
+        holder.options.setOnClickListener(new DownloadOptionsListener(this, position));
+        holder.options.setOnLongClickListener(new DownloadLongClickListener(this, position));
+    }
+
+    @Override
+    public int e()
+    {
+        return items.size();
+    }
+
+    /**
+     * Caches the view lookups of custom_completed_task so binding does not search the tree again.
+     */
+    public static class DownloadViewHolder extends RecyclerView.b0
+    {
+        public TextView fileName, fileSize;
+        public RoundedImageView thumbnail;
+        public LinearLayout parent;
+        public ImageView options;
+
+        public DownloadViewHolder(View view)
+        {
+            super(view);
+            fileName = (TextView) view.findViewById(R.id.fileNameD);
+            fileSize = (TextView) view.findViewById(R.id.sizeD);
+            thumbnail = view.findViewById(R.id.thumbnail);
+            parent = view.findViewById(R.id.parentD);
+            options = view.findViewById(R.id.options);
+        }
+    }
+
+    public interface DownloadCallback
+    {
+    }
+
+}

@@ -1,0 +1,43 @@
+package app.browser.adapters;
+
+import android.view.View;
+
+import app.browser.ActivityHolder;
+import app.browser.BookmarkMenuListener;
+
+import com.renlario.adblocker.web.browser.pro.R;
+
+import l.b.h.q0;
+
+public class HistoryMenuClickListener implements View.OnClickListener {
+
+	public final BookmarkAdapter owner;
+
+	public final int position;
+
+	public HistoryMenuClickListener(BookmarkAdapter adapter, int position) {
+		this.owner = adapter;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(View v) {
+		var listener = owner.selected;
+		// No menu without a selected listener, which must be an ActivityHolder.
+		if (listener == null) return;
+		var record = owner.items.get(position);
+		int pos = position;
+		ActivityHolder n = (ActivityHolder) listener;
+		var activity = n.activity;
+		int count = activity.adapter.getSelectedCount();
+		// The popup is suppressed while any entry is selected.
+		if (count > 0) return;
+
+		q0 popupMenu = new q0(activity, v);
+		popupMenu.a().inflate(R.menu.pop_up_menu, popupMenu.b);
+
+		// The menu listener gets the position and record captured at click time.
+		popupMenu.d = new BookmarkMenuListener(n, pos, record);
+		popupMenu.b();
+	}
+}

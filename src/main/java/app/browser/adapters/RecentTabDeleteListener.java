@@ -1,0 +1,55 @@
+package app.browser.adapters;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.view.View;
+
+import java.io.File;
+
+import app.browser.db.SavedTabsDbHelper;
+
+/**
+ * Deletes a recently closed tab in three steps: its database row, its saved file named "tab" plus
+ * the id, and its list entry.
+ */
+public final class RecentTabDeleteListener implements View.OnClickListener
+{
+	public final ClosedTabAdapter adapter;
+	public final int position;
+
+	@Override
+	public final void onClick(View view)
+	{
+		ClosedTabAdapter adapter = this.adapter;
+		int position = this.position;
+		Context mContext = adapter.context.getApplicationContext();
+		SQLiteOpenHelper dbHelper = new SavedTabsDbHelper(mContext);
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		String sId = String.valueOf(adapter.items.get(position).id);
+		if (sId != null && !sId.isEmpty())
+		{
+			String query = "DELETE FROM recently_closed WHERE closed_tab_id = \"" + sId + "\"";
+			db.execSQL(query);
+		}
+		// The helper is closed before the file step, so the row delete happens even when no saved
+		// file exists.
+		dbHelper.close();
+		int tabId = adapter.items.get(position).id;
+		File filePath = adapter.context.getFileStreamPath("tab" + tabId);
+		if (filePath.exists())
+		{
+			filePath.delete();
+			p.a.a_2.a("Tab deleted successfully");
+		}
+		// The list entry is removed last, because both lookups by position above still read it.
+		adapter.items.remove(position);
+		adapter.notifyDataSetChanged();
+	}
+
+	public RecentTabDeleteListener(ClosedTabAdapter adapter, int position)
+	{
+		this.adapter = adapter;
+		this.position = position;
+	}
+}

@@ -1,0 +1,31 @@
+package app.browser.adapters;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.Objects;
+
+public final class TabTouchListener implements View.OnTouchListener {
+  public final TabsAdapter adapter;
+
+  public final TabsAdapter.TabHolder holder;
+
+  public TabTouchListener(TabsAdapter adapter, TabsAdapter.TabHolder holder) {
+    this.adapter = adapter;
+    this.holder = holder;
+  }
+
+  @Override
+  public final boolean onTouch(View view, MotionEvent event) {
+    final TabsAdapter adapter = this.adapter;
+    final TabsAdapter.TabHolder holder = this.holder;
+    Objects.requireNonNull(adapter);
+    // Only ACTION_MOVE hands the holder to itemTouchHelper.
+    if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+      adapter.itemTouchHelper.t(holder);
+    }
+    // Returning false leaves the event unconsumed, so the click listener and normal touch handling
+    // still run.
+    return false;
+  }
+}

@@ -1,0 +1,55 @@
+package app.browser.adapters;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import app.browser.tabs.BrowserSessionFragment;
+
+import java.util.Objects;
+
+import p.a.a_2;
+
+/**
+ * Applies a decoded thumbnail on the handler's thread and caches it by tab index; a null bitmap
+ * changes neither the view nor the cache.
+ */
+public final class ThumbnailApplier implements Runnable {
+  public final TabsAdapter adapter;
+
+  public final Bitmap bitmap;
+
+  public final ImageView imageView;
+
+  public final BrowserSessionFragment tab;
+
+  public ThumbnailApplier(
+      TabsAdapter adapter, Bitmap bitmap, ImageView imageView, BrowserSessionFragment tab) {
+    this.adapter = adapter;
+    this.bitmap = bitmap;
+    this.imageView = imageView;
+    this.tab = tab;
+  }
+
+  @Override
+  public final void run() {
+    final TabsAdapter adapter = this.adapter;
+    final Bitmap bitmap = this.bitmap;
+    final ImageView imageView = this.imageView;
+    final BrowserSessionFragment tab = this.tab;
+    Objects.requireNonNull(adapter);
+    a_2.a("Finished executing");
+    if (bitmap == null) {
+      a_2.a("Bitmap is null");
+    }
+    if (bitmap != null) {
+      imageView.setImageBitmap(bitmap);
+      adapter.thumbnailCache.put(tab.tabIndex, bitmap);
+      // Logs the size in dp: 600 px at density 2.0 is 300.
+      a_2.a(
+          "Height = " +
+              (bitmap.getHeight() / adapter.context.getResources().getDisplayMetrics().density) +
+              " Width = " +
+              (bitmap.getWidth() / adapter.context.getResources().getDisplayMetrics().density));
+    }
+  }
+}

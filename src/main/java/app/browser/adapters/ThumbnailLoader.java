@@ -1,0 +1,51 @@
+package app.browser.adapters;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.widget.ImageView;
+
+import app.browser.tabs.BrowserSessionFragment;
+
+import p.a.a_2;
+
+/**
+ * Runs off the main thread: decodes the tab's thumbnail file, named by its tab index, then posts
+ * the result to the handler for applying.
+ */
+public final class ThumbnailLoader implements Runnable {
+  public final TabsAdapter adapter;
+
+  public final BrowserSessionFragment tab;
+
+  public final Handler handler;
+
+  public final ImageView imageView;
+
+  public ThumbnailLoader(TabsAdapter adapter, BrowserSessionFragment tab, Handler handler, ImageView imageView) {
+    this.adapter = adapter;
+    this.tab = tab;
+    this.handler = handler;
+    this.imageView = imageView;
+  }
+
+  @Override
+  public final void run() {
+  	final TabsAdapter adapter = this.adapter;
+  	final var session = tab;
+  	final var handler = this.handler;
+  	final var imageView = this.imageView;
+    final Context context = adapter.context;
+    final String fileName = String.valueOf(session.tabIndex);
+    Bitmap bitmap = null;
+    try {
+      bitmap = BitmapFactory.decodeStream(context.openFileInput(fileName));
+    } catch (Exception e) {
+      // A missing or unreadable thumbnail file leaves the bitmap null.
+    }
+    a_2.a("Executing started");
+    // Posted even when the bitmap is null, so the applier always runs once per load.
+    handler.post(new ThumbnailApplier(adapter, bitmap, imageView, session));
+  }
+}

@@ -1,0 +1,4 @@
+package app.browser.support;
+
+// Marker interface with no members.
+public interface Marker {}

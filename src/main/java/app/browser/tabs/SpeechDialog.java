@@ -1,0 +1,228 @@
+package app.browser.tabs;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.speech.RecognitionListener;
+import android.speech.SpeechRecognizer;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController;
+
+import app.browser.download.SearchUrlBuilder;
+import app.browser.support.BrowserUtils;
+import com.renlario.adblocker.web.browser.pro.R;
+import com.renlario.fast.web.browser.CustomView.CustomWebView;
+import p.a.a_2;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * Voice search dialog. The top recognized phrase becomes a search URL loaded into the given web
+ * view.
+ */
+public class SpeechDialog {
+    public Intent recognizerIntent;
+    public SpeechRecognizer speechRecognizer;
+    /**
+     * True from the first volume callback until an error. While it is true, or with no recognizer,
+     * a tap closes the dialog instead of listening again.
+     */
+    public boolean listening = false;
+
+    public void showSpeechDialog(final Activity activity, final CustomWebView customWebView) {
+        final l.b.c.i dialog = new l.b.c.i.a_2(activity).a();
+        View inflate = View.inflate(activity, R.layout.speech_to_text_dialog, null);
+        final ImageView imageView = (ImageView) inflate.findViewById(R.id.speech_image);
+        final FrameLayout frameLayout = (FrameLayout) inflate.findViewById(R.id.speech_frame);
+        final TextView textView = (TextView) inflate.findViewById(R.id.speech_tracker);
+        final TextView textView2 = (TextView) inflate.findViewById(R.id.speech_button);
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View view) {
+                SpeechDialog speechDialog = SpeechDialog.this;
+                // After an error (listening false), a tap starts listening again. Otherwise the
+                // tap tears the recognizer down and dismisses.
+                if (speechDialog.listening || speechDialog.speechRecognizer == null) {
+                    SpeechRecognizer speechRecognizer = speechDialog.speechRecognizer;
+                    if (speechRecognizer != null) {
+                        speechRecognizer.stopListening();
+                        SpeechDialog.this.speechRecognizer.cancel();
+                        SpeechDialog.this.speechRecognizer.destroy();
+                    }
+                    dialog.dismiss();
+                    return;
+                }
+                // listening stays false until the next onRmsChanged.
+                speechDialog.speechRecognizer.startListening(speechDialog.recognizerIntent);
+                textView2.setVisibility(8);
+                frameLayout.setBackgroundResource(R.drawable.frame_border);
+                imageView.setBackgroundResource(R.drawable.speech_icon_border);
+                imageView.clearColorFilter();
+            }
+        });
+        // Same behavior as a tap on the microphone image.
+        textView2.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View view) {
+                SpeechDialog speechDialog = SpeechDialog.this;
+                if (speechDialog.listening || speechDialog.speechRecognizer == null) {
+                    SpeechRecognizer speechRecognizer = speechDialog.speechRecognizer;
+                    if (speechRecognizer != null) {
+                        speechRecognizer.stopListening();
+                        SpeechDialog.this.speechRecognizer.cancel();
+                        SpeechDialog.this.speechRecognizer.destroy();
+                    }
+                    dialog.dismiss();
+                    return;
+                }
+                speechDialog.speechRecognizer.startListening(speechDialog.recognizerIntent);
+                textView2.setVisibility(8);
+                frameLayout.setBackgroundResource(R.drawable.frame_border);
+                imageView.setBackgroundResource(R.drawable.speech_icon_border);
+                imageView.clearColorFilter();
+            }
+        });
+        // Runs on every dismissal, including after a tap has already destroyed the recognizer.
+        // Only destroy is guarded, so a failure there is logged rather than thrown.
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override // android.content.DialogInterface.OnDismissListener
+            public void onDismiss(DialogInterface dialogInterface) {
+                SpeechRecognizer speechRecognizer = SpeechDialog.this.speechRecognizer;
+                if (speechRecognizer != null) {
+                    speechRecognizer.stopListening();
+                    SpeechDialog.this.speechRecognizer.cancel();
+                    SpeechDialog speechDialog = SpeechDialog.this;
+                    try {
+                        SpeechRecognizer speechRecognizer2 = speechDialog.speechRecognizer;
+                        if (speechRecognizer2 != null) {
+                            speechRecognizer2.destroy();
+                        }
+                    } catch (Exception unused) {
+                        a_2.a("Problem destroying speech service");
+                    }
+                }
+            }
+        });
+        AlertController alertController = dialog.e;
+        alertController.h = inflate;
+        alertController.i = 0;
+        alertController.n = false;
+        dialog.show();
+        // Created after the dialog is shown. A tap before this point sees null and just dismisses.
+        this.speechRecognizer = SpeechRecognizer.createSpeechRecognizer(activity);
+        this.recognizerIntent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
+        this.recognizerIntent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
+        // The language extra is passed as a Locale object, not as a language tag string.
+        this.recognizerIntent.putExtra("android.speech.extra.LANGUAGE", Locale.getDefault());
+        this.recognizerIntent.putExtra("calling_package", activity.getPackageName());
+        this.speechRecognizer.setRecognitionListener(new RecognitionListener() {
+            @Override // android.speech.RecognitionListener
+            public void onBeginningOfSpeech() {
+                textView.setText(activity.getString(R.string.listening));
+            }
+
+            @Override // android.speech.RecognitionListener
+            public void onBufferReceived(byte[] bArr) {
+            }
+
+            @Override // android.speech.RecognitionListener
+            public void onEndOfSpeech() {
+            }
+
+            @Override // android.speech.RecognitionListener
+            public void onError(int i) {
+                // Codes 1 to 8 are the SpeechRecognizer ERROR_ constants, from network timeout
+                // through recognizer busy. Higher codes leave the message unchanged.
+                switch (i) {
+                    case 1:
+                        textView.setText(activity.getString(R.string.network_time_out));
+                        break;
+                    case 2:
+                        textView.setText(activity.getString(R.string.network_not_connected));
+                        break;
+                    case 3:
+                        textView.setText(activity.getString(R.string.recording_error));
+                        break;
+                    case 4:
+                        textView.setText(activity.getString(R.string.server_error));
+                        break;
+                    case 5:
+                        textView.setText(activity.getString(R.string.other_client_error));
+                        break;
+                    case 6:
+                        textView.setText(activity.getString(R.string.no_speech_input));
+                        break;
+                    case 7:
+                        textView.setText(activity.getString(R.string.no_recognition_result_matched));
+                        break;
+                    case 8:
+                        textView.setText(activity.getString(R.string.recognition_service_is_busy));
+                        break;
+                    default:
+                        break;
+                }
+                // Shows the retry button and clears listening, so the next tap restarts listening
+                // instead of closing.
+                textView2.setVisibility(0);
+                SpeechDialog.this.listening = false;
+                SpeechDialog.this.speechRecognizer.stopListening();
+                SpeechDialog.this.speechRecognizer.cancel();
+                int dpToPx = (int) BrowserUtils.dpToPx(activity, 10.0f);
+                imageView.setColorFilter(activity.getResources().getColor(R.color.new_accent_color2));
+                imageView.setBackgroundResource(R.drawable.speech_error_image);
+                frameLayout.setBackgroundResource(R.drawable.speech_error_frame);
+                // A fixed 10 dp padding replaces the volume-driven padding.
+                frameLayout.setPadding(dpToPx, dpToPx, dpToPx, dpToPx);
+            }
+
+            @Override // android.speech.RecognitionListener
+            public void onEvent(int i, Bundle bundle) {
+            }
+
+            @Override // android.speech.RecognitionListener
+            public void onPartialResults(Bundle bundle) {
+            }
+
+            @Override // android.speech.RecognitionListener
+            public void onReadyForSpeech(Bundle bundle) {
+            }
+
+            @Override // android.speech.RecognitionListener
+            public void onResults(Bundle bundle) {
+                // The key is SpeechRecognizer.RESULTS_RECOGNITION. Only the top result is used,
+                // and an empty list throws.
+                ArrayList<String> stringArrayList = bundle.getStringArrayList("results_recognition");
+                customWebView.loadUrl(SearchUrlBuilder.buildUrl(activity, stringArrayList.get(0)));
+                dialog.dismiss();
+                SpeechDialog speechDialog = SpeechDialog.this;
+                SpeechRecognizer speechRecognizer = speechDialog.speechRecognizer;
+                if (speechRecognizer != null) {
+                    speechRecognizer.stopListening();
+                    SpeechDialog.this.speechRecognizer.cancel();
+                    SpeechDialog.this.speechRecognizer.destroy();
+                    // Clearing the field makes the tap handlers and onDismiss treat the recognizer
+                    // as gone.
+                    SpeechDialog.this.speechRecognizer = null;
+                }
+            }
+
+            @Override // android.speech.RecognitionListener
+            public void onRmsChanged(float f) {
+                // The first callback marks listening. Padding in dp equals the rms value, so 6
+                // gives 6 dp.
+                SpeechDialog.this.listening = true;
+                // Grow the frame with the input volume
+                int dpToPx = (int) BrowserUtils.dpToPx(activity, f);
+                frameLayout.setPadding(dpToPx, dpToPx, dpToPx, dpToPx);
+            }
+        });
+        // Listening starts as soon as the dialog opens.
+        this.speechRecognizer.startListening(this.recognizerIntent);
+    }
+}

@@ -1,0 +1,101 @@
+package app.download.ui;
+
+import android.view.View;
+
+import com.renlario.adblocker.web.browser.pro.R;
+
+import a.b.b.a.a.t3.BackupDatabase;
+import app.browser.support.BrowserUtils;
+import app.download.model.DownloadViewHolder;
+
+/**
+ * Fills one row from a download's state; a null result leaves the row unchanged.
+ */
+public final class DownloadStatusCallback implements a.a.b.m_2 {
+
+    public final DownloadListAdapter adapter;
+    public final DownloadViewHolder viewHolder;
+
+    @Override
+    public final void a(Object result) {
+        String downloadStatus;
+        if (result != null) {
+            p.a.a_2.a("Result not null");
+            a.a.a.c item = (a.a.a.c) result;
+            a.a.a.t status = item.D();
+            viewHolder.sizeView.setText(BrowserUtils.formatSize(item.g()) + " / " + BrowserUtils.formatSize(item.r()));
+            viewHolder.timeLeftView.setText("");
+            // Labels are chosen by ordinal, so reordering the status enum changes which label
+            // shows; any ordinal past 7 shows the unknown-error text.
+            switch (status.ordinal()) {
+                case 0:
+                    // Ordinal 0 uses fixed English text instead of a string resource.
+                    downloadStatus = "Not Queued";
+                    break;
+                case 1:
+                    downloadStatus = adapter.activity.getString(R.string.download_waiting);
+                    break;
+                case 2:
+                    downloadStatus = adapter.activity.getString(R.string.download_in_progress);
+                    break;
+                case 3:
+                    downloadStatus = adapter.activity.getString(R.string.download_pause);
+                    break;
+                case 4:
+                    downloadStatus = adapter.activity.getString(R.string.download_finished);
+                    break;
+                case 5:
+                    downloadStatus = adapter.activity.getString(R.string.download_canceled);
+                    break;
+                case 6:
+                    downloadStatus = adapter.activity.getString(R.string.download_Failed);
+                    break;
+                case 7:
+                    downloadStatus = adapter.activity.getString(R.string.download_removed);
+                    break;
+                default:
+                    downloadStatus = adapter.activity.getString(R.string.download_unknown_error);
+                    break;
+            }
+            viewHolder.speedView.setText(downloadStatus);
+            viewHolder.progressBar.setProgress(item.B());
+            // The name shown is the holder's path, not a value from the result.
+            viewHolder.fileNameView.setText(viewHolder.path);
+            // Ordinal 4 records completion; 3 and 6 show the start button; 1 and 2 show the
+            // loading bar and pause button. Other states change neither.
+            switch (status.ordinal()) {
+                case 4:
+                    BackupDatabase backupDatabase = new BackupDatabase(adapter.activity.getApplicationContext());
+                    backupDatabase.open(true);
+                    // Inserting only when the id is absent keeps one record per id before it is
+                    // marked completed.
+                    if (!backupDatabase.containsId(item.getId()))
+                        backupDatabase.insertId(item.getId());
+                    backupDatabase.markCompleted(item.getId());
+                    // The database is opened and closed on each call, since this runs every time
+                    // the row is bound.
+                    backupDatabase.database.close();
+                    break;
+                case 3:
+                    viewHolder.statusView.setImageResource(R.drawable.download_start_button);
+                    break;
+                case 6:
+                    viewHolder.statusView.setImageResource(R.drawable.download_start_button);
+                    break;
+                case 1:
+                case 2:
+                    viewHolder.loadingBar.setVisibility(View.VISIBLE);
+                    viewHolder.statusView.setImageResource(R.drawable.download_pause_button);
+                    break;
+            }
+        } else {
+            p.a.a_2.a("Result is null");
+        }
+    }
+
+    public DownloadStatusCallback(DownloadListAdapter adapter, DownloadViewHolder viewHolder) {
+        this.adapter = adapter;
+        this.viewHolder = viewHolder;
+    }
+
+}

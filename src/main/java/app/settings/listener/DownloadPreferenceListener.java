@@ -1,0 +1,29 @@
+package app.settings.listener;
+
+import androidx.preference.Preference;
+
+import com.renlario.fast.web.browser.fragment.DownloadSettings;
+
+import app.common.PrefsHelper;
+
+/**
+ * When clicked, this sets the fragment class name on the stored preference, built from the
+ * download settings class's simple name.
+ */
+public final class DownloadPreferenceListener implements Preference.OnPreferenceClickListener {
+
+    public final Preference preference;
+
+    @Override
+    public final boolean onPreferenceClick(Preference pref) {
+        Preference target = this.preference;
+        // Points the preference at the download settings fragment
+        target.p_3 = PrefsHelper.newBuilder("com.renlario.fast.web.browser.fragment.").append(DownloadSettings.class.getSimpleName()).toString();
+        // The click is not reported as handled.
+        return false;
+    }
+
+    public DownloadPreferenceListener(Preference preference) {
+        this.preference = preference;
+    }
+}

@@ -1,0 +1,71 @@
+package com.renlario.adblocker.web.browser;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.preference.Preference;
+
+import com.renlario.adblocker.web.browser.pro.R;
+
+import app.backup2.l_2;
+
+import org.adblockplus.libadblockplus.android.AdblockEngine;
+import org.adblockplus.libadblockplus.android.settings.AdblockHelper;
+import org.adblockplus.libadblockplus.android.settings.AdblockSettings;
+import org.adblockplus.libadblockplus.android.settings.AdblockSettingsStorage;
+
+/**
+ * Switch row whose checked state is stored under this preference's key and also turns ad blocking
+ * on or off.
+ */
+public final class CustomPreference extends Preference {
+
+    public AppCompatCheckBox checkBox;
+
+    public CustomPreference(Context context) {
+        super(context);
+    }
+
+    @SuppressLint("BinaryOperationInTimber")
+    @Override // androidx.preference.Preference
+    public void s(l_2 holder) {
+        super.s(holder);
+        View itemView = holder.a_5;
+        checkBox = (AppCompatCheckBox) itemView.findViewById(R.id.switch_pref);
+        View findViewById = itemView.findViewById(R.id.custom_pref_button);
+        LinearLayout linearLayout = (LinearLayout) findViewById;
+        CheckBox checkBox2 = checkBox;
+        // An unset key counts as true, so blocking starts out on until the user first toggles it.
+        checkBox2.setChecked(k().getBoolean(n, true));
+        CheckBox checkBox3 = checkBox;
+        checkBox3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+
+            @Override
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                SharedPreferences.Editor edit = CustomPreference.this.k().edit();
+                // apply() writes to disk later, but the in-memory value changes at once, so the
+                // read for the engine below already sees isChecked.
+                edit.putBoolean(CustomPreference.this.n, isChecked).apply();
+                AdblockHelper adblockHelper = AdblockHelper.get();
+                AdblockSettingsStorage storage = adblockHelper.getStorage();
+                AdblockSettings loadedSettings = storage.load();
+                // With no saved ad-block settings yet, start from defaults so the save still
+                // records the flag.
+                if (loadedSettings == null) {
+                    loadedSettings = AdblockSettingsStorage.getDefaultSettings(CustomPreference.this.c_3);
+                }
+                loadedSettings.setAdblockEnabled(isChecked);
+                storage.save(loadedSettings);
+                AdblockEngine engine = AdblockHelper.get().getProvider().getEngine();
+                // Reads the flag back with the same true default the checkbox uses.
+                engine.setEnabled(CustomPreference.this.k().getBoolean(CustomPreference.this.n, true));
+            }
+        });
+    }
+}

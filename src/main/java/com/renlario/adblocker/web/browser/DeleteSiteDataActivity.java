@@ -1,0 +1,625 @@
+package com.renlario.adblocker.web.browser;
+
+import app.browser.BaseThemedActivity;
+import app.browser.adapters.SiteDataAdapter;
+import app.browser.main.ui.base.database.BackupDatabase;
+import app.browser.download.ConfirmDialog;
+import app.download.model.PathHolder;
+import app.download.model.SiteData;
+import app.browser.support.BrowserUtils;
+import app.browser.tabs.UrlHelper;
+import app.common.prefs.helpers.PrefsHelper;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.MenuItem;
+import android.view.View;
+import android.webkit.WebStorage;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.backup2.BackupHelper;
+
+import com.renlario.adblocker.web.browser.pro.R;
+import com.renlario.fast.web.browser.backgroungTask.ClearService;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import m.m.b.f;
+import m.m.b.l_2;
+
+import org.adblockplus.libadblockplus.android.settings.AdblockHelper;
+import org.adblockplus.libadblockplus.android.settings.AdblockSettings;
+import org.adblockplus.libadblockplus.android.settings.AdblockSettingsStorage;
+
+/**
+ * Lists sites that have stored web data, granted permissions or an ad-block allowlist entry. The
+ * user can clear everything at once or open one site in a full-screen details popup.
+ */
+public final class DeleteSiteDataActivity extends BaseThemedActivity implements SiteDataAdapter.DeleteListener {
+   public BackupDatabase monitor;
+   public ArrayList<SiteData> siteList;
+   public SiteDataAdapter siteDataAdapter;
+   public RecyclerView siteDataRecycler;
+   public LinearLayout noSiteSettingsView;
+   public SharedPreferences sp;
+
+   /**
+    * Static accessor used by the anonymous listeners and UsageCallback. It throws instead of
+    * returning null if onCreate has not yet created the list.
+    */
+   public static final ArrayList getSiteList(DeleteSiteDataActivity activity) {
+      ArrayList<SiteData> list = activity.siteList;
+      if (list == null) {
+         f.j("list1");
+         throw null;
+      }
+      return list;
+   }
+
+   /**
+    * Same rule as getSiteList: it throws if called before onCreate has created the adapter.
+    */
+   public static final SiteDataAdapter getSiteAdapter(DeleteSiteDataActivity activity) {
+      SiteDataAdapter adapter = activity.siteDataAdapter;
+      if (adapter == null) {
+         f.j("siteDataAdapter");
+         throw null;
+      }
+      return adapter;
+   }
+
+   /**
+    * Called after every change to siteList so the placeholder appears once the last entry is gone.
+    * It throws if the list has not been created yet.
+    */
+   public final void updateEmptyView() {
+      if (this.siteList == null) {
+         f.j("list1");
+         throw null;
+      } else {
+         if (this.siteList.isEmpty()) {
+            LinearLayout emptyView = this.noSiteSettingsView;
+            if (emptyView == null) {
+               f.j("noSiteSettings");
+               throw null;
+            }
+
+            emptyView.setVisibility(View.VISIBLE);
+         }
+
+      }
+   }
+
+   @Override
+   @SuppressLint("TimberArgCount")
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      this.setContentView(R.layout.delete_site_data_activity);
+      this.A((Toolbar)this.findViewById(R.id.toolbar));
+      SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+      f.d(defaultPrefs, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
+      this.sp = defaultPrefs;
+      l.b.c.a_2 actionBar = this.v();
+      f.c(actionBar);
+      actionBar.m(true);
+      this.siteDataRecycler = (RecyclerView)this.findViewById(R.id.site_data_recycler);
+      View emptyView = this.findViewById(R.id.noSiteSettings);
+      f.d(emptyView, "findViewById(R.id.noSiteSettings)");
+      this.noSiteSettingsView = (LinearLayout)emptyView;
+      LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+      layoutManager.I1(1);
+      RecyclerView recycler = this.siteDataRecycler;
+      if (recycler != null) {
+         recycler.setLayoutManager((LinearLayoutManager)layoutManager);
+      }
+
+      BackupDatabase database = BackupHelper.backupDb;
+      f.d(database, "InstanceHelper.getDatabaseInstance()");
+      this.monitor = database;
+      if (database == null) {
+         f.j("monitor");
+         throw null;
+      } else {
+         // The shared backup database is enabled only long enough to read the sites and save the
+         // excluded list. Its helper is closed again a few lines below.
+         database.setEnabled(true);
+         BackupDatabase current = this.monitor;
+         if (current == null) {
+            f.j("monitor");
+            throw null;
+         } else {
+            // The sites are read here, before the database helper is closed below.
+            Iterable sites = current.getSites();
+            current = this.monitor;
+            if (current == null) {
+               f.j("monitor");
+               throw null;
+            } else {
+               current.addSaveExcludedSitesList();
+               current = this.monitor;
+               if (current == null) {
+                  f.j("monitor");
+                  throw null;
+               } else {
+                  current.dbHelper.close();
+                  // Must exist before any UsageCallback can run, because the callbacks append to
+                  // it through getSiteList.
+                  this.siteList = new ArrayList<>();
+                  WebStorage storage = WebStorage.getInstance();
+                  View deleteAllView = this.findViewById(R.id.deleteAll);
+                  f.d(deleteAllView, "findViewById(R.id.deleteAll)");
+                  ImageView deleteAll = (ImageView)deleteAllView;
+                  this.siteDataAdapter = new SiteDataAdapter(this);
+                  AdblockHelper helper = AdblockHelper.get();
+                  f.d(helper, "AdblockHelper.get()");
+                  AdblockSettingsStorage adStore = helper.getStorage();
+                  l_2 settings = new l_2<AdblockSettings>();
+                  settings.c = adStore.load();
+                  // Falls back to the library defaults when nothing was saved. The next check
+                  // guarantees an allowlist exists, so the later contains, clear and add calls
+                  // always have a list.
+                  if ((AdblockSettings)settings.c == null) {
+                     settings.c = AdblockSettingsStorage.getDefaultSettings(this);
+                  }
+
+                  if ((AdblockSettings)settings.c != null && ((AdblockSettings)settings.c).getAllowlistedDomains() == null) {
+                     ((AdblockSettings)settings.c).setAllowlistedDomains(new ArrayList());
+                  }
+
+                  deleteAll.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+                     public final void onClick(View it) {
+                        DeleteSiteDataActivity activity = DeleteSiteDataActivity.this;
+                        ConfirmDialog confirmDialog = new ConfirmDialog(activity, (ConfirmDialog.ChoiceCallback) new ConfirmDialog.ChoiceCallback() {
+                           @Override
+                           public void onChoice(int result) {
+                              // Only a result of 1 clears anything; any other choice leaves all
+                              // data untouched.
+                              if (result == 1) {
+                                 DeleteSiteDataActivity.getSiteAdapter(DeleteSiteDataActivity.this).getContainers().clear();
+                                 BrowserUtils.clearCookies();
+                                 BrowserUtils.clearCache(DeleteSiteDataActivity.this);
+                                 DeleteSiteDataActivity.getSiteAdapter(DeleteSiteDataActivity.this).notifyDataSetChanged();
+                                 // Both the UrlHelper allowlist and the ad-block allowlist are
+                                 // emptied. Only the ad-block one is persisted here, through save
+                                 // below.
+                                 UrlHelper.clearAllowlist(DeleteSiteDataActivity.this);
+                                 AdblockSettings adblockSettings = (AdblockSettings)settings.c;
+                                 f.d(adblockSettings, "settings");
+                                 adblockSettings.getAllowlistedDomains().clear();
+                                 AdblockHelper adblockHelper = AdblockHelper.get();
+                                 f.d(adblockHelper, "AdblockHelper.get()");
+                                 adblockHelper.getStorage().save((AdblockSettings)settings.c);
+                                 Intent intent = new Intent(DeleteSiteDataActivity.this, ClearService.class);
+                                 DeleteSiteDataActivity.this.startService(intent);
+                                 DeleteSiteDataActivity.this.updateEmptyView();
+                              }
+
+                           }
+                        });
+                        final String title = DeleteSiteDataActivity.this.getString(R.string.clear_site_settings_title);
+                        confirmDialog.titleView.setText((CharSequence)title);
+                        final String message = DeleteSiteDataActivity.this.getString(R.string.clear_site_settings_message);
+                        confirmDialog.messageView.setText((CharSequence)message);
+                        final String yes = DeleteSiteDataActivity.this.getString(R.string.yes);
+                        confirmDialog.yesButton.setText((CharSequence)yes);
+                        final String no = DeleteSiteDataActivity.this.getString(R.string.no);
+                        confirmDialog.noButton.setText((CharSequence)no);
+                        confirmDialog.dialog.show();
+                     }
+                  }));
+                  // Runs the adapter and recycler updates on the main thread, because usage
+                  // callbacks and this setup are not tied to it.
+                  Handler handler = new Handler(Looper.getMainLooper());
+                  Iterable siteIterable = sites;
+                  f.d(siteIterable, "list");
+                  Iterator iterator = siteIterable.iterator();
+
+                  while(iterator.hasNext()) {
+                     Object next = iterator.next();
+                     PathHolder it = (PathHolder)next;
+                     f.d(it, "it");
+                     // The origin is built from the path plus a trailing slash. Usage arrives
+                     // later in UsageCallback, which decides whether the site is listed.
+                     storage.getUsageForOrigin(UrlHelper.toOrigin(it.path + '/'), new UsageCallback(it, this, storage, settings, handler));
+                     // One refresh is posted per site. Each one rebinds the adapter to siteList
+                     // and redraws it, so entries appended by earlier callbacks become visible.
+                     handler.post((Runnable)(new Runnable() {
+                        public final void run() {
+                           SiteDataAdapter adapter = DeleteSiteDataActivity.getSiteAdapter(DeleteSiteDataActivity.this);
+                           ArrayList list = DeleteSiteDataActivity.getSiteList(DeleteSiteDataActivity.this);
+                           // The adapter shares the activity's list object, so a later remove in
+                           // onItemDelete shows up after notifyDataSetChanged.
+                           adapter.containers = list;
+                           RecyclerView recyclerView = DeleteSiteDataActivity.this.siteDataRecycler;
+                           if (recyclerView != null) {
+                              recyclerView.setAdapter(DeleteSiteDataActivity.getSiteAdapter(DeleteSiteDataActivity.this));
+                           }
+
+                           DeleteSiteDataActivity.getSiteAdapter(DeleteSiteDataActivity.this).notifyDataSetChanged();
+                           DeleteSiteDataActivity.this.updateEmptyView();
+                        }
+                     }));
+                  }
+
+               }
+            }
+         }
+      }
+   }
+
+   @Override
+   @SuppressLint("SetTextI18n")
+   public void onItemDelete(final int pos, final SiteData holder) {
+      f.e(holder, "holder");
+      View view = View.inflate(this, R.layout.more_details, null);
+      f.d(view, "View.inflate(this, R.layout.more_details, null)");
+      // -1 is MATCH_PARENT for both width and height, so the popup covers the whole screen. The
+      // true argument makes it focusable.
+      final PopupWindow popupWindow = new PopupWindow(view, -1, -1, true);
+      // The popup's toolbar becomes the activity's action bar, with the up arrow enabled.
+      this.A((Toolbar)view.findViewById(R.id.toolbar));
+      l.b.c.a_2 actionBar = this.v();
+      f.c(actionBar);
+      actionBar.m(true);
+      AdblockHelper adBlockerHelper = AdblockHelper.get();
+      f.d(adBlockerHelper, "AdblockHelper.get()");
+      AdblockSettingsStorage adStore = adBlockerHelper.getStorage();
+      // Settings are loaded fresh for this popup. The clear-data check and the allowlist switch
+      // both use this copy.
+      final l_2 fin = new l_2<AdblockSettings>();
+      fin.c = adStore.load();
+      if ((AdblockSettings)fin.c == null) {
+         fin.c = AdblockSettingsStorage.getDefaultSettings(this);
+      }
+
+      // Site name shown without its scheme
+      String str;
+      if (m.p.d.m(holder.siteName, "https://", false, 2)) {
+         str = m.p.d.l(holder.siteName, "https://", "", false, 4);
+      } else if (m.p.d.m(holder.siteName, "http://", false, 2)) {
+         str = m.p.d.l(holder.siteName, "http://", "", false, 4);
+      } else {
+         str = holder.siteName;
+      }
+
+      View siteView = view.findViewById(R.id.site);
+      View adblockerLayout = view.findViewById(R.id.adblocker);
+      View switchView = view.findViewById(R.id.switchAdblocker);
+      f.d(switchView, "view.findViewById(R.id.switchAdblocker)");
+      final SwitchCompat adBlocker = (SwitchCompat)switchView;
+      View siteDataView = view.findViewById(R.id.site_data);
+      View clearData = view.findViewById(R.id.clear_data);
+      View audioLayout = view.findViewById(R.id.audio_p);
+      View audioText = view.findViewById(R.id.audio_per);
+      View locationLayout = view.findViewById(R.id.location_p);
+      View locationText = view.findViewById(R.id.location_per);
+      View cameraLayout = view.findViewById(R.id.camera_p);
+      View cameraText = view.findViewById(R.id.camera_per);
+      View midiLayout = view.findViewById(R.id.midi_p);
+      View midiText = view.findViewById(R.id.midi_per);
+      View contentLayout = view.findViewById(R.id.content_p);
+      View contentText = view.findViewById(R.id.content_per);
+      View resetPermission = view.findViewById(R.id.reset_permissions);
+      // 17 is Gravity.CENTER, and the recycler only serves as the anchor window.
+      popupWindow.showAtLocation((View)this.siteDataRecycler, 17, 0, 0);
+      TextView site = (TextView)siteView;
+      f.d(site, "site");
+      site.setText((CharSequence)str);
+      final TextView siteData = (TextView)siteDataView;
+      f.d(siteData, "siteData");
+      StringBuilder text = new StringBuilder();
+      text.append(holder.siteData);
+      text.append(' ');
+      text.append(this.getString(R.string.stored_data));
+      siteData.setText((CharSequence)text.toString());
+      clearData.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+         public final void onClick(View it) {
+            WebStorage webStorage = WebStorage.getInstance();
+
+            StringBuilder originBuilder = new StringBuilder();
+            originBuilder.append(holder.siteName);
+            originBuilder.append('/');
+            // The origin is deleted with a trailing slash, the same form the usage queries are
+            // made with.
+            webStorage.deleteOrigin(originBuilder.toString());
+            TextView dataView = siteData;
+            f.d(dataView, "siteData");
+            // The size is shown as "0" straight away; no new usage query is made.
+            dataView.setText((CharSequence)"0");
+            String siteName = holder.siteName;
+            // The row is removed only when the site has no granted permission and its domain is
+            // not allowlisted. Otherwise it stays, because it still has settings to show.
+            if (!PrefsHelper.hasPermission(siteName, "location", DeleteSiteDataActivity.this.getPrefs(),false) && !PrefsHelper.hasPermission(siteName, "audio", DeleteSiteDataActivity.this.getPrefs(), false) && !PrefsHelper.hasPermission(siteName, "video", DeleteSiteDataActivity.this.getPrefs(),false) && !PrefsHelper.hasPermission(siteName, "midi", DeleteSiteDataActivity.this.getPrefs(), false) && !PrefsHelper.hasPermission(siteName, "content", DeleteSiteDataActivity.this.getPrefs(),false) && (fin.c == null || ((AdblockSettings)fin.c).getAllowlistedDomains() == null || !((AdblockSettings)fin.c).getAllowlistedDomains().contains(UrlHelper.toDomain(holder.siteName, null, null, 6)))) {
+               DeleteSiteDataActivity.this.getMonitor().setEnabled(true);
+               BackupDatabase database = DeleteSiteDataActivity.this.getMonitor();
+               String origin = siteName;
+               // A null or empty origin skips the SQL delete, but the row is still removed below.
+               if (origin != null && !origin.isEmpty()) {
+                  database.db.execSQL("DELETE FROM site_permissions WHERE origins = ?", new Object[]{origin});
+               }
+
+               DeleteSiteDataActivity.this.getMonitor().dbHelper.close();
+               // Relies on pos still being this site's index in the shared list.
+               DeleteSiteDataActivity.getSiteList(DeleteSiteDataActivity.this).remove(pos);
+               DeleteSiteDataActivity.getSiteAdapter(DeleteSiteDataActivity.this).notifyDataSetChanged();
+               DeleteSiteDataActivity.this.updateEmptyView();
+            }
+
+         }
+      }));
+      resetPermission.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+         public final void onClick(View it) {
+            SharedPreferences sharedPreferences = DeleteSiteDataActivity.this.getPrefs();
+            String origin = holder.siteName;
+            f.e(sharedPreferences, "sp");
+            f.e(origin, "origin");
+            if (sharedPreferences.getBoolean(origin + "location", false)) {
+               sharedPreferences.edit().remove(origin + "location").apply();
+               sharedPreferences.edit().remove(origin + "locationr").apply();
+            }
+
+            if (PrefsHelper.hasPermission(origin, "audio", sharedPreferences, false)) {
+               sharedPreferences.edit().remove(origin + "audio").apply();
+               sharedPreferences.edit().remove(origin + "audior").apply();
+            }
+
+            if (PrefsHelper.hasPermission(origin, "camera", sharedPreferences, false)) {
+               sharedPreferences.edit().remove(origin + "camera").apply();
+               sharedPreferences.edit().remove(origin + "camerar").apply();
+            }
+
+            if (PrefsHelper.hasPermission(origin, "midi", sharedPreferences, false)) {
+               sharedPreferences.edit().remove(origin + "midi").apply();
+               sharedPreferences.edit().remove(origin + "midir").apply();
+            }
+
+            if (PrefsHelper.hasPermission(origin, "content", sharedPreferences, false)) {
+               sharedPreferences.edit().remove(origin + "content").apply();
+               sharedPreferences.edit().remove(origin + "contentr").apply();
+            }
+
+         }
+      }));
+      // A tap anywhere on the row flips the switch. The switch's own listener, attached below,
+      // then saves the allowlist.
+      adblockerLayout.setOnClickListener(new SwitchToggleListener(adBlocker));
+      String locations = this.getString(R.string.locations);
+      f.d(locations, "getString(R.string.locations)");
+      String audio = this.getString(R.string.audio);
+      f.d(audio, "getString(R.string.audio)");
+      String camers = this.getString(R.string.locations);
+      f.d(camers, "getString(R.string.locations)");
+      String deniedString = this.getString(R.string.denied);
+      f.d(deniedString, "getString(R.string.denied)");
+      String allowedString = this.getString(R.string.allowed);
+      f.d(allowedString, "getString(R.string.allowed)");
+      String origin = holder.siteName;
+      // Each read re-checks sp. If sp is null at any point, control falls through to the throw at
+      // the end.
+      SharedPreferences prefs = this.sp;
+      if (prefs != null) {
+         boolean locationAllowed = PrefsHelper.hasPermission(origin, "location", prefs, false);
+         prefs = this.sp;
+         if (prefs != null) {
+            boolean audioAllowed = PrefsHelper.hasPermission(origin, "audio", prefs, false);
+            prefs = this.sp;
+            if (prefs != null) {
+               boolean cameraAllowed = PrefsHelper.hasPermission(origin, "video", prefs, false);
+               prefs = this.sp;
+               if (prefs != null) {
+                  boolean midiAllowed = PrefsHelper.hasPermission(origin, "midi", prefs, false);
+                  prefs = this.sp;
+                  if (prefs != null) {
+                     boolean protectedContent = PrefsHelper.hasPermission(origin, "content", prefs, false);
+                     // The switch is checked before its listener is attached, so setting this
+                     // initial state writes nothing.
+                     if (fin.c != null && ((AdblockSettings)fin.c).getAllowlistedDomains() != null && ((AdblockSettings)fin.c).getAllowlistedDomains().contains(UrlHelper.toDomain(holder.siteName, null, null, 6))) {
+                        f.d(adBlocker, "adBlocker");
+                        adBlocker.setChecked(true);
+                     }
+
+                     // Each permission has three states. Granted shows the allowed text. A stored
+                     // key that is not granted shows denied. A missing key shows "Never requested"
+                     // and hides the row (8 is View.GONE).
+                     TextView locationPer = (TextView)locationText;
+                     if (locationAllowed) {
+                        f.d(locationPer, "locationPer");
+                        locationPer.setText((CharSequence)allowedString);
+                     } else {
+                        prefs = this.sp;
+                        if (prefs == null) {
+                           f.j("sp");
+                           throw null;
+                        }
+
+                        if (prefs.contains(origin + "location")) {
+                           f.d(locationPer, "locationPer");
+                           locationPer.setText((CharSequence)deniedString);
+                        } else {
+                           f.d(locationPer, "locationPer");
+                           locationPer.setText((CharSequence)"Never requested");
+                           LinearLayout locationP = (LinearLayout)locationLayout;
+                           f.d(locationP, "locationP");
+                           locationP.setVisibility(8);
+                        }
+                     }
+
+                     TextView audioPer = (TextView)audioText;
+                     if (audioAllowed) {
+                        f.d(audioPer, "audioPer");
+                        audioPer.setText((CharSequence)allowedString);
+                     } else {
+                        prefs = this.sp;
+                        if (prefs == null) {
+                           f.j("sp");
+                           throw null;
+                        }
+
+                        if (prefs.contains(origin + "audio")) {
+                           f.d(audioPer, "audioPer");
+                           audioPer.setText((CharSequence)deniedString);
+                        } else {
+                           f.d(audioPer, "audioPer");
+                           audioPer.setText((CharSequence)"Never requested");
+                           LinearLayout audioP = (LinearLayout)audioLayout;
+                           f.d(audioP, "audioP");
+                           audioP.setVisibility(8);
+                        }
+                     }
+
+                     TextView cameraPer = (TextView)cameraText;
+                     if (cameraAllowed) {
+                        f.d(cameraPer, "cameraPer");
+                        cameraPer.setText((CharSequence)allowedString);
+                     } else {
+                        prefs = this.sp;
+                        if (prefs == null) {
+                           f.j("sp");
+                           throw null;
+                        }
+
+                        // Camera state is stored under "video", not "camera".
+                        if (prefs.contains(origin + "video")) {
+                           f.d(cameraPer, "cameraPer");
+                           cameraPer.setText((CharSequence)deniedString);
+                        } else {
+                           f.d(cameraPer, "cameraPer");
+                           cameraPer.setText((CharSequence)"Never requested");
+                           LinearLayout cameraP = (LinearLayout)cameraLayout;
+                           f.d(cameraP, "cameraP");
+                           cameraP.setVisibility(8);
+                        }
+                     }
+
+                     TextView contentPer = (TextView)contentText;
+                     if (protectedContent) {
+                        f.d(contentPer, "contentPer");
+                        contentPer.setText((CharSequence)allowedString);
+                     } else {
+                        prefs = this.sp;
+                        if (prefs == null) {
+                           f.j("sp");
+                           throw null;
+                        }
+
+                        if (prefs.contains(origin + "content")) {
+                           f.d(contentPer, "contentPer");
+                           contentPer.setText((CharSequence)deniedString);
+                        } else {
+                           f.d(contentPer, "contentPer");
+                           contentPer.setText((CharSequence)"Never requested");
+                           LinearLayout contentP = (LinearLayout)contentLayout;
+                           f.d(contentP, "contentP");
+                           contentP.setVisibility(8);
+                        }
+                     }
+
+                     TextView midiPer = (TextView)midiText;
+                     if (midiAllowed) {
+                        f.d(midiPer, "midiPer");
+                        midiPer.setText((CharSequence)allowedString);
+                     } else {
+                        prefs = this.sp;
+                        if (prefs == null) {
+                           f.j("sp");
+                           throw null;
+                        }
+
+                        if (prefs.contains(origin + "midi")) {
+                           f.d(midiPer, "midiPer");
+                           midiPer.setText((CharSequence)deniedString);
+                        } else {
+                           f.d(midiPer, "midiPer");
+                           midiPer.setText((CharSequence)"Never requested");
+                           LinearLayout midiP = (LinearLayout)midiLayout;
+                           f.d(midiP, "midiP");
+                           midiP.setVisibility(8);
+                        }
+                     }
+
+                     // The granted flag is captured now, and the dialog preselects its radio
+                     // button from this value.
+                     locationLayout.setOnClickListener((View.OnClickListener)(new PermissionClickListener(0, this, locations, origin, locationPer, locationLayout, locationAllowed)));
+                     audioLayout.setOnClickListener((View.OnClickListener)(new PermissionClickListener(1, this, audio, origin, audioPer, audioLayout, audioAllowed)));
+                     cameraLayout.setOnClickListener((View.OnClickListener)(new PermissionClickListener(2, this, camers, origin, cameraPer, cameraLayout, cameraAllowed)));
+                     midiLayout.setOnClickListener((View.OnClickListener)(new OtherPermissionClickListener(0, this, origin, midiPer, midiLayout, midiAllowed)));
+                     contentLayout.setOnClickListener((View.OnClickListener)(new OtherPermissionClickListener(1, this, origin, contentPer, contentLayout, protectedContent)));
+                     adBlocker.setOnCheckedChangeListener(new AllowlistCheckedListener(fin, holder, adStore));
+                     // Normal exit. Reaching the code below means sp was null.
+                     return;
+                  }
+               }
+            }
+         }
+      }
+
+      f.j("sp");
+      throw null;
+   }
+
+   /**
+    * key is the full preference key, origin plus permission name, which the dialog's radio buttons
+    * write to.
+    */
+   public final void showPermissionDialog(String title, boolean allowed, String key, TextView messageView, View view) {
+      f.e(title, "title");
+      f.e(key, "name");
+      f.e(messageView, "message");
+      f.e(view, "view1");
+      this.runOnUiThread((Runnable)(new PermissionDialog(this, title, allowed, key, messageView)));
+   }
+
+   @Override
+   public boolean onOptionsItemSelected(MenuItem item) {
+      f.e(item, "menuItem");
+      // 16908332 is android.R.id.home, the up arrow enabled on the action bar. Every item is
+      // reported as handled.
+      if (item.getItemId() == 16908332) {
+         this.finish();
+         BaseThemedActivity.applyActivityAnimation(this);
+      }
+
+      return true;
+   }
+
+   /**
+    * Throws rather than returning null if onCreate has not set the database.
+    */
+   public final BackupDatabase getMonitor() {
+      BackupDatabase database = this.monitor;
+      if (database == null) {
+         f.j("monitor");
+         throw null;
+      } else {
+         return database;
+      }
+   }
+
+   /**
+    * Throws rather than returning null if onCreate has not set the preferences.
+    */
+   public final SharedPreferences getPrefs() {
+      SharedPreferences sp = this.sp;
+      if (sp == null) {
+         f.j("sp");
+         throw null;
+      } else {
+         return sp;
+      }
+   }
+
+}

@@ -1,0 +1,85 @@
+package com.renlario.adblocker.web.browser;
+
+import android.app.AlertDialog;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.renlario.adblocker.web.browser.pro.R;
+
+import java.util.Objects;
+
+import m.m.b.f;
+
+/**
+ * Posted through runOnUiThread so that inflation and show run on the main thread. Offers an
+ * allowed or denied choice for one permission key.
+ */
+public final class PermissionDialog implements Runnable {
+    public final TextView messageView;
+    public final DeleteSiteDataActivity activity;
+    public final String title;
+    public final boolean allowed;
+    public final String key;
+
+    public final void run() {
+        View view = View.inflate(this.activity, R.layout.custom_permissions_dialog, null);
+        View groupView = view.findViewById(R.id.group);
+        f.d(groupView, "view.findViewById(R.id.group)");
+        RadioGroup group = (RadioGroup)groupView;
+        RadioButton allowedButton = (RadioButton)view.findViewById(R.id.allowed);
+        RadioButton deniedButton = (RadioButton)view.findViewById(R.id.denied);
+        TextView titleView = (TextView)view.findViewById(R.id.title_view);
+        android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(this.activity);
+        f.d(titleView, "titleView");
+        titleView.setText(this.title);
+        alertDialog.setView(view);
+        AlertDialog dialog = (AlertDialog)alertDialog.create();
+        Window window = dialog != null ? dialog.getWindow() : null;
+        WindowManager.LayoutParams layoutParams = window != null ? window.getAttributes() : null;
+        if (layoutParams != null) {
+            // A dim amount of 0 leaves the details popup behind the dialog undarkened.
+            layoutParams.dimAmount = 0.0F;
+        }
+
+        // The preselection happens before the listener is attached, so showing the dialog does not
+        // write the current value back.
+        if (this.allowed) {
+            f.d(allowedButton, "allowed");
+            allowedButton.setChecked(true);
+        } else {
+            f.d(deniedButton, "denied");
+            deniedButton.setChecked(true);
+        }
+
+        group.setOnCheckedChangeListener(new PermissionRadioListener(this));
+        f.c(dialog);
+        window = dialog.getWindow();
+        // Throws if the dialog has no window.
+        Objects.requireNonNull(window);
+        f.d(window, "Objects.requireNonNull(dialog!!.window)!!");
+        WindowManager.LayoutParams warnWindowParams = ((Window)window).getAttributes();
+        if (warnWindowParams != null) {
+            warnWindowParams.windowAnimations = R.style.popupAnimation;
+        }
+
+        window = dialog.getWindow();
+        f.c(window);
+        // ColorDrawable(0) is fully transparent, so only the inflated layout's own background
+        // shows.
+        window.setBackgroundDrawable(new ColorDrawable(0));
+        dialog.show();
+    }
+
+    public PermissionDialog(DeleteSiteDataActivity activity,  String title, boolean allowed, String key, TextView messageView) {
+        this.activity = activity;
+        this.title = title;
+        this.allowed = allowed;
+        this.key = key;
+        this.messageView = messageView;
+    }
+}

@@ -1,0 +1,33 @@
+package com.renlario.adblocker.web.browser;
+
+import android.view.View;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import m.m.b.f;
+
+/**
+ * Lets a tap anywhere on the ad-blocker row flip the switch. setChecked fires the switch's change
+ * listener, which saves the allowlist.
+ */
+public final class SwitchToggleListener implements View.OnClickListener {
+    public final SwitchCompat adBlocker;
+    public final void onClick(View it) {
+        SwitchCompat current = this.adBlocker;
+        f.d(current, "adBlocker");
+        if (current.isChecked()) {
+            SwitchCompat toUncheck = this.adBlocker;
+            f.d(toUncheck, "adBlocker");
+            toUncheck.setChecked(false);
+        } else {
+            SwitchCompat toCheck = this.adBlocker;
+            f.d(toCheck, "adBlocker");
+            toCheck.setChecked(true);
+        }
+
+    }
+
+    public SwitchToggleListener(SwitchCompat adBlocker) {
+        this.adBlocker = adBlocker;
+    }
+}

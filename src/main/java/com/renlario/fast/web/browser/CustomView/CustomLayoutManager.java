@@ -1,0 +1,110 @@
+package com.renlario.fast.web.browser.CustomView;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Horizontal, non-reversed layout whose overridden m–r return values on a scale of 100 units per
+ * item instead of pixels.
+ */
+public class CustomLayoutManager extends LinearLayoutManager {
+    protected CustomLayoutManager() {
+
+        super(LinearLayoutManager.HORIZONTAL, false);
+
+    }
+
+    @Override
+    public int m(RecyclerView.y state) {
+        int itemCount = L();
+        // The Math.max call keeps an empty list at 0 instead of -100. For 5 items this gives 400.
+        return Math.max((itemCount - 1) * 100, 0);
+    }
+
+    @Override
+    public int n(RecyclerView.y state) {
+        int visibleItemCount = A();
+        return visibleItemCount > 0 ? 300 : 0;
+    }
+
+    @Override
+    public int o(RecyclerView.y state) {
+        int visibleItemCount = A();
+        if (visibleItemCount <= 0) return 0;
+
+        // When p1() is the last index, this returns the full range, so the position reads as the
+        // end.
+        if (p1() == L() - 1) {
+            return Math.max((L() - 1) * 100, 0);
+        }
+
+        // 获取第一个可见的item位置
+        int first = o1();
+        if (first == RecyclerView.NO_POSITION) return 0;
+
+        // 获取该item的view
+        View firstView = v(first);
+        if (firstView == null) return 0;
+
+        // 计算item左边已经滚出屏幕的比例
+        int left = I(firstView);
+        int width = H(firstView);
+        // The Math.abs call turns a negative left into a positive percentage, and integer division
+        // truncates it. For example, left -30 and width 120 give 25, and with first 2 the result
+        // is 225.
+        int hiddenRatio = width > 0 ? Math.abs(left * 100 / width) : 0;
+        // An aligned item after the first one reports one unit below its start. For example, first
+        // 3 gives 299 rather than 300.
+        if (hiddenRatio == 0 && first > 0) return first * 100 - 1;
+
+        // 总位置 = 滚过的item总数 + 当前item隐藏比例
+        int i = first * 100 + hiddenRatio;
+        return i;
+
+    }
+
+    @Override
+    public int p(RecyclerView.y state) {
+        int visibleItemCount = A();
+        return visibleItemCount > 0 ? 300 : 0;
+    }
+
+    @Override
+    public int q(RecyclerView.y state) {
+        int visibleItemCount = A();
+        if (visibleItemCount <= 0) return 0;
+
+        if (p1() == L() - 1) {
+            return Math.max((L() - 1) * 100, 0);
+        }
+
+        // 获取第一个可见的item位置
+        int first = o1();
+        if (first == RecyclerView.NO_POSITION) return 0;
+
+        // 获取该item的view
+        View firstView = v(first);
+        if (firstView == null) return 0;
+
+        // 计算item已经滚出屏幕的比例
+        int left = J(firstView);
+        int width = G(firstView);
+        // Same scale as o. For example, J -45 and width 90 give 50, so first 1 gives 150.
+        int hiddenRatio = width > 0 ? Math.abs(left * 100 / width) : 0;
+        if (hiddenRatio == 0 && first > 0) return first * 100 - 1;
+
+        // 总位置 = 滚过的item总数 + 当前item隐藏比例
+        int i = first * 100 + hiddenRatio;
+        return i;
+
+    }
+
+    @Override
+    public int r(RecyclerView.y state) {
+        int itemCount = L();
+        return Math.max((itemCount - 1) * 100, 0);
+    }
+
+}

@@ -1,0 +1,356 @@
+package com.renlario.fast.web.browser;
+
+import app.browser.ActivityHolder;
+import app.browser.AllMenuItemListener;
+import app.browser.BaseThemedActivity;
+import app.browser.adapters.BookmarkAdapter;
+import app.browser.database.BackupDatabase;
+import app.browser.database.SavedTabsDbHelper;
+import app.browser.download.ConfirmDialog;
+import app.download.model.NamePair;
+import app.task.BookmarkSelectTask;
+import app.download.ui.StatusBarUtils;
+
+import android.annotation.SuppressLint;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renlario.adblocker.web.browser.pro.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import app.backup2.m_2;
+
+/**
+ * Lists saved bookmarks, with a multi-select action mode for deleting them or opening one in a
+ * normal or private tab.
+ */
+public class MockActivity extends BaseThemedActivity {
+    public boolean selectionMode;
+    public l.b.g.a_2 actionMode;
+    public BookmarkAdapter adapter;
+    public BackupDatabase bookmarkDatabase;
+    public List<NamePair> bookmarks;
+    public NamePair currentBookmark;
+    public ConfirmDialog deleteDialog;
+    public TextView noBookmarksText;
+    public ImageView noBookmarksImage;
+    public SharedPreferences prefs;
+    public List<String> selectedUrls;
+    public RecyclerView recyclerView;
+    public BookmarkSelectionCallback selectionCallback;
+
+    /**
+     * Same toggle rules as in HistoryActivity. The first call starts the action mode, an empty
+     * selection calls c() and returns, and all-selected is measured against bookmarks.size().
+     */
+    public static void toggleSelection(MockActivity activity, int position) {
+        if (activity.actionMode == null) {
+            activity.actionMode = activity.B(activity.selectionCallback);
+        }
+        BookmarkAdapter adapter1 = activity.adapter;
+        adapter1.lastSelectedPosition = position;
+        if (adapter1.selectedItems.get(position, false)) {
+            adapter1.selectedItems.delete(position);
+        } else {
+            adapter1.selectedItems.put(position, true);
+        }
+        int n = activity.adapter.getSelectedItemCount();
+        if (n == 0) {
+            activity.actionMode.c();
+            return;
+        }
+        if (n == activity.bookmarks.size()) {
+            activity.selectionCallback.selectAllItem.setIcon(R.drawable.ic_check_circle);
+            activity.selectionCallback.allSelected = true;
+        } else {
+            BookmarkSelectionCallback bookmarkSelectionCallback = activity.selectionCallback;
+            bookmarkSelectionCallback.allSelected = false;
+            bookmarkSelectionCallback.selectAllItem.setIcon(R.drawable.ic_unchecked);
+
+        }
+        activity.actionMode.o(n + " selected");
+        activity.actionMode.i();
+    }
+
+    /**
+     * Replaces bookmarks with the list from m_2.c.getAllBookmarks(). m_2.c must be non-null, and
+     * its dbHelper is closed after the read.
+     */
+    public void loadBookmarks(){
+        if (!(this.bookmarks = new ArrayList<>()).isEmpty()) {
+            this.bookmarks.clear();
+        }
+    m_2.c.open(true);
+    this.bookmarks = m_2.c.getAllBookmarks();
+    m_2.c.dbHelper.close();
+    }
+
+    public class BookmarkSelectionCallback implements l.b.g.a_2.a_3 {
+        public MenuItem selectAllItem;
+        public boolean allSelected;
+
+        public BookmarkSelectionCallback(ActivityHolder listener) {
+        }
+
+        @Override
+        @SuppressLint("NonConstantResourceId")
+        public boolean b(l.b.g.a_2 mode, MenuItem menuItem) {
+            // new_tabIn is the last case and has no break, so a case added after it would run by
+            // fall-through.
+            switch (menuItem.getItemId()) {
+                case R.id.delteItem:
+                    // Deletion runs only when the dialog reports choice 1. Any other choice leaves
+                    // bookmarks unchanged.
+                    ConfirmDialog dialog = new ConfirmDialog(MockActivity.this, new ConfirmDialog.ChoiceCallback() {
+                        @Override
+                        public void onChoice(int choice) {
+                            if (choice == 1) {
+                                // The task gets the live bookmarks, adapter, selectedUrls and
+                                // actionMode with mode 2. The toast is shown right after execute()
+                                // returns.
+                                new BookmarkSelectTask(bookmarks, adapter, selectedUrls, 2, actionMode).execute();
+                                // Duration 1 is Toast.LENGTH_LONG.
+                                Toast.makeText(MockActivity.this, "Deleted", 1).show();
+                            }
+                        }
+                    });
+                    String text = getString(R.string.delete_bookmarks_title);
+                    dialog.titleText.setText(text);
+                    String text1 = getString(R.string.delete_bookmarks_message);
+                    dialog.messageText.setText(text1);
+                    String text2 = getString(R.string.no);
+                    dialog.noButton.setText(text2);
+                    String text3 = getString(R.string.yes);
+                    dialog.yesButton.setText(text3);
+                    dialog.dialog.show();
+                    break;
+                case R.id.new_tab:
+                    Intent intent1 = new Intent(MockActivity.this, MainBrowser.class);
+                    prefs = PreferenceManager.getDefaultSharedPreferences(MockActivity.this);
+                    prefs.edit().putBoolean("Private_br", false).apply();
+                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent1.setAction("com.renlario.web.browser.MULTI_ACTION_VIEW");
+                    // Dereferences currentBookmark, so it must be non-null when this item fires.
+                    intent1.putExtra(Intent.EXTRA_TEXT,currentBookmark.second);
+                    startActivity(intent1);
+                    finish();
+                    break;
+                case R.id.new_tabIn:
+                    Intent intent = new Intent(MockActivity.this, MainBrowser.class);
+                    prefs = PreferenceManager.getDefaultSharedPreferences(MockActivity.this);
+                    // Writes Private_br as true, where new_tab writes false. The flag is stored
+                    // before startActivity.
+                    prefs.edit().putBoolean("Private_br", true).apply();
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setAction("com.renlario.web.browser.MULTI_ACTION_VIEW");
+                    intent.putExtra(Intent.EXTRA_TEXT,currentBookmark.second);
+                    startActivity(intent);
+                    finish();
+            }
+            return false;
+        }
+
+        @Override
+        public boolean c(l.b.g.a_2 mode, Menu menu) {
+
+            StatusBarUtils.tintStatusBar(MockActivity.this, MockActivity.this.getResources().getColor(R.color.colorPrimary));
+            MenuInflater menuInflater = mode.f();
+            menuInflater.inflate(R.menu.mock_menu, menu);
+            // toggleSelection dereferences selectAllItem, so it must be set here before any toggle
+            // reaches the icon update.
+            this.selectAllItem = menu.findItem(R.id.all);
+            this.selectAllItem.setOnMenuItemClickListener(new AllMenuItemListener(this));
+            return true;
+        }
+
+        // called when the action mode is closed
+        @Override
+        public void d(l.b.g.a_2 mode) {
+            BookmarkAdapter adapter2 = MockActivity.this.adapter;
+            adapter2.selectedItems.clear();
+            // notify the adapter's observers that the data changed
+            adapter2.a_5.b();
+            // Emptied so the next selection starts from an empty url list.
+            if (!MockActivity.this.selectedUrls.isEmpty()) {
+                MockActivity.this.selectedUrls.clear();
+            }
+            // Shows the empty views only when bookmarks ended up empty while the list was visible.
+            if (MockActivity.this.bookmarks.isEmpty() && MockActivity.this.recyclerView.getVisibility() == View.VISIBLE) {
+                MockActivity.this.recyclerView.setVisibility(View.GONE);
+                MockActivity.this.noBookmarksText.setVisibility(View.VISIBLE);
+                MockActivity.this.noBookmarksImage.setVisibility(View.VISIBLE);
+            }
+            MockActivity.this.selectionMode = false;
+            // Set to null so the next toggleSelection begins a new action mode.
+            MockActivity.this.actionMode = null;
+            StatusBarUtils.tintStatusBar(MockActivity.this, MockActivity.this.getResources().getColor(R.color.colorPrimary));
+        }
+
+        @Override
+        public boolean a(l.b.g.a_2 mode, Menu menu) {
+            return false;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if(selectionMode){
+            actionMode.c();
+        }
+        else {
+            nextActivity = MainBrowser.class;
+            finish();
+        }
+
+    }
+
+    /**
+     * Deletes every row whose b_url equals the trimmed url. A null or blank url deletes nothing,
+     * but the helper is still opened and closed.
+     */
+    public static void deleteBookmark(Context context, String url) {
+        SavedTabsDbHelper savedTabsDbHelper = new SavedTabsDbHelper(context);
+        SQLiteDatabase writableDatabase = savedTabsDbHelper.getWritableDatabase();
+        if (url != null && !url.trim().isEmpty()) {
+            writableDatabase.delete("bookmarks", "b_url = ?", new String[]{url.trim()});
+        }
+        savedTabsDbHelper.close();
+    }
+
+    /**
+     * Any row with the same trimmed url is removed first. A new row is inserted only when both url
+     * and title are non-blank. Example: url " a " with a blank title removes the stored "a" row
+     * and inserts nothing.
+     */
+    public static void addBookmark(Context context, String url, String title) {
+        SavedTabsDbHelper savedTabsDbHelper = new SavedTabsDbHelper(context);
+        SQLiteDatabase writableDatabase = savedTabsDbHelper.getWritableDatabase();
+        Cursor query;
+        boolean exists = false;
+        if (!(url == null || url.trim().isEmpty())) {
+            query = writableDatabase.query("bookmarks", new String[]{"b_url"}, "b_url=?", new String[]{url.trim()}, null, null, null);
+            if (query != null) {
+                // moveToFirst is true only when at least one row matched.
+                exists = query.moveToFirst();
+                query.close();
+            }
+        }
+        // an existing entry for the same url is replaced
+        if (exists) {
+            deleteBookmark(context, url);
+        }
+        if (!(url == null || url.trim().isEmpty() || title == null || title.trim().isEmpty())) {
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("b_title", title);
+            contentValues.put("b_url", url);
+            writableDatabase.insert("bookmarks", null, contentValues);
+        }
+        savedTabsDbHelper.close();
+    }
+
+    /**
+     * Deletes the files directly inside the app's external Documents directory, then the directory
+     * itself. File.delete fails on a non-empty subdirectory, and then the outer delete fails too.
+     */
+    public static void clearOfflinePages(Context context) {
+        String str = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath();
+        File file = new File(str);
+        if (file.isDirectory()) {
+            File[] files = file.listFiles();
+            // listFiles returns null on an I/O error. Treating that as empty still lets the
+            // directory delete be tried.
+            if (files == null) {
+                files = new File[0];
+            }
+            for (File child : files) {
+                child.delete();
+            }
+            if (file.exists()) {
+                file.delete();
+            }
+        }
+    }
+
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.bookmarks);
+        A((Toolbar) findViewById(R.id.toolbar));
+        l.b.c.a_2 actionBar = v();
+        Objects.requireNonNull(actionBar);
+        actionBar.m(true);
+        v().o(getString(R.string.bookmarks));
+        // Must run before the empty-state check and before the adapter is built from the same
+        // list.
+        loadBookmarks();
+        bookmarkDatabase = new BackupDatabase(this);
+        selectedUrls = new ArrayList<>();
+        TextView date = (TextView)findViewById(R.id.time);
+        noBookmarksText = (TextView) findViewById(R.id.no_bookmarks);
+        noBookmarksImage = (ImageView) findViewById(R.id.image_no_boookmarks);
+        recyclerView = findViewById(R.id.emailList);
+        if (!bookmarks.isEmpty()) {
+            noBookmarksText.setVisibility(View.GONE);
+            noBookmarksImage.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+        }
+        selectionCallback = new MockActivity.BookmarkSelectionCallback(null);
+        adapter = new BookmarkAdapter(this,bookmarks);
+        LinearLayoutManager llm = new LinearLayoutManager(LinearLayoutManager.VERTICAL,false);
+        llm.I1(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(llm);
+        // Tells RecyclerView that adapter changes never change its own size, so it skips relayout
+        // for them.
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setAdapter(adapter);
+        adapter.selected = new ActivityHolder(this);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+
+        // The up button finishes the screen, and any other item toasts its title. Both still reach
+        // the superclass handler.
+        if (menuItem.getItemId() == android.R.id.home) {
+            this.finish();
+
+        } else {
+            Toast.makeText(getApplicationContext(), menuItem.getTitle(), Toast.LENGTH_SHORT).show();
+        }
+        return super.onOptionsItemSelected(menuItem);
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return true;
+    }
+}

@@ -1,0 +1,41 @@
+package com.renlario.fast.web.browser;
+
+import a.a.a.f;
+import app.browser.DownloadCallback;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import app.backup2.m_2;
+
+public class NotificationReceiver extends BroadcastReceiver {
+
+    public static final int REQUEST_CODE = 0;
+
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // -1 marks a missing id. Only a real id is passed on to the manager.
+        int id = intent.getIntExtra("id", -1);
+        boolean notInitialized = m_2.c == null;
+
+        // open the browser when the app state is not initialized
+        if (notInitialized) {
+            Intent intentActivity = new Intent(context, MainBrowser.class);
+            intentActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intentActivity.setAction("download");
+            context.startActivity(intentActivity);
+            return;
+        }
+        if (id != -1){
+            // Exceptions from the manager are only logged, so they never escape onReceive.
+            try {
+                f manager = f.a_5.a();
+                manager.n(id,new DownloadCallback(manager, id));
+            } catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+    }
+}
