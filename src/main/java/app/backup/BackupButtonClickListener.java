@@ -18,7 +18,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.database.BackupDatabase;
+import app.browser.database.BackupDatabase;
 import app.download.model.IndexHolder;
 import app.download.model.NamePair;
 import app.download.model.RecentFile;
@@ -60,10 +60,10 @@ public final class BackupButtonClickListener implements View.OnClickListener {
         BackupDatabase helper = new BackupDatabase(self.context);
 
         helper.open(true);
-        List<RecentFile> histItems = helper.getHistory();
-        List<NamePair> bmItems = helper.getBookmarks();
+        List<RecentFile> histItems = helper.getAllHistory();
+        List<NamePair> bmItems = helper.getAllBookmarks();
         List<IndexHolder> settings = helper.getSettings();
-        helper.db.close();
+        helper.database.close();
 
         Context ctx2 = self.context;
         // The context must be a SettingsB; any other context throws a ClassCastException.

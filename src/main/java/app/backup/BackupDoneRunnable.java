@@ -16,9 +16,9 @@ import app.log.AppLog;
 public final class BackupDoneRunnable implements Runnable {
     public final AtomicBoolean restored;
     public final Context context;
-    public final BackupProgressListener host;
+    public final BackupPage host;
 
-    public BackupDoneRunnable(AtomicBoolean restored, Context context, BackupProgressListener host) {
+    public BackupDoneRunnable(AtomicBoolean restored, Context context, BackupPage host) {
         this.restored = restored;
         this.context = context;
         this.host = host;

@@ -9,10 +9,10 @@ import java.util.concurrent.ExecutorService;
  * BackupCustomPrefButtons.
  */
 public final class BackupPrepRunnable implements Runnable {
-    public final BackupProgressListener host;
+    public final BackupPage host;
     public final ExecutorService executor;
 
-    public BackupPrepRunnable(BackupProgressListener host, ExecutorService executor) {
+    public BackupPrepRunnable(BackupPage host, ExecutorService executor) {
         this.host = host;
         this.executor = executor;
     }

@@ -21,7 +21,7 @@ import app.log.AppLog;
  */
 public final class BackupRunnable implements Runnable {
     public final Context context;
-    public final BackupProgressListener host;
+    public final BackupPage host;
     public final ExecutorService executor;
     public final SharedPreferences prefs;
     public final Object[] selections;
@@ -30,7 +30,7 @@ public final class BackupRunnable implements Runnable {
     public final AtomicBoolean done;
     public final Handler handler;
 
-    public BackupRunnable(Context context, BackupProgressListener host, ExecutorService executor,
+    public BackupRunnable(Context context, BackupPage host, ExecutorService executor,
                    SharedPreferences prefs, Object[] selections, String[] folders,
                    String[] fileNames, AtomicBoolean done, Handler handler) {
         this.context = context;
@@ -47,7 +47,7 @@ public final class BackupRunnable implements Runnable {
     @Override
     public void run() {
         Context context = this.context;
-        BackupProgressListener host = this.host;
+        BackupPage host = this.host;
         ExecutorService executor = this.executor;
         SharedPreferences prefs = this.prefs;
         Object[] selections = this.selections;
@@ -61,19 +61,19 @@ public final class BackupRunnable implements Runnable {
         // Android 10 and up write under the tree in MainBrowser.downloadUri. The button listener
         // asks for that tree first when it is null.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            BackupHelper.updateProgress(context, host, "Please wait..");
-            l.l.a.a_2 sdcard = l.l.a.a_2.g(context, MainBrowser.downloadUri);
-            // Stays null when the sdcard.d() check fails, and is then passed to backupScoped as
+            BackupHelper.reportProgress(context, host, "Please wait..");
+            androidx.documentfile.provider.DocumentFile sdcard = androidx.documentfile.provider.DocumentFile.fromTreeUri(context, MainBrowser.downloadUri);
+            // Stays null when the tree does not exist, and is then passed to backupToDocuments as
             // null.
-            l.l.a.a_2 root = null;
+            androidx.documentfile.provider.DocumentFile root = null;
 
             // Find or create the "Adblock Backup" folder inside the picked tree
-            if (sdcard.d()) {
-                root = sdcard.e("Adblock Backup");
+            if (sdcard.exists()) {
+                root = sdcard.findFile("Adblock Backup");
                 if (root == null) {
-                    root = sdcard.a("Adblock Backup");
+                    root = sdcard.createDirectory("Adblock Backup");
                 }
-                BackupHelper.updateProgress(context, host, "Validating Backup folders");
+                BackupHelper.reportProgress(context, host, "Validating Backup folders");
                 // Returning here skips posting BackupDoneRunnable, so this runnable does not call
                 // hideProgress on this path.
                 if (root == null) {
@@ -87,39 +87,39 @@ public final class BackupRunnable implements Runnable {
             // Unset keys default to true, so all four parts are backed up unless one is switched
             // off.
             if (prefs.getBoolean("backupB", true)) {
-                BackupHelper.backupScoped(context, root, host, selections[0], folders[0], fileNames[0]);
+                BackupHelper.backupToDocuments(context, root, host, selections[0], folders[0], fileNames[0]);
                 // Set after the call returns, so done shows only that some part ran.
                 done.set(true);
             }
             if (prefs.getBoolean("backupH", true)) {
-                BackupHelper.backupScoped(context, root, host, selections[1], folders[1], fileNames[1]);
+                BackupHelper.backupToDocuments(context, root, host, selections[1], folders[1], fileNames[1]);
                 done.set(true);
             }
             if (prefs.getBoolean("backupT", true)) {
-                BackupHelper.backupScoped(context, root, host, selections[2], folders[2], fileNames[2]);
+                BackupHelper.backupToDocuments(context, root, host, selections[2], folders[2], fileNames[2]);
                 done.set(true);
             }
             if (prefs.getBoolean("backupP", true)) {
-                BackupHelper.backupScoped(context, root, host, selections[3], folders[3], fileNames[3]);
+                BackupHelper.backupToDocuments(context, root, host, selections[3], folders[3], fileNames[3]);
                 done.set(true);
             }
         } else {
             AppLog.log("Backup started");
 
             if (prefs.getBoolean("backupB", true)) {
-                BackupHelper.backupLegacy(context, host, selections[0], folders[0], fileNames[0]);
+                BackupHelper.backupToFiles(context, host, selections[0], folders[0], fileNames[0]);
                 done.set(true);
             }
             if (prefs.getBoolean("backupH", true)) {
-                BackupHelper.backupLegacy(context, host, selections[1], folders[1], fileNames[1]);
+                BackupHelper.backupToFiles(context, host, selections[1], folders[1], fileNames[1]);
                 done.set(true);
             }
             if (prefs.getBoolean("backupT", true)) {
-                BackupHelper.backupLegacy(context, host, selections[2], folders[2], fileNames[2]);
+                BackupHelper.backupToFiles(context, host, selections[2], folders[2], fileNames[2]);
                 done.set(true);
             }
             if (prefs.getBoolean("backupP", true)) {
-                BackupHelper.backupLegacy(context, host, selections[3], folders[3], fileNames[3]);
+                BackupHelper.backupToFiles(context, host, selections[3], folders[3], fileNames[3]);
                 done.set(true);
             }
         }

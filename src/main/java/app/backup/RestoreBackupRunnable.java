@@ -10,7 +10,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.backup2.BackupHelper;
-import app.database.BackupDatabase;
+import app.browser.database.BackupDatabase;
 import app.log.AppLog;
 
 /**
@@ -19,7 +19,7 @@ import app.log.AppLog;
  */
 public final class RestoreBackupRunnable implements Runnable {
     public final Context context;
-    public final BackupProgressListener host;
+    public final BackupPage host;
     public final ExecutorService executor;
     public final SharedPreferences prefs;
     public final String[] paths;
@@ -27,7 +27,7 @@ public final class RestoreBackupRunnable implements Runnable {
     public final AtomicBoolean restored;
     public final Handler handler;
 
-    public RestoreBackupRunnable(Context context, BackupProgressListener host, ExecutorService executor,
+    public RestoreBackupRunnable(Context context, BackupPage host, ExecutorService executor,
                           SharedPreferences prefs, String[] paths,
                           BackupDatabase helper, AtomicBoolean restored, Handler handler) {
         this.context = context;
@@ -43,7 +43,7 @@ public final class RestoreBackupRunnable implements Runnable {
     @Override
     public void run() {
         Context context = this.context;
-        BackupProgressListener host = this.host;
+        BackupPage host = this.host;
         ExecutorService executor = this.executor;
         SharedPreferences prefs = this.prefs;
         String[] paths = this.paths;
@@ -60,38 +60,38 @@ public final class RestoreBackupRunnable implements Runnable {
             // Unset keys default to true, so when no choices are stored, all four parts are
             // restored.
             if (prefs.getBoolean("backupB", true)) {
-                BackupHelper.restoreScoped(context, host, paths[0], helper);
+                BackupHelper.restoreFromDocuments(context, host, paths[0], helper);
                 // Set after the call returns, so it records only that some part ran.
                 restored.set(true);
             }
             if (prefs.getBoolean("backupH", true)) {
-                BackupHelper.restoreScoped(context, host, paths[1], helper);
+                BackupHelper.restoreFromDocuments(context, host, paths[1], helper);
                 restored.set(true);
             }
             if (prefs.getBoolean("backupT", true)) {
-                BackupHelper.restoreScoped(context, host, paths[2], helper);
+                BackupHelper.restoreFromDocuments(context, host, paths[2], helper);
                 restored.set(true);
             }
             if (prefs.getBoolean("backupP", true)) {
-                BackupHelper.restoreScoped(context, host, paths[3], helper);
+                BackupHelper.restoreFromDocuments(context, host, paths[3], helper);
                 restored.set(true);
             }
         } else {
             AppLog.log("Backup restore started");
             if (prefs.getBoolean("backupB", true)) {
-                BackupHelper.restoreLegacy(context, host, paths[0], helper);
+                BackupHelper.restoreFromFiles(context, host, paths[0], helper);
                 restored.set(true);
             }
             if (prefs.getBoolean("backupH", true)) {
-                BackupHelper.restoreLegacy(context, host, paths[1], helper);
+                BackupHelper.restoreFromFiles(context, host, paths[1], helper);
                 restored.set(true);
             }
             if (prefs.getBoolean("backupT", true)) {
-                BackupHelper.restoreLegacy(context, host, paths[2], helper);
+                BackupHelper.restoreFromFiles(context, host, paths[2], helper);
                 restored.set(true);
             }
             if (prefs.getBoolean("backupP", true)) {
-                BackupHelper.restoreLegacy(context, host, paths[3], helper);
+                BackupHelper.restoreFromFiles(context, host, paths[3], helper);
                 restored.set(true);
             }
         }

@@ -14,11 +14,11 @@ import app.log.AppLog;
  * keys were switched off.
  */
 public final class RestoreDoneRunnable implements Runnable {
-    public final BackupProgressListener host;
+    public final BackupPage host;
     public final AtomicBoolean restored;
     public final Context context;
 
-    public RestoreDoneRunnable(BackupProgressListener host, AtomicBoolean restored, Context context) {
+    public RestoreDoneRunnable(BackupPage host, AtomicBoolean restored, Context context) {
         this.host = host;
         this.restored = restored;
         this.context = context;

@@ -10,16 +10,16 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.backup2.BackupHelper;
-import app.database.BackupDatabase;
+import app.browser.database.BackupDatabase;
 import app.log.AppLog;
 
 /**
- * Restores backup files by path alone; run passes no database to the helpers. paths needs four
+ * Deletes backup files by path alone; run passes no database to the helpers. paths needs four
  * entries, matched by index to backupB, backupH, backupT and backupP.
  */
 public final class RestoreFilesRunnable implements Runnable {
     public final Context context;
-    public final BackupProgressListener host;
+    public final BackupPage host;
     public final ExecutorService executor;
     public final SharedPreferences prefs;
     public final String[] paths;
@@ -27,7 +27,7 @@ public final class RestoreFilesRunnable implements Runnable {
     public final AtomicBoolean restored;
     public final Handler handler;
 
-    public RestoreFilesRunnable(Context context, BackupProgressListener host, ExecutorService executor,
+    public RestoreFilesRunnable(Context context, BackupPage host, ExecutorService executor,
                          SharedPreferences prefs, String[] paths,
                          BackupDatabase helper, AtomicBoolean restored, Handler handler) {
         this.context = context;
@@ -43,7 +43,7 @@ public final class RestoreFilesRunnable implements Runnable {
     @Override
     public void run() {
         Context context = this.context;
-        BackupProgressListener host = this.host;
+        BackupPage host = this.host;
         ExecutorService executor = this.executor;
         SharedPreferences prefs = this.prefs;
         String[] paths = this.paths;
@@ -52,50 +52,50 @@ public final class RestoreFilesRunnable implements Runnable {
 
         ((Activity) context).runOnUiThread(new RestoreUiPrepRunnable(host, executor));
 
-        // Android 10 and up use restoreFileScoped, and older versions use restoreFileLegacy, in
+        // Android 10 and up use deleteDocumentBackup, and older versions use deleteFileBackup, in
         // the same order.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             AppLog.log("Backup restore started");
-            // Unset keys default to true, so when nothing is stored, every file is restored.
+            // Unset keys default to true, so when nothing is stored, every file is deleted.
             if (prefs.getBoolean("backupB", true)) {
-                BackupHelper.restoreFileScoped(context, host, paths[0]);
+                BackupHelper.deleteDocumentBackup(context, host, paths[0]);
                 // Set after the call returns, so it records only that some part ran.
                 restored.set(true);
             }
             if (prefs.getBoolean("backupH", true)) {
-                BackupHelper.restoreFileScoped(context, host, paths[1]);
+                BackupHelper.deleteDocumentBackup(context, host, paths[1]);
                 restored.set(true);
             }
             if (prefs.getBoolean("backupT", true)) {
-                BackupHelper.restoreFileScoped(context, host, paths[2]);
+                BackupHelper.deleteDocumentBackup(context, host, paths[2]);
                 restored.set(true);
             }
             if (prefs.getBoolean("backupP", true)) {
-                BackupHelper.restoreFileScoped(context, host, paths[3]);
+                BackupHelper.deleteDocumentBackup(context, host, paths[3]);
                 restored.set(true);
             }
         } else {
             AppLog.log("Backup restore started");
             if (prefs.getBoolean("backupB", true)) {
-                BackupHelper.restoreFileLegacy(context, host, paths[0]);
+                BackupHelper.deleteFileBackup(context, host, paths[0]);
                 restored.set(true);
             }
             if (prefs.getBoolean("backupH", true)) {
-                BackupHelper.restoreFileLegacy(context, host, paths[1]);
+                BackupHelper.deleteFileBackup(context, host, paths[1]);
                 restored.set(true);
             }
             if (prefs.getBoolean("backupT", true)) {
-                BackupHelper.restoreFileLegacy(context, host, paths[2]);
+                BackupHelper.deleteFileBackup(context, host, paths[2]);
                 restored.set(true);
             }
             if (prefs.getBoolean("backupP", true)) {
-                BackupHelper.restoreFileLegacy(context, host, paths[3]);
+                BackupHelper.deleteFileBackup(context, host, paths[3]);
                 restored.set(true);
             }
         }
 
         // Always posted; when no part ran, the done step shows the "select at least one action"
         // message.
-        handler.post(new RestoreFilesDoneRunnable(host, restored, context));
+        handler.post(new BackupFinishTask(host, restored, context));
     }
 }

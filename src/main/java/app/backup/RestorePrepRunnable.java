@@ -10,10 +10,10 @@ import java.util.concurrent.ExecutorService;
  * BackupCustomPrefButtons.
  */
 public final class RestorePrepRunnable implements Runnable {
-    public final BackupProgressListener host;
+    public final BackupPage host;
     public final ExecutorService executor;
 
-    public RestorePrepRunnable(BackupProgressListener host, ExecutorService executor) {
+    public RestorePrepRunnable(BackupPage host, ExecutorService executor) {
         this.host = host;
         this.executor = executor;
     }

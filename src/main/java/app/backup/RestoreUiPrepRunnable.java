@@ -10,10 +10,10 @@ import java.util.concurrent.ExecutorService;
  * BackupCustomPrefButtons.
  */
 public final class RestoreUiPrepRunnable implements Runnable {
-    public final BackupProgressListener host;
+    public final BackupPage host;
     public final ExecutorService executor;
 
-    public RestoreUiPrepRunnable(BackupProgressListener host, ExecutorService executor) {
+    public RestoreUiPrepRunnable(BackupPage host, ExecutorService executor) {
         this.host = host;
         this.executor = executor;
     }

@@ -5,13 +5,13 @@ import app.download.ui.ExpandHeightAnimation;
 import app.download.ui.ExpandWidthAnimation;
 import app.backup.BackupPage;
 import app.backup.BackupTitleTask;
-import a.browser.app.core.main.data.BackupDatabase;
+import app.browser.database.BackupDatabase;
 import app.download.model.IndexHolder;
 import app.download.model.NamePair;
 import app.download.model.RecentFile;
 import app.download.model.SiteRecord;
 import app.browser.support.BrowserUtils;
-import a.d.a.l.w.c.x;
+import com.bumptech.glide.load.ImageHeaderParserUtils;
 
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
@@ -65,14 +65,14 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
 
-import l.e0.i.o_2;
-import l.e0.i.p_2;
-import l.l.a.a_2;
-import l.v.b.r;
+import androidx.webkit.internal.ApiFeature;
+import androidx.webkit.internal.WebViewFeatureInternal;
+import androidx.documentfile.provider.DocumentFile;
+import androidx.recyclerview.widget.OrientationHelper;
 
 import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface;
 
-import tools.log.AppLog;
+import app.log.AppLog;
 
 /**
  * Backs up and restores bookmarks, history, tabs and offline pages through an "Adblock Backup"
@@ -128,7 +128,7 @@ public final class BackupHelper {
                         try {
                             BufferedReader reader = new BufferedReader(new FileReader(bookmarks));
                             String line;
-                            backupDb.setBackingUp(true);
+                            backupDb.open(true);
                             while ((line = reader.readLine()) != null)
                             {
 
@@ -175,7 +175,7 @@ public final class BackupHelper {
                         try {
                             BufferedReader reader = new BufferedReader(new FileReader(history));
                             String line;
-                            backupDb.setBackingUp(true);
+                            backupDb.open(true);
                             while ((line = reader.readLine()) != null)
                             {
                                 AppLog.log("Line H ==== "+line);
@@ -257,7 +257,7 @@ public final class BackupHelper {
                             try {
                                 BufferedReader reader = new BufferedReader(new FileReader(tabSettings));
                                 String line;
-                                backupDb.setBackingUp(true);
+                                backupDb.open(true);
                                 while ((line = reader.readLine()) != null) {
 
                                     AppLog.log("Line ID ==== " + line);
@@ -361,28 +361,28 @@ public final class BackupHelper {
 
         try {
             reportProgress(context,page,"Please wait..");
-            a_2 root = a_2.g(context, MainBrowser.downloadUri);
-            a_2 dir = root.e("Adblock Backup");
+            DocumentFile root = DocumentFile.fromTreeUri(context, MainBrowser.downloadUri);
+            DocumentFile dir = root.findFile("Adblock Backup");
 
             if (dir == null)
                 return; // backup folder does not exist
 
             reportProgress(context,page,"Validating Backup folders");
 
-            a_2 doc;
+            DocumentFile doc;
             switch (type)
             {
                 case "B":
 
                     reportProgress(context,page,"Bookmarks");
-                    doc = dir.e("Bookmarks_backup.bmk");
+                    doc = dir.findFile("Bookmarks_backup.bmk");
                     if (doc != null)
                     {
-                        FileDescriptor descriptor = context.getContentResolver().openFileDescriptor(doc.i(),"r").getFileDescriptor();
+                        FileDescriptor descriptor = context.getContentResolver().openFileDescriptor(doc.getUri(),"r").getFileDescriptor();
                         try {
                             BufferedReader reader = new BufferedReader(new FileReader(descriptor));
                             String line;
-                            backupDb.setBackingUp(true);
+                            backupDb.open(true);
                             while ((line = reader.readLine()) != null)
                             {
                                 AppLog.log("Line B ==== "+line);
@@ -418,14 +418,14 @@ public final class BackupHelper {
                 case "H":
 
                     reportProgress(context,page,"History");
-                    doc = dir.e("History_backup.htr");
+                    doc = dir.findFile("History_backup.htr");
                     if (doc != null)
                     {
-                        FileDescriptor descriptor = context.getContentResolver().openFileDescriptor(doc.i(),"r").getFileDescriptor();
+                        FileDescriptor descriptor = context.getContentResolver().openFileDescriptor(doc.getUri(),"r").getFileDescriptor();
                         try {
                             BufferedReader reader = new BufferedReader(new FileReader(descriptor));
                             String line;
-                            backupDb.setBackingUp(true);
+                            backupDb.open(true);
                             while ((line = reader.readLine()) != null)
                             {
                                 AppLog.log("Line H ==== "+line);
@@ -471,26 +471,26 @@ public final class BackupHelper {
                 case "T":
 
                     reportProgress(context,page,"Tabs");
-                    final a_2 tabFolder = dir.e("Tabs");
-                    final a_2 tabSettings = dir.e("settings");
+                    final DocumentFile tabFolder = dir.findFile("Tabs");
+                    final DocumentFile tabSettings = dir.findFile("settings");
 
                     SharedPreferences sharedPreferences = context.getSharedPreferences("fileSize", Context.MODE_PRIVATE);
 
                     if (MainBrowser.tabList != null && MainBrowser.tabList.size() > 0)
-                        sharedPreferences.edit().putInt("lastTabSize", MainBrowser.tabList.get(MainBrowser.tabList.size()-1).index()).apply();
+                        sharedPreferences.edit().putInt("lastTabSize", MainBrowser.tabList.get(MainBrowser.tabList.size()-1).index).apply();
 
                     if (tabFolder != null)
                     {
                         sharedPreferences.edit().putBoolean("recentlyRestored",true).apply();
-                        final a_2 thumbFolder = tabFolder.e("Thumbs");
-                        final a_2[] files = tabFolder.k();
-                        for (final a_2 file : files)
+                        final DocumentFile thumbFolder = tabFolder.findFile("Thumbs");
+                        final DocumentFile[] files = tabFolder.listFiles();
+                        for (final DocumentFile file : files)
                         {
 
-                            if (file.j())
+                            if (file.isFile())
                             {
-                                byte[] array = readUriBytes(context, file.i());
-                                FileOutputStream outputStream = context.openFileOutput(file.h(), Context.MODE_PRIVATE);
+                                byte[] array = readUriBytes(context, file.getUri());
+                                FileOutputStream outputStream = context.openFileOutput(file.getName(), Context.MODE_PRIVATE);
                                 outputStream.write(array);
                                 outputStream.flush();
                                 outputStream.close();
@@ -501,12 +501,12 @@ public final class BackupHelper {
                         if (tabSettings != null)
                         {
 
-                            FileDescriptor descriptor = context.getContentResolver().openFileDescriptor(tabSettings.i(),"r").getFileDescriptor();
+                            FileDescriptor descriptor = context.getContentResolver().openFileDescriptor(tabSettings.getUri(),"r").getFileDescriptor();
 
                             try {
                                 BufferedReader reader = new BufferedReader(new FileReader(descriptor));
                                 String line;
-                                backupDb.setBackingUp(true);
+                                backupDb.open(true);
                                 while ((line = reader.readLine()) != null) {
 
                                     AppLog.log("Line ID ==== " + line);
@@ -529,7 +529,7 @@ public final class BackupHelper {
                                     // twice in saveRestoreTab when the same backup is restored
                                     // again.
                                     if (backupDb.hasTab(String.valueOf(ID))) {
-                                        backupDb.removeTab(ID);
+                                        backupDb.deleteTab(ID);
                                     }
 
                                     if (ID != -1)
@@ -560,18 +560,18 @@ public final class BackupHelper {
                         // restored stay in place.
                         if (thumbFolder != null)
                         {
-                            final a_2[] files1 = thumbFolder.k();
-                            for (final a_2 file : files1)
+                            final DocumentFile[] files1 = thumbFolder.listFiles();
+                            for (final DocumentFile file : files1)
                             {
 
-                                if (file.j())
+                                if (file.isFile())
                                 {
-                                    byte[] array = readUriBytes(context, file.i());
-                                    FileOutputStream outputStream = context.openFileOutput(file.h(), Context.MODE_PRIVATE);
+                                    byte[] array = readUriBytes(context, file.getUri());
+                                    FileOutputStream outputStream = context.openFileOutput(file.getName(), Context.MODE_PRIVATE);
                                     outputStream.write(array);
                                     outputStream.flush();
                                     outputStream.close();
-                                    AppLog.log("Thumb title = "+file.h()+" Thumb bytes = "+array.length);
+                                    AppLog.log("Thumb title = "+file.getName()+" Thumb bytes = "+array.length);
                                 }
 
                             }
@@ -591,20 +591,20 @@ public final class BackupHelper {
 
                     final String ROOT_SAVED_PAGES = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath();
 
-                    final a_2 pagesFolder = dir.e("Offline Pages");
+                    final DocumentFile pagesFolder = dir.findFile("Offline Pages");
 
                     if (pagesFolder != null)
                     {
-                        final a_2[] files = pagesFolder.k();
-                        for (final a_2 file : files)
+                        final DocumentFile[] files = pagesFolder.listFiles();
+                        for (final DocumentFile file : files)
                         {
 
-                            if (file.j()) {
-                                byte[] array = readUriBytes(context, file.i());
-                                File newFile = new File(ROOT_SAVED_PAGES,file.h());
+                            if (file.isFile()) {
+                                byte[] array = readUriBytes(context, file.getUri());
+                                File newFile = new File(ROOT_SAVED_PAGES,file.getName());
                                 newFile.createNewFile();
                                 BrowserUtils.writeBytes(array, newFile);
-                                reportProgress(context,page,"Offline pages/"+file.h());
+                                reportProgress(context,page,"Offline pages/"+file.getName());
 
                             }
 
@@ -741,7 +741,7 @@ public final class BackupHelper {
      */
     public static List<SiteRecord> createDefaultBookmarks(Context context) {
         BackupDatabase database = new BackupDatabase(context);
-        database.setBackingUp(true);
+        database.open(true);
         ArrayList<SiteRecord> list = new ArrayList<SiteRecord>();
         list.add(new SiteRecord("aaaaaa","Ads",null));
         list.add(new SiteRecord("aaaaa","More apps",null));
@@ -758,13 +758,13 @@ public final class BackupHelper {
         list.add(new SiteRecord("zzzzzzzzzzzzz","Add","ic_add_white.png"));
 
         for (SiteRecord site: list) {
-            if (database.siteExists(site.url)) {
-                database.deleteSite(site.title);
+            if (database.siteExists(site.siteId)) {
+                database.deleteSite(site.name);
             }
 
-            String url = site.url;
-            String title = site.title;
-            String iconPath = site.icon;
+            String url = site.siteId;
+            String title = site.name;
+            String iconPath = site.value;
 
             ContentValues cv = new ContentValues();
             cv.put("URL", url);
@@ -838,7 +838,7 @@ public final class BackupHelper {
                         {
                             // Bookmarks are stored with a single delimiter, "url>:<title", so on
                             // restore parseTitle takes everything after it.
-                            writer.write(pair.url + ">:<" + pair.title);
+                            writer.write(pair.second + ">:<" + pair.first);
                             writer.write("\n");
                         }
                         writer.flush();
@@ -850,7 +850,7 @@ public final class BackupHelper {
                         reportProgress(context,page,"History");
                         for (RecentFile file : (List<RecentFile>) list)
                         {
-                            writer.write(formatRecord(file.url, file.title, file.time));
+                            writer.write(formatRecord(file.path, file.name, file.lastModified));
                             writer.write("\n");
                         }
                         writer.flush();
@@ -978,19 +978,19 @@ public final class BackupHelper {
 
     }
 
-    public static void backupToDocuments(Context context, a_2 backupFolder, BackupPage page, Object list, String dirName, String title) {
+    public static void backupToDocuments(Context context, DocumentFile backupFolder, BackupPage page, Object list, String dirName, String title) {
 
         try {
-            a_2 tempFile = null;
-            a_2 tabFolder;
-            a_2 thumbFolder;
+            DocumentFile tempFile = null;
+            DocumentFile tabFolder;
+            DocumentFile thumbFolder;
 
             if (backupFolder != null) {
 
                 if (dirName.equals("B") || dirName.equals("H") || dirName.equals("T")) {
-                    a_2 newFile = backupFolder.e(title);
+                    DocumentFile newFile = backupFolder.findFile(title);
                     if (newFile == null) {
-                        newFile = backupFolder.b("*/*", title);
+                        newFile = backupFolder.createFile("*/*", title);
                     }
                     if (newFile == null) {
                         return;
@@ -1004,14 +1004,14 @@ public final class BackupHelper {
                     case "B":
 
                         // tempFile is non-null here, because the block above returned otherwise.
-                        FileDescriptor descriptor = context.getContentResolver().openFileDescriptor(tempFile.i(),"w").getFileDescriptor();
+                        FileDescriptor descriptor = context.getContentResolver().openFileDescriptor(tempFile.getUri(),"w").getFileDescriptor();
                         writer = new FileWriter(descriptor);
 
                         reportProgress(context, page, "Bookmarks");
                         for (NamePair pair : (List<NamePair>) list) {
-                            writer.write(pair.url + ">:<" + pair.title);
+                            writer.write(pair.second + ">:<" + pair.first);
                             writer.write("\n");
-                            reportProgress(context, page, "Bookmarks/" + pair.title);
+                            reportProgress(context, page, "Bookmarks/" + pair.first);
                         }
                         writer.flush();
                         writer.close();
@@ -1019,14 +1019,14 @@ public final class BackupHelper {
 
                     case "H":
 
-                        FileDescriptor descriptor2 = context.getContentResolver().openFileDescriptor(tempFile.i(), "w").getFileDescriptor();
+                        FileDescriptor descriptor2 = context.getContentResolver().openFileDescriptor(tempFile.getUri(), "w").getFileDescriptor();
                         writer = new FileWriter(descriptor2);
 
                         reportProgress(context, page, "History");
                         for (RecentFile file : (List<RecentFile>) list) {
-                            writer.write(formatRecord(file.url, file.title, file.time));
+                            writer.write(formatRecord(file.path, file.name, file.lastModified));
                             writer.write("\n");
-                            reportProgress(context, page, "History/" + file.title);
+                            reportProgress(context, page, "History/" + file.name);
                         }
                         writer.flush();
                         writer.close();
@@ -1035,43 +1035,43 @@ public final class BackupHelper {
                     case "T":
 
                         reportProgress(context, page, "Tabs");
-                        tabFolder = backupFolder.e("Tabs");
+                        tabFolder = backupFolder.findFile("Tabs");
                         SharedPreferences sharedPreferences = context.getSharedPreferences("fileSize", Context.MODE_PRIVATE);
 
                         if (tabFolder == null) {
-                            tabFolder = backupFolder.a("Tabs");
+                            tabFolder = backupFolder.createDirectory("Tabs");
                         }
 
                         if (tabFolder != null) {
-                            a_2[] files = tabFolder.k();
-                            for (a_2 fileS : files) {
+                            DocumentFile[] files = tabFolder.listFiles();
+                            for (DocumentFile fileS : files) {
                                 for (IndexHolder holder : (List<IndexHolder>) list) {
                                     String index = String.valueOf(holder.index);
                                     // An entry named "tab<index>" is deleted for each index being
                                     // backed up, so only the copy written below remains for that
                                     // tab.
-                                    if (index.equals(fileS.h().replace("tab", ""))) {
-                                        DocumentsContract.deleteDocument(context.getContentResolver(), fileS.i());
+                                    if (index.equals(fileS.getName().replace("tab", ""))) {
+                                        DocumentsContract.deleteDocument(context.getContentResolver(), fileS.getUri());
                                     }
                                 }
                             }
                         }
 
-                        thumbFolder = tabFolder.e("Thumbs");
+                        thumbFolder = tabFolder.findFile("Thumbs");
 
                         if (thumbFolder == null) {
-                            thumbFolder = tabFolder.a("Thumbs");
+                            thumbFolder = tabFolder.createDirectory("Thumbs");
                         }
 
                         if (thumbFolder != null) {
-                            a_2[] files = thumbFolder.k();
-                            for (a_2 fileS : files) {
-                                if (fileS.j()) {
+                            DocumentFile[] files = thumbFolder.listFiles();
+                            for (DocumentFile fileS : files) {
+                                if (fileS.isFile()) {
                                     // A thumbnail entry is deleted whenever a private file of the
                                     // same name exists, not only for the indexes in list.
-                                    File toDel = context.getFileStreamPath("" + fileS.h());
+                                    File toDel = context.getFileStreamPath("" + fileS.getName());
                                     if (toDel != null && toDel.exists())
-                                        DocumentsContract.deleteDocument(context.getContentResolver(), fileS.i());
+                                        DocumentsContract.deleteDocument(context.getContentResolver(), fileS.getUri());
                                 }
                             }
                         }
@@ -1082,13 +1082,13 @@ public final class BackupHelper {
                             if (file != null && file.exists()) {
                                 // Only tabs with a "tab<index>" file get a state file and a
                                 // thumbnail in the backup, the same rule as backupToFiles.
-                                a_2 newFile = tabFolder.b("*/*", "tab" + holder.index);
-                                a_2 newThumb = thumbFolder.b("*/*", "" + holder.index);
+                                DocumentFile newFile = tabFolder.createFile("*/*", "tab" + holder.index);
+                                DocumentFile newThumb = thumbFolder.createFile("*/*", "" + holder.index);
 
                                 reportProgress(context, page, "Tab/" + file.getName());
                                 if (newFile != null) {
                                     byte[] array = readFileBytes(file);
-                                    OutputStream output = context.getContentResolver().openOutputStream(newFile.i());
+                                    OutputStream output = context.getContentResolver().openOutputStream(newFile.getUri());
                                     output.write(array);
                                     output.flush();
                                     output.close();
@@ -1096,7 +1096,7 @@ public final class BackupHelper {
                                 }
                                 if (newThumb != null) {
                                     byte[] array = readFileBytes(thumb);
-                                    OutputStream output = context.getContentResolver().openOutputStream(newThumb.i());
+                                    OutputStream output = context.getContentResolver().openOutputStream(newThumb.getUri());
                                     output.write(array);
                                     output.flush();
                                     output.close();
@@ -1106,7 +1106,7 @@ public final class BackupHelper {
                         }
                         // The settings text is written after the tab files, one formatRecord line
                         // per index in list, with the same defaults as backupToFiles.
-                        FileDescriptor descriptor3 = context.getContentResolver().openFileDescriptor(tempFile.i(), "w").getFileDescriptor();
+                        FileDescriptor descriptor3 = context.getContentResolver().openFileDescriptor(tempFile.getUri(), "w").getFileDescriptor();
                         writer = new FileWriter(descriptor3);
 
                         for (IndexHolder holder : (List<IndexHolder>) list) {
@@ -1133,27 +1133,27 @@ public final class BackupHelper {
                         final String ROOT_SAVED_PAGES = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath();
 
                         File pagesRoot = new File(ROOT_SAVED_PAGES);
-                        final a_2 pagesFolder = backupFolder.e("Offline Pages");
-                        a_2 newPagesFolder = pagesFolder;
+                        final DocumentFile pagesFolder = backupFolder.findFile("Offline Pages");
+                        DocumentFile newPagesFolder = pagesFolder;
 
                         if (newPagesFolder == null)
                         {
-                            newPagesFolder = backupFolder.a("Offline Pages");
+                            newPagesFolder = backupFolder.createDirectory("Offline Pages");
                         }
 
                         if (newPagesFolder != null)
                         {
-                            a_2[] files = newPagesFolder.k();
-                            for (a_2 fileS: files)
+                            DocumentFile[] files = newPagesFolder.listFiles();
+                            for (DocumentFile fileS: files)
                             {
                                 // Backup entries whose names match a current offline page are
                                 // deleted so that the copies below replace them. Entries with no
                                 // matching local page are kept.
-                                File temp = new File(ROOT_SAVED_PAGES, fileS.h());
+                                File temp = new File(ROOT_SAVED_PAGES, fileS.getName());
 
                                 if (temp.exists())
                                 {
-                                    DocumentsContract.deleteDocument(context.getContentResolver(),fileS.i());
+                                    DocumentsContract.deleteDocument(context.getContentResolver(),fileS.getUri());
                                 }
                             }
                         }
@@ -1167,10 +1167,10 @@ public final class BackupHelper {
                                 for (File file : files) {
                                     if (newPagesFolder != null)
                                     {
-                                        a_2 newFile = newPagesFolder.b("*/*",file.getName());
+                                        DocumentFile newFile = newPagesFolder.createFile("*/*",file.getName());
                                         if (newFile != null) {
                                             byte[] array = readFileBytes(file);
-                                            OutputStream output = context.getContentResolver().openOutputStream(newFile.i());
+                                            OutputStream output = context.getContentResolver().openOutputStream(newFile.getUri());
                                             output.write(array);
                                             output.flush();
                                             output.close();
@@ -1304,8 +1304,8 @@ public final class BackupHelper {
             ContentResolver resolver = context.getContentResolver();
 
             reportProgress(context,page,"Please wait..");
-            a_2 root = a_2.g(context, MainBrowser.downloadUri);
-            a_2 dir = root.e("Adblock Backup");
+            DocumentFile root = DocumentFile.fromTreeUri(context, MainBrowser.downloadUri);
+            DocumentFile dir = root.findFile("Adblock Backup");
 
             if (dir == null) {
                 ((BackupCustomPrefButtons)page).onBackupFailed();
@@ -1314,57 +1314,57 @@ public final class BackupHelper {
 
             reportProgress(context,page,"Validating Backup folders");
 
-            a_2 doc;
+            DocumentFile doc;
             switch (dirName)
             {
                 case "B":
 
                     reportProgress(context,page,"Bookmarks");
-                    doc = dir.e("Bookmarks_backup.bmk");
+                    doc = dir.findFile("Bookmarks_backup.bmk");
                     if (doc != null)
-                        DocumentsContract.deleteDocument(resolver, doc.i());
+                        DocumentsContract.deleteDocument(resolver, doc.getUri());
                     break;
 
                 case "H":
 
                     reportProgress(context,page,"History");
-                    doc = dir.e("History_backup.htr");
+                    doc = dir.findFile("History_backup.htr");
                     if (doc != null)
-                        DocumentsContract.deleteDocument(resolver, doc.i());
+                        DocumentsContract.deleteDocument(resolver, doc.getUri());
 
                     break;
 
                 case "T":
 
                     reportProgress(context,page,"Tabs");
-                    final a_2 tabFolder = dir.e("Tabs");
-                    final a_2 tabSettings = dir.e("settings");
+                    final DocumentFile tabFolder = dir.findFile("Tabs");
+                    final DocumentFile tabSettings = dir.findFile("settings");
 
                     SharedPreferences sharedPreferences = context.getSharedPreferences("fileSize", Context.MODE_PRIVATE);
 
                     if (tabFolder != null)
                     {
-                        final a_2 thumbFolder = tabFolder.e("Thumbs");
-                        final a_2[] files = tabFolder.k();
-                        for (final a_2 file : files)
+                        final DocumentFile thumbFolder = tabFolder.findFile("Thumbs");
+                        final DocumentFile[] files = tabFolder.listFiles();
+                        for (final DocumentFile file : files)
                         {
 
-                            if (file.j())
-                                DocumentsContract.deleteDocument(resolver, file.i());
+                            if (file.isFile())
+                                DocumentsContract.deleteDocument(resolver, file.getUri());
 
                         }
 
                         if (tabSettings != null)
-                            DocumentsContract.deleteDocument(resolver, tabSettings.i());
+                            DocumentsContract.deleteDocument(resolver, tabSettings.getUri());
 
                         if (thumbFolder != null)
                         {
-                            final a_2[] files1 = thumbFolder.k();
-                            for (final a_2 file : files1)
+                            final DocumentFile[] files1 = thumbFolder.listFiles();
+                            for (final DocumentFile file : files1)
                             {
 
-                                if (file.j())
-                                DocumentsContract.deleteDocument(resolver, file.i());
+                                if (file.isFile())
+                                DocumentsContract.deleteDocument(resolver, file.getUri());
 
                             }
                         }
@@ -1381,16 +1381,16 @@ public final class BackupHelper {
                     reportProgress(context,page,"Offline pages");
 
                     final String ROOT_SAVED_PAGES = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath();
-                    final a_2 pagesFolder = dir.e("Offline Pages");
+                    final DocumentFile pagesFolder = dir.findFile("Offline Pages");
 
                     if (pagesFolder != null)
                     {
-                        final a_2[] files = pagesFolder.k();
-                        for (final a_2 file : files)
+                        final DocumentFile[] files = pagesFolder.listFiles();
+                        for (final DocumentFile file : files)
                         {
-                            if (file.j())
+                            if (file.isFile())
                             {
-                                DocumentsContract.deleteDocument(resolver, file.i());
+                                DocumentsContract.deleteDocument(resolver, file.getUri());
                             }
                         }
 
@@ -1414,7 +1414,7 @@ public final class BackupHelper {
             IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         ClassLoader loader = null;
         if (Build.VERSION.SDK_INT >= 28) {
-            loader = l.e0.i.f.b();
+            loader = androidx.webkit.internal.ApiHelperForP.getWebViewClassLoader();
         } else {
             try {
                 // Below API 28 the loader comes from the hidden static WebView.getFactory, reached
@@ -1442,45 +1442,44 @@ public final class BackupHelper {
 
     /**
      * Wraps the platform WebSettings in WebSettingsBoundaryInterface through the provider
-     * factory's convertSettings, and hands the result to l.e0.i.n_2.
+     * factory's convertSettings, as a WebSettingsAdapter.
      */
-    public static l.e0.i.n_2 getSettingsAdapter(WebSettings webSettings) {
+    public static androidx.webkit.internal.WebSettingsAdapter getSettingsAdapter(WebSettings webSettings) {
         Class<WebSettingsBoundaryInterface> boundaryInterface = WebSettingsBoundaryInterface.class;
-        l.e0.i.v factory = p_2.a;
-        InvocationHandler invocationHandler = factory.a.convertSettings(webSettings);
-        WebSettingsBoundaryInterface settingsBoundaryInterface = o.a.a.a.a_2.a(boundaryInterface, invocationHandler);
-        return new l.e0.i.n_2(settingsBoundaryInterface);
+        androidx.webkit.internal.WebkitToCompatConverter factory = androidx.webkit.internal.WebViewGlueCommunicator.getCompatConverter();
+        return factory.convertSettings(webSettings);
     }
 
     /**
-     * Throws o_2.a() when o_2.f_3.d() is false, so callers need to check support first.
+     * Throws UnsupportedOperationException when algorithmic darkening is unsupported, so callers
+     * need to check support first.
      */
     public static void setAlgorithmicDarkening(WebSettings settings, boolean algorithmicDarkeningAllowed) {
-        if (o_2.f_3.d()) {
-            getSettingsAdapter(settings).a.setAlgorithmicDarkeningAllowed(algorithmicDarkeningAllowed);
+        if (WebViewFeatureInternal.ALGORITHMIC_DARKENING.isSupported()) {
+            getSettingsAdapter(settings).setAlgorithmicDarkeningAllowed(algorithmicDarkeningAllowed);
         } else {
-            throw o_2.a();
+            throw WebViewFeatureInternal.getUnsupportedOperationException();
         }
     }
 
     /**
-     * From API 29 the call goes through l.e0.i.g.d and o_2.g is not consulted. Below that, o_2.g
-     * must report support, otherwise this throws. requireNonNull fails early on every API level if
-     * o_2.g is null.
+     * From API 29 the call goes through ApiHelperForQ and FORCE_DARK is not consulted. Below that,
+     * FORCE_DARK must report support, otherwise this throws. requireNonNull fails early on every
+     * API level if FORCE_DARK is null.
      */
     @Deprecated
     public static void setForceDark(WebSettings settings, int forceDark) {
-        l.e0.i.a_2 feature = o_2.g;
+        ApiFeature feature = WebViewFeatureInternal.FORCE_DARK;
 
         Objects.requireNonNull(feature);
         boolean isSupported = Build.VERSION.SDK_INT >= 29;
 
         if (isSupported) {
-            l.e0.i.g.d(settings, forceDark);
-        } else if (feature.d()) {
-            getSettingsAdapter(settings).a.setForceDark(forceDark);
+            androidx.webkit.internal.ApiHelperForQ.setForceDark(settings, forceDark);
+        } else if (feature.isSupported()) {
+            getSettingsAdapter(settings).setForceDark(forceDark);
         } else {
-            throw o_2.a();
+            throw WebViewFeatureInternal.getUnsupportedOperationException();
         }
     }
 
@@ -1524,51 +1523,51 @@ public final class BackupHelper {
     }
 
     /**
-     * Returns 0 when layoutManager.A() or state.b() is 0, or when either child is null. Without
-     * smooth scrolling the result is the distance between the two T() values plus one; for
-     * example, 3 and 7 give 5. With smooth scrolling it is the span from e(child) to b(child2),
-     * capped at orientationHelper.l().
+     * Returns 0 when there is no child or no item, or when either child is null. Without
+     * smooth scrolling the result is the distance between the two positions plus one; for
+     * example, 3 and 7 give 5. With smooth scrolling it is the span from the start of child to the end of child2,
+     * capped at orientationHelper.getTotalSpace().
      */
-    public static int computeItemCount(RecyclerView.y state, r orientationHelper, View child, View child2, RecyclerView.m_2 layoutManager, boolean smoothScrollbar) {
-        if (layoutManager.A() == 0 || state.b() == 0 || child == null || child2 == null) {
+    public static int computeItemCount(RecyclerView.State state, OrientationHelper orientationHelper, View child, View child2, RecyclerView.LayoutManager layoutManager, boolean smoothScrollbar) {
+        if (layoutManager.getChildCount() == 0 || state.getItemCount() == 0 || child == null || child2 == null) {
             return 0;
         }
         if (!smoothScrollbar) {
-            return Math.abs(layoutManager.T(child) - layoutManager.T(child2)) + 1;
+            return Math.abs(layoutManager.getPosition(child) - layoutManager.getPosition(child2)) + 1;
         }
-        return Math.min(orientationHelper.l(), orientationHelper.b(child2) - orientationHelper.e(child));
+        return Math.min(orientationHelper.getTotalSpace(), orientationHelper.getDecoratedEnd(child2) - orientationHelper.getDecoratedStart(child));
     }
 
-    public static int computeScrollOffset(RecyclerView.y state, r orientationHelper, View child, View child2, RecyclerView.m_2 layoutManager, boolean smoothScrollbar, boolean reverseLayout) {
-        if (layoutManager.A() == 0 || state.b() == 0 || child == null || child2 == null) {
+    public static int computeScrollOffset(RecyclerView.State state, OrientationHelper orientationHelper, View child, View child2, RecyclerView.LayoutManager layoutManager, boolean smoothScrollbar, boolean reverseLayout) {
+        if (layoutManager.getChildCount() == 0 || state.getItemCount() == 0 || child == null || child2 == null) {
             return 0;
         }
-        int min = Math.min(layoutManager.T(child), layoutManager.T(child2));
-        int max = Math.max(layoutManager.T(child), layoutManager.T(child2));
-        // With reverseLayout the count runs from the end. For state.b() of 20 and T() values 5 and
+        int min = Math.min(layoutManager.getPosition(child), layoutManager.getPosition(child2));
+        int max = Math.max(layoutManager.getPosition(child), layoutManager.getPosition(child2));
+        // With reverseLayout the count runs from the end. For 20 items and positions 5 and
         // 9, that gives 20 - 9 - 1 = 10; otherwise the result is 5. Math.max keeps the count from
         // going negative.
-        int itemsBefore = reverseLayout ? Math.max(0, state.b() - max - 1) : Math.max(0, min);
+        int itemsBefore = reverseLayout ? Math.max(0, state.getItemCount() - max - 1) : Math.max(0, min);
         if (!smoothScrollbar) {
             return itemsBefore;
         }
         // Spreads the pixel span evenly over the visible items, scales it by itemsBefore, and adds
-        // k() - e(child). For example, with itemsBefore 5 and a span of 400 over 5 items, each
+        // the start padding minus the start of child. For example, with itemsBefore 5 and a span of 400 over 5 items, each
         // item is 80 px, so the result is 400 plus that offset. The +1 keeps the divisor at least
         // 1.
-        return Math.round((((float) itemsBefore) * (((float) Math.abs(orientationHelper.b(child2) - orientationHelper.e(child))) / ((float) (Math.abs(layoutManager.T(child) - layoutManager.T(child2)) + 1)))) + ((float) (orientationHelper.k() - orientationHelper.e(child))));
+        return Math.round((((float) itemsBefore) * (((float) Math.abs(orientationHelper.getDecoratedEnd(child2) - orientationHelper.getDecoratedStart(child))) / ((float) (Math.abs(layoutManager.getPosition(child) - layoutManager.getPosition(child2)) + 1)))) + ((float) (orientationHelper.getStartAfterPadding() - orientationHelper.getDecoratedStart(child))));
     }
 
-    public static int computeScrollExtent(RecyclerView.y state, r orientationHelper, View child, View child2, RecyclerView.m_2 layoutManager, boolean smoothScrollbar) {
-        if (layoutManager.A() == 0 || state.b() == 0 || child == null || child2 == null) {
+    public static int computeScrollExtent(RecyclerView.State state, OrientationHelper orientationHelper, View child, View child2, RecyclerView.LayoutManager layoutManager, boolean smoothScrollbar) {
+        if (layoutManager.getChildCount() == 0 || state.getItemCount() == 0 || child == null || child2 == null) {
             return 0;
         }
         if (!smoothScrollbar) {
-            return state.b();
+            return state.getItemCount();
         }
-        // Computes the average span per visible item times state.b(). A span of 400 over 5 items
-        // with state.b() of 20 gives 1600, and the cast truncates.
-        return (int) ((((float) (orientationHelper.b(child2) - orientationHelper.e(child))) / ((float) (Math.abs(layoutManager.T(child) - layoutManager.T(child2)) + 1))) * ((float) state.b()));
+        // Computes the average span per visible item times the item count. A span of 400 over 5 items
+        // with 20 items gives 1600, and the cast truncates.
+        return (int) ((((float) (orientationHelper.getDecoratedEnd(child2) - orientationHelper.getDecoratedStart(child))) / ((float) (Math.abs(layoutManager.getPosition(child) - layoutManager.getPosition(child2)) + 1))) * ((float) state.getItemCount()));
     }
 
     public static int getColumnIndexSafe(Cursor cursor, String columnName) {
@@ -1590,67 +1589,35 @@ public final class BackupHelper {
      * @param byteArrayPool The byte array pool to use to read the image header if necessary.
      */
     public static int getOrientation(
-            List<ImageHeaderParser> parsers, InputStream is, a.d.a.l.u.c0.b byteArrayPool) throws IOException {
+            List<ImageHeaderParser> parsers, InputStream is, com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool byteArrayPool) throws IOException {
         // A null stream yields -1, the same result as when no parser recognizes the stream.
         if (is == null) {
             return -1;
         }
 
         if (!is.markSupported()) {
-            is = new x(is, byteArrayPool);
+            is = new com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream(is, byteArrayPool);
         }
 
         // The mark is set after any wrapping, on the stream the parsers read, so they can reset to
         // the start. Reading more than 5 MB before a reset invalidates the mark under InputStream
         // rules.
         is.mark(5 * 1024 * 1024 /*5MB*/);
-        return getOrientationFromParsers(parsers, new a.d.a.l.i(is, byteArrayPool));
-    }
-
-    /**
-     * Parsers are tried in list order, and the first answer other than -1 wins. An empty list
-     * gives -1.
-     */
-    public static int getOrientationFromParsers(
-            List<ImageHeaderParser> parsers, a.d.a.l.k_2 orientationReader)
-            throws IOException {
-        for (int i = 0, size = parsers.size(); i < size; i++) {
-            ImageHeaderParser parser = parsers.get(i);
-            int orientation = orientationReader.a(parser);
-            if (orientation != -1) {
-                return orientation;
-            }
-        }
-        return -1;
+        return ImageHeaderParserUtils.getOrientation(parsers, is, byteArrayPool);
     }
 
     public static ImageHeaderParser.ImageType getImageType(
-            List<ImageHeaderParser> parsers, InputStream is, a.d.a.l.u.c0.b byteArrayPool) throws IOException {
+            List<ImageHeaderParser> parsers, InputStream is, com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool byteArrayPool) throws IOException {
         if (is == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
 
         if (!is.markSupported()) {
-            is = new x(is, byteArrayPool);
+            is = new com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream(is, byteArrayPool);
         }
 
         is.mark(5 * 1024 * 1024 /*5MB*/);
-        return getTypeFromParsers(parsers, new a.d.a.l.f(is));
-    }
-
-    public static ImageHeaderParser.ImageType getTypeFromParsers(
-            List<ImageHeaderParser> parsers, a.d.a.l.l_2 typeReader)
-            throws IOException {
-        for (int i = 0, size = parsers.size(); i < size; i++) {
-            ImageHeaderParser parser = parsers.get(i);
-            ImageHeaderParser.ImageType type = typeReader.a(parser);
-            // Uses the same first-match rule as getOrientationFromParsers, with UNKNOWN as the
-            // no-answer value.
-            if (type != ImageHeaderParser.ImageType.UNKNOWN) {
-                return type;
-            }
-        }
-        return ImageHeaderParser.ImageType.UNKNOWN;
+        return ImageHeaderParserUtils.getType(parsers, is, byteArrayPool);
     }
 
     public static boolean isMediaStoreUri(Uri uri) {
@@ -1719,22 +1686,22 @@ public final class BackupHelper {
     }
 
     public static boolean isFeatureEnabled(String feature) {
-        // Reading a field of o_2 forces its class to initialize first.
-        l.e0.i.a_2.f firstFeature = o_2.a;
-        HashSet<l.e0.i.h> handlers = new HashSet<>();
-        Collection<l.e0.i.h> allHandlers = Collections.unmodifiableSet(l.e0.i.a_2.c);
-        for (l.e0.i.h handler : allHandlers) {
-            if (handler.a().equals(feature)) {
+        // Reading a field of WebViewFeatureInternal forces its class to initialize first.
+        ApiFeature firstFeature = WebViewFeatureInternal.VISUAL_STATE_CALLBACK;
+        HashSet<androidx.webkit.internal.ConditionallySupportedFeature> handlers = new HashSet<>();
+        Collection<androidx.webkit.internal.ConditionallySupportedFeature> allHandlers = Collections.unmodifiableSet(ApiFeature.values());
+        for (androidx.webkit.internal.ConditionallySupportedFeature handler : allHandlers) {
+            if (handler.getPublicFeatureName().equals(feature)) {
                 handlers.add(handler);
             }
         }
         // A name with no matching handler throws. Otherwise the feature counts as enabled when any
-        // matching handler's b() is true.
+        // matching handler is supported.
         if (handlers.isEmpty()) {
-            throw new RuntimeException(a.c.a.a.a_2.o("Unknown feature ", feature));
+            throw new RuntimeException("Unknown feature " + feature);
         }
-        for (l.e0.i.h handler : handlers) {
-            if (handler.b()) return true;
+        for (androidx.webkit.internal.ConditionallySupportedFeature handler : handlers) {
+            if (handler.isSupported()) return true;
         }
         return false;
     }

@@ -2,7 +2,7 @@ package app.browser;
 
 import android.preference.PreferenceManager;
 
-import app.logging.AppLog;
+import app.log.AppLog;
 
 import com.renlario.fast.web.browser.SettingsB;
 

@@ -26,7 +26,7 @@ implements DialogInterface.OnClickListener {
 		MainBrowser h = this.browser;
 		SharedPreferences prefs = BrowserUtils.prefs;
 		Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-		intent.setData(Uri.parse(PrefsHelper.newBuilder("package:").append(h.getPackageName()).toString()));
+		intent.setData(Uri.parse(PrefsHelper.startBuilder("package:").append(h.getPackageName()).toString()));
 		h.startActivity(intent);
 		// The browser finishes after the settings screen is launched.
 		h.finish();

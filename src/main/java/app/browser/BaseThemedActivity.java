@@ -18,7 +18,7 @@ import app.browser.support.BrowserUtils;
 /**
  * Base activity that applies the shared status bar, dim, secure-window and transition settings.
  */
-public class BaseThemedActivity extends l.b.c.l_2 {
+public class BaseThemedActivity extends androidx.appcompat.app.AppCompatActivity {
     /**
      * A static preferences object shared by all subclasses, loaded on first use.
      */
@@ -60,7 +60,7 @@ public class BaseThemedActivity extends l.b.c.l_2 {
             preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         }
         SharedPreferences prefs;
-        prefs = BrowserUtils.sharedPreferences;
+        prefs = BrowserUtils.prefs;
         StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.colorPrimary));
         applyPrivateMode();
         // Theme "1" dims the window to the "dim" alpha, which defaults to 0.5.

@@ -13,7 +13,7 @@ import app.browser.download.ConfirmDialog;
 import app.download.model.NamePair;
 
 // Handles the popup menu of a bookmark item
-public class BookmarkMenuListener implements l.b.h.q0.a_2 {
+public class BookmarkMenuListener implements androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener {
     /**
      * pos indexes the activity's bookmarks list, and item is removed by value. Both must refer to
      * the same bookmark.
@@ -44,10 +44,10 @@ public class BookmarkMenuListener implements l.b.h.q0.a_2 {
                         this.owner.activity.getString(R.string.edit_bookmarks));
                 // Set name
                 this.owner.activity.deleteDialog.nameInput.setText(
-                        this.owner.activity.bookmarks.get(pos).title);
+                        this.owner.activity.bookmarks.get(pos).first);
                 // Set url
                 this.owner.activity.deleteDialog.urlInput.setText(
-                        this.owner.activity.bookmarks.get(pos).url);
+                        this.owner.activity.bookmarks.get(pos).second);
                 this.owner.activity.deleteDialog.negativeButton.setText(
                         this.owner.activity.getString(R.string.no));
                 this.owner.activity.deleteDialog.positiveButton.setText(
@@ -62,7 +62,7 @@ public class BookmarkMenuListener implements l.b.h.q0.a_2 {
                 // The URL is read through pos before the list changes; removing first could shift
                 // pos onto another bookmark.
                 MockActivity.deleteBookmark(this.owner.activity.getApplicationContext(),
-                        this.owner.activity.bookmarks.get(pos).url);
+                        this.owner.activity.bookmarks.get(pos).second);
                 this.owner.activity.bookmarks.remove(this.item);
                 // When the last bookmark goes, the list is hidden and the empty-state text and
                 // image are shown.
@@ -72,7 +72,7 @@ public class BookmarkMenuListener implements l.b.h.q0.a_2 {
                     this.owner.activity.noBookmarksImage.setVisibility(View.VISIBLE);
                 }
                 // Apply the changes
-                this.owner.activity.adapter.a_5.b();
+                this.owner.activity.adapter.notifyDataSetChanged();
                 break;
 
             // Select the current URL
@@ -82,7 +82,7 @@ public class BookmarkMenuListener implements l.b.h.q0.a_2 {
                 if (this.owner.activity.adapter.getSelectedCount() == 0) {
                     MockActivity.toggleSelection(this.owner.activity, pos);
                 }
-                this.owner.activity.selectedUrls.add(this.owner.activity.bookmarks.get(pos).url);
+                this.owner.activity.selectedUrls.add(this.owner.activity.bookmarks.get(pos).second);
                 this.owner.activity.currentBookmark = this.owner.activity.bookmarks.get(pos);
                 break;
 
@@ -94,7 +94,7 @@ public class BookmarkMenuListener implements l.b.h.q0.a_2 {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Apply multi-window action
                 intent.setAction("com.renlario.web.browser." + "MULTI_ACTION_VIEW");
-                intent.putExtra(Intent.EXTRA_TEXT, this.owner.activity.bookmarks.get(pos).url);
+                intent.putExtra(Intent.EXTRA_TEXT, this.owner.activity.bookmarks.get(pos).second);
                 this.owner.activity.startActivity(intent);
                 // Finish the previous activity to release resources
                 this.owner.activity.finish();

@@ -42,15 +42,15 @@ public final class BookmarkSaveListener implements ConfirmDialog.ChoiceCallback 
                     backupDatabase.database.insert("bookDb", (String) null, contentValues);
                     // The list is reloaded from the database and handed to the home adapter so the
                     // new row shows up.
-                    this.browser.tabItems = this.browser.tabDatabase.getBookmarks();
+                    this.browser.tabItems = this.browser.tabDatabase.getSites();
                     this.browser.homeAdapter.setItems(this.browser.tabItems);
-                    this.browser.homeAdapter.a_5.b();
+                    this.browser.homeAdapter.notifyDataSetChanged();
                     // The helper is closed only after getBookmarks, which reads from the open
                     // database.
                     this.browser.tabDatabase.helper.close();
                 } else {
                     // Otherwise save it as a bookmark
-                    MockActivity.saveBookmark(this.browser.getApplicationContext(), url, urlName);
+                    MockActivity.addBookmark(this.browser.getApplicationContext(), url, urlName);
                 }
             }
         }

@@ -5,10 +5,10 @@ import com.renlario.fast.web.browser.MainBrowser;
 
 import java.util.Objects;
 
-import l.d.a.a_2;
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 import app.browser.adapters.HomeAdapter;
 import app.backup2.BackupHelper;
-import app.common.PrefsHelper;
+import app.util.PrefsHelper;
 
 /**
  * Sets up the address bar and the home bookmarks, then checks for tabs to restore.
@@ -25,13 +25,13 @@ public class BrowserInitTask implements Runnable {
         MainBrowser browser = this.browser;
         // The address bar is inflated only once.
         if(browser.addressBar == null) {
-            a_2 barCreator = new a_2(browser);
-            barCreator.a(R.layout.new_address_bar, null, new AddressBarInflater(browser));
+            AsyncLayoutInflater barCreator = new AsyncLayoutInflater(browser);
+            barCreator.inflate(R.layout.new_address_bar, null, new AddressBarInflater(browser));
         }
         Objects.requireNonNull(browser);
         browser.homeAdapter = new HomeAdapter(browser);
 
-        browser.tabDatabase.x(true);
+        browser.tabDatabase.open(true);
 
         // On the first run, the default bookmarks are created and both flags are cleared.
         if (browser.prefs.getBoolean("oneShot", true)) {

@@ -26,10 +26,10 @@ public class CloseTabsClickListener
     // What confirming does is left to the GestureHost built from this listener; this method only
     // sets up and shows the dialog.
     ConfirmDialog confirmDialog = new ConfirmDialog(main, new GestureHost(this));
-    confirmDialog.titleText.setText("Close all tabs?");
-    confirmDialog.messageText.setText("All tabs will be closed, are you sure you want to do this");
-    confirmDialog.cancelButton.setText("Cancel");
-    confirmDialog.confirmButton.setText("Yes");
+    confirmDialog.titleView.setText("Close all tabs?");
+    confirmDialog.messageView.setText("All tabs will be closed, are you sure you want to do this");
+    confirmDialog.negativeButton.setText("Cancel");
+    confirmDialog.positiveButton.setText("Yes");
     confirmDialog.dialog.show();
   }
 

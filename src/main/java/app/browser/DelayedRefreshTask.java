@@ -3,7 +3,7 @@ package app.browser;
 import com.renlario.fast.web.browser.MainBrowser;
 
 /**
- * Wraps the appBar.e(true, true, true) call in a Runnable so it can be posted to run later.
+ * Wraps the appBar.setExpanded(true, true) call in a Runnable so it can be posted to run later.
  */
 public class DelayedRefreshTask implements Runnable {
   public DelayedRefreshTask(MainBrowser browser) {
@@ -12,7 +12,7 @@ public class DelayedRefreshTask implements Runnable {
   @Override
   public void run()
   {
-    browser.appBar.e(true, true, true);
+    browser.appBar.setExpanded(true, true);
   }
 
   public final MainBrowser browser;

@@ -8,7 +8,7 @@ import com.renlario.fast.web.browser.MainBrowser;
 
 import java.util.List;
 
-import l.b.h.l0;
+import androidx.appcompat.widget.ListPopupWindow;
 
 import app.log.AppLog;
 import app.util.PrefsHelper;
@@ -19,11 +19,11 @@ import app.util.PrefsHelper;
 public final class DialogItemClickListener implements AdapterView.OnItemClickListener 
 {
 	public final MainBrowser browser;
-	public final l0 dialog;
+	public final ListPopupWindow dialog;
 	public final List items;
 	public final boolean canGoBack;
 
-	public DialogItemClickListener(MainBrowser browser, l0 dialog, List items, boolean canGoBack) 
+	public DialogItemClickListener(MainBrowser browser, ListPopupWindow dialog, List items, boolean canGoBack) 
 	{
 		this.browser = browser;
 		this.dialog = dialog;
@@ -35,7 +35,7 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
 	public final void onItemClick(AdapterView parent, View view, int position, long id) 
 	{
 		MainBrowser h = this.browser;
-		l0 dialog = this.dialog;
+		ListPopupWindow dialog = this.dialog;
 		List items = this.items;
 		boolean canGoBack = this.canGoBack;
 		// The dialog is dismissed first on every path.

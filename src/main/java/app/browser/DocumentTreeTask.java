@@ -9,7 +9,7 @@ import com.renlario.fast.web.browser.MainBrowser;
 
 import java.util.concurrent.ExecutorService;
 
-import p.a.a_2;
+import timber.log.Timber;
 
 /**
  * Runs on the executor. It finds a granted document tree, reuses or creates the target file in it,
@@ -28,32 +28,32 @@ public final class DocumentTreeTask implements Runnable {
         Uri treeUri = null;
         // When several permissions are persisted, the last one listed wins.
         for (UriPermission p : this.browser.getApplicationContext().getContentResolver().getPersistedUriPermissions()) {
-            a_2.a("%s found", p.getUri().toString());
+            Timber.d("%s found", p.getUri().toString());
             treeUri = p.getUri();
         }
 
         // Check if a document tree has been granted
         if (treeUri != null) {
             // Open the granted document tree
-            l.l.a.a_2 root = l.l.a.a_2.g(this.browser, treeUri);
+            androidx.documentfile.provider.DocumentFile root = androidx.documentfile.provider.DocumentFile.fromTreeUri(this.browser, treeUri);
             // Check if file exist in same location
-            l.l.a.a_2 document = root.e(this.fileName);
+            androidx.documentfile.provider.DocumentFile document = root.findFile(this.fileName);
             Uri mUri;
-            // An existing entry is reused only when d() also holds; otherwise a new file is
+            // An existing entry is reused only when it also exists; otherwise a new file is
             // created.
-            if (document != null && document.d()) {
-                mUri = document.i();
-                a_2.a("All ready exist");
+            if (document != null && document.exists()) {
+                mUri = document.getUri();
+                Timber.d("All ready exist");
             } else {
                 // Try to create file of specific mime type
                 String[] mimeTuple = this.browser.fileTypeClassifier.classifyFile(this.fileName);
-                l.l.a.a_2 file;
+                androidx.documentfile.provider.DocumentFile file;
                 if (mimeTuple != null) {
                     // The type is built as category/extension in lower case, e.g. {"MP3","Audio"}
                     // gives "audio/mp3". The browser's classifier must already exist here.
-                    file = root.b(mimeTuple[1].toLowerCase() + "/" + mimeTuple[0].toLowerCase(), this.fileName);
+                    file = root.createFile(mimeTuple[1].toLowerCase() + "/" + mimeTuple[0].toLowerCase(), this.fileName);
                 } else {
-                    file = root.b("*/*", this.fileName);
+                    file = root.createFile("*/*", this.fileName);
                 }
                 if (file == null) {
                     this.browser.runOnUiThread(new FileErrorToast(this.browser));
@@ -62,8 +62,8 @@ public final class DocumentTreeTask implements Runnable {
                     this.executor.shutdown();
                     return;
                 }
-                mUri = ((l.l.a.c) file).b;
-                a_2.a("created");
+                mUri = file.getUri();
+                Timber.d("created");
             }
             // Create post runnable task
             Runnable task = new DownloadTask(browser, url, mUri, fileName);

@@ -8,7 +8,7 @@ import com.renlario.fast.web.browser.MainBrowser;
 
 import java.io.File;
 
-import app.browser.db.BackupDatabase;
+import app.browser.database.BackupDatabase;
 
 /**
  * Runs on the handler's thread once the file exists. It enqueues the download, records it, and
@@ -47,9 +47,9 @@ public final class DownloadStarter implements Runnable
 		BackupDatabase database = new BackupDatabase(h.getApplicationContext());
 		database.open(true);
 		// Any earlier row with this id is removed first, so each id has at most one row.
-		if (database.contains(downloadId))
+		if (database.hasDownload(downloadId))
 		{
-			database.delete(downloadId);
+			database.removeDownload(downloadId);
 		}
 		long currentTime = System.currentTimeMillis();
 		// A blank file name gets no row, but an older row with the same id has already been
@@ -62,7 +62,7 @@ public final class DownloadStarter implements Runnable
 			values.put("file_name", fileName);
 			// The mime_type column holds the enqueue time in milliseconds.
 			values.put("mime_type", currentTime);
-			database.db.insert("downloading", null, values);
+			database.database.insert("downloading", null, values);
 		}
 
 		h.prefs.getString("sort", "mime_type desc");

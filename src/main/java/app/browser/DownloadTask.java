@@ -33,7 +33,7 @@ public final class DownloadTask implements Runnable {
         request.e.put(key, value);
         // Register callbacks
         this.browser.downloadManager.m(request,
-                DownloadEnqueueCallback.instance, FailureLogger.instance);
+                EnqueueSuccessCallback.instance, FailureLogger.instance);
         // The id is read only after the request has been passed to m().
         int downloadId = request.m_3;
         Context context = this.browser.getApplicationContext();
@@ -56,7 +56,7 @@ public final class DownloadTask implements Runnable {
         }
         String order = this.browser.prefs.getString("sort", "mime_type desc");
         // The download list is reloaded before the helper is closed.
-        this.browser.downloadId = downloadDatabase.getDownloads();
+        this.browser.lastDownloadId = downloadDatabase.loadLastDownloadId();
         downloadDatabase.helper.close();
         // The toast shows even when no row was written.
         Toast.makeText(this.browser, this.browser.getString(R.string.download_task_added), Toast.LENGTH_LONG).show();

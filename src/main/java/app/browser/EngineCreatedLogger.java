@@ -21,7 +21,7 @@ public final class EngineCreatedLogger implements AdblockEngineProvider.EngineCr
     public final void onAdblockEngineCreated(AdblockEngine adblockEngine) {
         List<BrowserSessionFragment> list = App.subscriptions;
         AppLog.log("Ad block engine created");
-        // Sends a MessageEvent carrying "Add provider" through o.b.a.c.b().f().
-        o.b.a.c.b().f(new MainBrowser.MessageEvent(new Object[]{"Add provider"}));
+        // Sends a MessageEvent carrying "Add provider" through EventBus.getDefault().post().
+        org.greenrobot.eventbus.EventBus.getDefault().post(new MainBrowser.MessageEvent(new Object[]{"Add provider"}));
     }
 }

@@ -1,6 +1,6 @@
 package app.browser;
 
-import p.a.a_2;
+import timber.log.Timber;
 
 /**
  * Shared stateless instance; it casts its argument and only writes a log line.
@@ -11,6 +11,6 @@ public final class EnqueueSuccessCallback implements a.a.b.n_2 {
     @Override
     public final void a(Object t) {
         a.a.a.r downloadRequest = (a.a.a.r) t;
-        a_2.a("Enqueue Success");
+        Timber.d("Enqueue Success");
     }
 }

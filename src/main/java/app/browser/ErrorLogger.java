@@ -1,6 +1,6 @@
 package app.browser;
 
-import p.a.a_2;
+import timber.log.Timber;
 
 /**
  * Shared stateless instance; it casts its argument and only logs "Error".
@@ -12,6 +12,6 @@ public final class ErrorLogger implements a.a.b.n_2 {
     @Override
     public final void a(Object t) {
         a.a.a.e downloadResult = (a.a.a.e) t;
-        a_2.a("Error");
+        Timber.d("Error");
     }
 }

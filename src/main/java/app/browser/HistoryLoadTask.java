@@ -14,11 +14,11 @@ public class HistoryLoadTask implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.adapter.a_5.b();
+        owner.activity.adapter.notifyDataSetChanged();
 
         // Starts the action mode only if none is active, so repeated runs reuse the same one.
         if(owner.activity.actionMode == null){
-            owner.activity.actionMode = owner.activity.startSelectionMode(owner.activity.selectionCallback);
+            owner.activity.actionMode = owner.activity.startSupportActionMode(owner.activity.selectionCallback);
         }
 
         HistoryActivity.updateSelectionTitle(owner.activity);

@@ -18,10 +18,10 @@ public class HistoryLoadTask2 implements Runnable
 	@Override
 	public void run()
 	{
-		holder.activity.adapter.dataSource.load();
+		holder.activity.adapter.notifyDataSetChanged();
 		// A new action mode starts only when none is open.
 		if (holder.activity.actionMode == null)
-			holder.activity.actionMode = holder.activity.beginActionMode(holder.activity.selectionCallback);
+			holder.activity.actionMode = holder.activity.startSupportActionMode(holder.activity.selectionCallback);
 		HistoryActivity.updateSelectionTitle(holder.activity);
 		holder.activity.selectionMode = true;
 	}

@@ -30,7 +30,7 @@ public class HistoryRangeSelector implements View.OnClickListener
 	{
 		// The row index is read here on the main thread, before the walk runs on the background
 		// thread.
-		final int[] selection = {((LinearLayoutManager) activity.recyclerView.getLayoutManager()).o1()};
+		final int[] selection = {((LinearLayoutManager) activity.recyclerView.getLayoutManager()).findFirstVisibleItemPosition()};
 		// Each click gets its own single-thread executor. shutdown() still lets the one queued
 		// task finish.
 		ExecutorService ex = Executors.newSingleThreadExecutor();

@@ -33,7 +33,7 @@ public class HistoryScrollListener extends RecyclerView.OnScrollListener
 	@Override
 	public void onScrolled(RecyclerView p1, int dx, int dy)
 	{
-		int t = layoutManager.o1();
+		int t = layoutManager.findFirstVisibleItemPosition();
 		int index;
 		if (t == 0)
 		{

@@ -10,7 +10,7 @@ import app.browser.download.ConfirmDialog;
 
 /**
  * Applies the user's answer to a page's protected-media-ID request and stores it under the origin
- * plus "mediaid".
+ * plus "content".
  */
 public class MediaPermissionListener implements ConfirmDialog.ChoiceCallback {
     public final MainBrowser browser;
@@ -27,16 +27,16 @@ public class MediaPermissionListener implements ConfirmDialog.ChoiceCallback {
             if (Build.VERSION.SDK_INT >= 23) {
                 this.request.grant(new String[]{PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID});
                 // Save the results to the storage
-                this.browser.prefs.edit().putBoolean(this.origin + "mediaid", true).apply();
+                this.browser.prefs.edit().putBoolean(this.origin + "content", true).apply();
             } else {
                 Toast.makeText(this.browser, this.message, Toast.LENGTH_SHORT).show();
             }
         } else {
             this.request.deny();
             // Save the results to the storage
-            this.browser.prefs.edit().putBoolean(this.origin + "mediaid", false).apply();
+            this.browser.prefs.edit().putBoolean(this.origin + "content", false).apply();
             // pendingPermission must be non-null when the choice is negative, or this line throws.
-            this.browser.prefs.edit().putBoolean(this.origin + "mediaidr", this.browser.pendingPermission.rememberChoice).apply();
+            this.browser.prefs.edit().putBoolean(this.origin + "contentr", this.browser.pendingPermission.rememberChoice).apply();
         }
         // Clear the requests
         this.browser.pendingPermission = null;

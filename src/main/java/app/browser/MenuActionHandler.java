@@ -28,9 +28,9 @@ import app.browser.tabs.BrowserSessionFragment;
 import app.browser.tabs.ScreenshotTask;
 import app.backup2.BackupHelper;
 import app.download.ui.CollapseAnimation;
-import app.common.PrefsHelper;
+import app.util.PrefsHelper;
 import app.log.AppLog;
-import l.d.a.a_2;
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 
 /**
  * Runs the browser menu action chosen by numeric id. Ids without a case are ignored.
@@ -88,8 +88,8 @@ public final class MenuActionHandler implements MenuActionListener {
                 break;
             case 2:
                 // Inflates the find-on-page bar. SearchBarInflater wires it up.
-                a_2 barCreator = new a_2(browser);
-                barCreator.a(R.layout.find_on_page, null, new SearchBarInflater(browser));
+                AsyncLayoutInflater barCreator = new AsyncLayoutInflater(browser);
+                barCreator.inflate(R.layout.find_on_page, null, new SearchBarInflater(browser));
                 break;
             case 3: {
                 final WebView webViewA = browser.currentTab.webView;
@@ -151,12 +151,12 @@ public final class MenuActionHandler implements MenuActionListener {
                 final BrowserSessionFragment tab = browser.currentTab;
                 // A title of null is saved as "No name". Otherwise slashes and colons are stripped
                 // so the title can be a file name.
-                m.m.b.l_2<String> name = new m.m.b.l_2<>();
+                kotlin.jvm.internal.Ref.ObjectRef<String> name = new kotlin.jvm.internal.Ref.ObjectRef<>();
                 WebView webView = tab.webView;
                 if (webView.getTitle() == null) {
-                    name.c = "No name";
+                    name.element = "No name";
                 } else {
-                    name.c = tab.webView.getTitle().replace("/", "").replace(":", "");
+                    name.element = tab.webView.getTitle().replace("/", "").replace(":", "");
                 }
 
                 // The screenshot runs on its own worker thread. The main-looper handler lets
@@ -174,7 +174,7 @@ public final class MenuActionHandler implements MenuActionListener {
                 // match.
                 if (browser.toolbarHidden) {
                     browser.toolbarHidden = false;
-                    browser.appBar.e(true, true, true);
+                    browser.appBar.setExpanded(true, true);
                     BackupHelper.expandHeight(browser.toolbar);
                     browser.bottomBar.setVisibility(View.GONE);
                     CoordinatorLayout.LayoutParams params;
@@ -189,7 +189,7 @@ public final class MenuActionHandler implements MenuActionListener {
                                 61));
                     }
                 } else {
-                    browser.appBar.e(false, true, true);
+                    browser.appBar.setExpanded(false, true);
                     View v = browser.toolbar;
                     int finalHeight = v.getHeight();
 

@@ -31,6 +31,6 @@ implements RatingBar.OnRatingBarChangeListener {
 			}
 		}
 		// Any rating turns the "rate" flag off.
-		PrefsHelper.putBoolean(h.prefs, "rate", false);
+		PrefsHelper.setBoolean(h.prefs, "rate", false);
 	}
 }

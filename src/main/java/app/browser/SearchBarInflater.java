@@ -12,12 +12,12 @@ import com.renlario.fast.web.browser.MainBrowser;
 
 import java.util.Objects;
 
-import l.d.a.a_2;
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 
 /**
  * Fills the find-on-page bar and swaps it in for the address bar.
  */
-public final class SearchBarInflater implements a_2.e {
+public final class SearchBarInflater implements AsyncLayoutInflater.OnInflateFinishedListener {
     public final MainBrowser browser;
 
     public SearchBarInflater(MainBrowser browser){
@@ -25,7 +25,7 @@ public final class SearchBarInflater implements a_2.e {
     }
 
     @Override
-    public final void a(View view, int layoutRes, ViewGroup parent) {
+    public final void onInflateFinished(View view, int layoutRes, ViewGroup parent) {
         MainBrowser browser = this.browser;
         Objects.requireNonNull(browser);
         RelativeLayout searchLayout = (RelativeLayout) view.findViewById(R.id.child2);

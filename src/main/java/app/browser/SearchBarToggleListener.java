@@ -41,9 +41,9 @@ public final class SearchBarToggleListener implements View.OnClickListener {
       browser.menuButton.setVisibility(View.VISIBLE);
       browser.updateNavButtons();
       browser.tabManager.webView.stopLoading();
-      // Only hidden app bars are passed to l.u.m_2.h; bars already showing are left alone.
+      // Only hidden app bars are passed to BackupHelper.expandHeight; bars already showing are left alone.
       if (browser.appBarsContainer.getVisibility() == View.GONE) {
-        l.u.m_2.h(browser.appBarsContainer);
+        app.backup2.BackupHelper.expandHeight(browser.appBarsContainer);
       }
       // Back is disabled and tinted with the disabled colour, while forward is enabled and its
       // tint cleared.

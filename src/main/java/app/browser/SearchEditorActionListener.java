@@ -11,7 +11,7 @@ import com.renlario.fast.web.browser.MainBrowser;
 
 import java.util.Objects;
 
-import app.browser.db.BackupDatabase;
+import app.browser.database.BackupDatabase;
 import app.browser.download.SearchUrlBuilder;
 import app.download.model.TextFlag;
 
@@ -49,7 +49,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
 			{
 				ContentValues values = new ContentValues();
 				values.put("recent_col", flag.text);
-				database.db.insert("recent_table", null, values);
+				database.database.insert("recent_table", null, values);
 			}
 
 			h.searchHistory.add(flag);

@@ -52,7 +52,7 @@ public class SearchTextWatcher implements TextWatcher
 				BackupHelper.collapseWidth(browser.toolbarIcons);
 			}
 			// Every non-empty change filters the suggestions again with the full text.
-			browser.suggestionAdapter.filterer.filter(charSequence.toString());
+			browser.suggestionAdapter.getFilter().filter(charSequence.toString());
 		}
 
 	}

@@ -7,7 +7,7 @@ import com.renlario.fast.web.browser.MainBrowser;
 import java.util.Objects;
 
 import app.browser.download.ConfirmDialog.ChoiceCallback;
-import app.common.PrefsHelper;
+import app.util.PrefsHelper;
 
 /**
  * Handles the user's choice for a site's microphone request.
@@ -24,7 +24,7 @@ public final class SitePermissionListener implements ChoiceCallback {
     }
 
     @Override
-    public final void onPermissionDecision(int value) {
+    public final void onChoice(int value) {
         MainBrowser browser = this.browser;
         PermissionRequest result = this.request;
         String origin = this.origin;
@@ -36,13 +36,13 @@ public final class SitePermissionListener implements ChoiceCallback {
             browser.micPermissionGranted = true;
         } else {
             result.deny();
-            PrefsHelper.putOriginPermission(origin, "audio",
+            PrefsHelper.writeFlag(origin, "audio",
                     browser.prefs.edit(), false);
 
             browser.prefs
                     .edit()
-                    .putBoolean(PrefsHelper.permissionKey(origin, "audior"),
-                            browser.pendingPermission.granted).apply();
+                    .putBoolean(PrefsHelper.concat(origin, "audior"),
+                            browser.pendingPermission.rememberChoice).apply();
             // pendingPermission is cleared only after its granted value has been stored.
             browser.pendingPermission = null;
         }

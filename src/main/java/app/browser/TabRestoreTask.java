@@ -6,7 +6,7 @@ import com.renlario.fast.web.browser.App;
 import com.renlario.fast.web.browser.MainBrowser;
 
 import app.browser.tabs.BrowserSessionFragment;
-import app.common.PrefsHelper;
+import app.util.PrefsHelper;
 import app.log.AppLog;
 
 /**
@@ -67,7 +67,7 @@ public final class TabRestoreTask implements Runnable {
                     PrefsHelper.setInt(browser.tabPrefs, "tabId", uniqueId);
 
                     MainBrowser.currentTabId = browser.tabPrefs.getInt("tabId", -1);
-                    AppLog.log(PrefsHelper.formatMessage("The higher value is ", uniqueId));
+                    AppLog.log(PrefsHelper.concatWithInt("The higher value is ", uniqueId));
                     Log.d("recentlyRestored", "recentlyRestored");
                 }
             }

@@ -2,7 +2,7 @@ package app.browser;
 
 import com.renlario.fast.web.browser.SettingsB;
 
-public final class TitleUpdater implements l.p.b.a0.l_2
+public final class TitleUpdater implements androidx.fragment.app.FragmentManager.OnBackStackChangedListener
 {
   public final SettingsB settings;
   public final String title;
@@ -14,18 +14,18 @@ public final class TitleUpdater implements l.p.b.a0.l_2
   }
 
   /**
-   * When J() is 0 the given title is shown; otherwise titles entry J() - 1 is used, e.g. J() 3
-   * reads key 2, which must be present.
+   * At back stack depth 0 the given title is shown; otherwise titles entry depth - 1 is used,
+   * e.g. depth 3 reads key 2, which must be present.
    */
-  public final void a()
+  public final void onBackStackChanged()
   {
     SettingsB settings = this.settings;
     String title = this.title;
-    if (settings.q().J() == 0)
+    if (settings.getSupportFragmentManager().getBackStackEntryCount() == 0)
     {
       settings.setTitle(title);
       return;
     }
-    settings.setTitle(settings.titles.get(Integer.valueOf(settings.q().J() - 1)).toString());
+    settings.setTitle(settings.titles.get(Integer.valueOf(settings.getSupportFragmentManager().getBackStackEntryCount() - 1)).toString());
   }
 }

@@ -3,9 +3,9 @@ package app.browser;
 import com.renlario.fast.web.browser.AdBlockingSettingsActivity;
 
 /**
- * Sets the settings title according to activity.q().J().
+ * Sets the settings title according to activity.getSupportFragmentManager().getBackStackEntryCount().
  */
-public final class ToolbarTextUpdater implements l.p.b.a0.l_2 {
+public final class ToolbarTextUpdater implements androidx.fragment.app.FragmentManager.OnBackStackChangedListener {
     public final AdBlockingSettingsActivity settingsActivity;
 
     public final String text;
@@ -16,15 +16,15 @@ public final class ToolbarTextUpdater implements l.p.b.a0.l_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onBackStackChanged() {
         AdBlockingSettingsActivity activity = settingsActivity;
         String text = this.text;
-        // At 0 the given text is shown. Otherwise entry J() - 1 of settingTitles is shown, so the
-        // list needs at least J() entries.
-        if(activity.q().J() == 0){
+        // At 0 the given text is shown. Otherwise entry depth - 1 of settingTitles is shown, so the
+        // list needs at least depth entries.
+        if(activity.getSupportFragmentManager().getBackStackEntryCount() == 0){
             activity.titleView.setText(text);
         }else {
-            String prefTitle = activity.settingTitles.get(activity.q().J() - 1).toString();
+            String prefTitle = activity.settingTitles.get(activity.getSupportFragmentManager().getBackStackEntryCount() - 1).toString();
             activity.titleView.setText(prefTitle);
         }
     }

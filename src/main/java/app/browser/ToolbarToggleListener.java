@@ -28,7 +28,7 @@ public class ToolbarToggleListener implements View.OnClickListener
 		{
 			browser.bottomBarHidden = false;
 			browser.bottomBarHint.setVisibility(View.GONE);
-			browser.appBar.e(true, true, true);
+			browser.appBar.setExpanded(true, true);
 			BackupHelper.expandHeight(browser.bottomBarContainer);
 			CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) browser.swipeLayout.getLayoutParams();
 			// The 50 dp bottom margin leaves room for the bar that was just expanded.

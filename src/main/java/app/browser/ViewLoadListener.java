@@ -9,12 +9,12 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.renlario.fast.web.browser.MainBrowser;
 
-import l.d.a.a_2;
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 
 /**
  * Attaches the inflated layout to the browser's container
  */
-public final class ViewLoadListener implements a_2.e {
+public final class ViewLoadListener implements AsyncLayoutInflater.OnInflateFinishedListener {
     public final MainBrowser browser;
     public final ProgressBar progressBar;
     public final Bundle savedState;
@@ -25,13 +25,13 @@ public final class ViewLoadListener implements a_2.e {
      * @param view     is the inflated hierarchy
      */
     @Override
-    public final void a(View view, int position, ViewGroup parent) {
+    public final void onInflateFinished(View view, int position, ViewGroup parent) {
         View mView = view.getRootView();
         // 8 is View.GONE; the progress bar goes away once the layout is ready.
         this.progressBar.setVisibility(8);
         // -1 is the platform's MATCH_PARENT value, so the layout fills the container in both
         // directions.
-        CoordinatorLayout.f params = new CoordinatorLayout.f(-1, -1);
+        CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(-1, -1);
         browser.webContainer.addView(mView, params);
         // Views are bound only after the root has been attached to the container.
         browser.bindViews(view);

@@ -16,12 +16,12 @@ import java.util.List;
  */
 public class BookmarkSelectTask extends AsyncTask<Void, Integer, Integer> {
     public final BookmarkAdapter adapter;
-    public final l.b.g.a_2 listener;
+    public final androidx.appcompat.view.ActionMode listener;
     public final int mode;
     public final List<NamePair> items;
     public final List<String> selectedNames;
 
-    public BookmarkSelectTask(List<NamePair> items, BookmarkAdapter adapter, List<String> selectedNames, int mode, l.b.g.a_2 listener) {
+    public BookmarkSelectTask(List<NamePair> items, BookmarkAdapter adapter, List<String> selectedNames, int mode, androidx.appcompat.view.ActionMode listener) {
         this.items = items;
         this.adapter = adapter;
         this.selectedNames = selectedNames;
@@ -83,12 +83,12 @@ public class BookmarkSelectTask extends AsyncTask<Void, Integer, Integer> {
         adapter.notifyDataSetChanged();
         // The listener is optional; when it is null, only the list refresh happens.
         if (listener != null) {
-            listener.o(adapter.getSelectedCount() + " Selected");
-            listener.i();
+            listener.setTitle(adapter.getSelectedCount() + " Selected");
+            listener.invalidate();
         }
-        // Only the clear and delete modes call c().
+        // Only the clear and delete modes finish the action mode.
         if ((mode == 2 || mode == 1) && listener != null) {
-            listener.c();
+            listener.finish();
         }
     }
 }

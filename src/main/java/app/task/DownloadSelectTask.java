@@ -3,7 +3,7 @@ package app.task;
 import android.os.AsyncTask;
 
 import app.browser.adapters.HistoryAdapter;
-import app.database.BackupDatabase;
+import app.browser.database.BackupDatabase;
 import app.download.model.RecentFile;
 
 import java.util.ArrayList;
@@ -16,12 +16,12 @@ import java.util.List;
 public class DownloadSelectTask extends AsyncTask<Void, Integer, Integer> {
     public HistoryAdapter adapter;
     public BackupDatabase helper;
-    public l.b.g.a_2 listener;
+    public androidx.appcompat.view.ActionMode listener;
     public int mode;
     public List<RecentFile> items;
     public List<String> names;
 
-    public DownloadSelectTask(List<RecentFile> items, HistoryAdapter adapter, List<String> names, int mode, BackupDatabase helper, l.b.g.a_2 listener) {
+    public DownloadSelectTask(List<RecentFile> items, HistoryAdapter adapter, List<String> names, int mode, BackupDatabase helper, androidx.appcompat.view.ActionMode listener) {
         this.items = items;
         this.adapter = adapter;
         this.names = names;
@@ -67,7 +67,7 @@ public class DownloadSelectTask extends AsyncTask<Void, Integer, Integer> {
                     for (int i4 = 0; i4 < names.size(); i4++) {
                         helper.deleteHistory(names.get(i4));
                     }
-                    helper.db.close();
+                    helper.database.close();
                     break;
                 }
                 break;
@@ -83,10 +83,10 @@ public class DownloadSelectTask extends AsyncTask<Void, Integer, Integer> {
         super.onPostExecute(s);
         adapter.notifyDataSetChanged();
         // listener is used here without a check, so it must be non-null.
-        listener.o(adapter.getSelectedCount() + " Selected");
-        listener.i();
+        listener.setTitle(adapter.getSelectedCount() + " Selected");
+        listener.invalidate();
         if (mode == 2 || mode == 1) {
-            listener.c();
+            listener.finish();
         }
     }
 }

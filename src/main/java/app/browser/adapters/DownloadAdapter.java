@@ -27,7 +27,7 @@ import app.download.model.DownloadItem;
  * callback must be set to a DownloadActivity before binding. Rows are drawn from its
  * downloadItems, which must be at least as long as items.
  */
-public class DownloadAdapter extends RecyclerView.e
+public class DownloadAdapter extends RecyclerView.Adapter
 {
     public List<DownloadItem> items;
     public DownloadCallback callback;
@@ -39,18 +39,18 @@ public class DownloadAdapter extends RecyclerView.e
     }
 
     @Override
-    public RecyclerView.b0 k(ViewGroup parent, int viewType)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_completed_task, parent, false);
         return new DownloadAdapter.DownloadViewHolder(v);
     }
 
     @Override
-    public void j(RecyclerView.b0 viewHolder, int position)
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
         DownloadAdapter.DownloadViewHolder holder = (DownloadAdapter.DownloadViewHolder) viewHolder;
         // The passed position is replaced by the holder's own value before any lookup.
-        position = holder.e();
+        position = holder.getAdapterPosition();
         DownloadActivity activity = (DownloadActivity) callback;
         // A row reads like "Mar 05/02:30 PM" in an English locale, and the item's size is prefixed
         // with " | " between them.
@@ -67,7 +67,7 @@ public class DownloadAdapter extends RecyclerView.e
             // Lowercased so the ".apk" and ".pdf" suffix checks match any letter case.
             String lcName = name.toLowerCase();
             // information[1] holds the file category
-            String[] information = activity.mimeResolver.resolve(lcName);
+            String[] information = activity.mimeResolver.classifyFile(lcName);
 
             if (information != null)
             {
@@ -108,13 +108,9 @@ public class DownloadAdapter extends RecyclerView.e
                         Thumbnail.setCornerRadius(8f);
                         Thumbnail.setPadding(0, 0, 0, 0);
                         Uri uri = Uri.parse(url);
-                        a.d.a.g builder = a.d.a.b.b(activity)
-                                .h
-                                .c(activity)
-                                .l();
-                        builder.H = uri;
-                        builder.K = true;
-                        ((a.d.a.g) builder.i(R.drawable.video)).v(Thumbnail);
+                        com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> builder = com.bumptech.glide.Glide.with(activity).asDrawable();
+                        builder = builder.load(uri);
+                        builder.placeholder(R.drawable.video).into(Thumbnail);
                     }
                     else
                     {
@@ -178,7 +174,7 @@ public class DownloadAdapter extends RecyclerView.e
     }
 
     @Override
-    public int e()
+    public int getItemCount()
     {
         return items.size();
     }
@@ -186,7 +182,7 @@ public class DownloadAdapter extends RecyclerView.e
     /**
      * Caches the view lookups of custom_completed_task so binding does not search the tree again.
      */
-    public static class DownloadViewHolder extends RecyclerView.b0
+    public static class DownloadViewHolder extends RecyclerView.ViewHolder
     {
         public TextView fileName, fileSize;
         public RoundedImageView thumbnail;

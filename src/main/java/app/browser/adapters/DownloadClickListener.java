@@ -22,6 +22,6 @@ public class DownloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((DownloadActivity) this.owner.listener).openDownloadedFile(this.owner.items.get(this.position));
+        ((DownloadActivity) this.owner.callback).openDownloadedFile(this.owner.items.get(this.position));
     }
 }

@@ -20,6 +20,6 @@ public class DownloadOptionsListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((DownloadActivity) this.owner.listener).showDownloadMenu(v, this.position, this.owner.items.get(this.position));
+        ((DownloadActivity) this.owner.callback).showDownloadMenu(v, this.position, this.owner.items.get(this.position));
     }
 }

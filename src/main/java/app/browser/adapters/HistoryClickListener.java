@@ -40,10 +40,10 @@ public class HistoryClickListener implements View.OnClickListener {
 			activity.adapter.updateSelectionState(holder, pos);
 			// selectedUrls mirrors the selection by URL: present means selected, so membership
 			// flips with each tap.
-			if(activity.selectedUrls.contains(activity.bookmarks.get(pos).url)) {
-				activity.selectedUrls.remove(activity.bookmarks.get(pos).url);// Deselect it
+			if(activity.selectedUrls.contains(activity.bookmarks.get(pos).second)) {
+				activity.selectedUrls.remove(activity.bookmarks.get(pos).second);// Deselect it
 			} else {
-				activity.selectedUrls.add(activity.bookmarks.get(pos).url); // Select it
+				activity.selectedUrls.add(activity.bookmarks.get(pos).second); // Select it
 			}
 		} else {
 			// Normal mode: open the entry in the browser
@@ -52,7 +52,7 @@ public class HistoryClickListener implements View.OnClickListener {
 			// activity finishes.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setAction("hist");
-			intent.putExtra(Intent.EXTRA_TEXT, activity.bookmarks.get(pos).url);
+			intent.putExtra(Intent.EXTRA_TEXT, activity.bookmarks.get(pos).second);
 			activity.startActivity(intent);
 			activity.finish();
 		}

@@ -41,7 +41,7 @@ public class HistoryLongClickListener implements View.OnLongClickListener {
 
 			// bookmark selection
 
-			n.activity.selectedUrls.add(n.activity.bookmarks.get(pos).url);
+			n.activity.selectedUrls.add(n.activity.bookmarks.get(pos).second);
 			n.activity.currentBookmark = n.activity.bookmarks.get(pos);
 				
 			return true;

@@ -7,7 +7,7 @@ import app.browser.BookmarkMenuListener;
 
 import com.renlario.adblocker.web.browser.pro.R;
 
-import l.b.h.q0;
+import androidx.appcompat.widget.PopupMenu;
 
 public class HistoryMenuClickListener implements View.OnClickListener {
 
@@ -33,11 +33,11 @@ public class HistoryMenuClickListener implements View.OnClickListener {
 		// The popup is suppressed while any entry is selected.
 		if (count > 0) return;
 
-		q0 popupMenu = new q0(activity, v);
-		popupMenu.a().inflate(R.menu.pop_up_menu, popupMenu.b);
+		PopupMenu popupMenu = new PopupMenu(activity, v);
+		popupMenu.getMenuInflater().inflate(R.menu.pop_up_menu, popupMenu.getMenu());
 
 		// The menu listener gets the position and record captured at click time.
-		popupMenu.d = new BookmarkMenuListener(n, pos, record);
-		popupMenu.b();
+		popupMenu.setOnMenuItemClickListener(new BookmarkMenuListener(n, pos, record));
+		popupMenu.show();
 	}
 }

@@ -27,13 +27,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.browser.download.ConfirmDialog;
-import app.browser.db.BackupDatabase;
+import app.browser.database.BackupDatabase;
 import app.download.model.SiteRecord;
 
 /**
  * Home grid of site tiles. A tile's url doubles as the key for built-in tiles.
  */
-public class HomeAdapter extends RecyclerView.e {
+public class HomeAdapter extends RecyclerView.Adapter {
     public List<SiteRecord> items;
     public HomeAdapter.HomeCallback callback;
     public final Context context;
@@ -56,7 +56,7 @@ public class HomeAdapter extends RecyclerView.e {
     }
 
     @Override
-    public HomeAdapter.HomeViewHolder k(ViewGroup parent, int viewType) {
+    public HomeAdapter.HomeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_custom, parent, false);
         // Each tile is a quarter of MainBrowser.screenWidth, for example 270 px on a 1080 px
         // screen.
@@ -70,13 +70,13 @@ public class HomeAdapter extends RecyclerView.e {
 
     @SuppressLint({"SetTextI18n", "ResourceType"})
     @Override
-    public void j(RecyclerView.b0 viewHolder, @SuppressLint("RecyclerView") int pos) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") int pos) {
         HomeAdapter.HomeViewHolder holder = (HomeAdapter.HomeViewHolder) viewHolder;
-        holder.title.setText(items.get(holder.e()).title);
+        holder.title.setText(items.get(holder.getAdapterPosition()).name);
         // Tiles without an image are built-in keys or plain sites. Tiles with one load it from the
         // assets images folder.
-        if (items.get(holder.e()).image == null) {
-            String urlKey = items.get(pos).url;
+        if (items.get(holder.getAdapterPosition()).value == null) {
+            String urlKey = items.get(pos).siteId;
             int cat = context.getResources().getColor(R.color.current_tab);
             // Built-in keys show a string resource instead of the stored title.
             if (urlKey.equals("aaaaaa")) {
@@ -95,18 +95,17 @@ public class HomeAdapter extends RecyclerView.e {
 
                 // Clears the silver tint that a recycled view may carry from the add tile.
                 holder.icon.clearColorFilter();
-                a.d.a.h requests = a.d.a.b.d(context);
-                String faviconUrl = items.get(holder.e()).url + "/favicon.ico";
-                a.d.a.g builder = requests.l();
-                builder.H = faviconUrl;
-                builder.K = true;
-                ((a.d.a.g) builder.i(R.drawable.home_page_default)).v(holder.icon);
+                com.bumptech.glide.RequestManager requests = com.bumptech.glide.Glide.with(context);
+                String faviconUrl = items.get(holder.getAdapterPosition()).siteId + "/favicon.ico";
+                com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> builder = requests.asDrawable();
+                builder = builder.load(faviconUrl);
+                builder.placeholder(R.drawable.home_page_default).into(holder.icon);
 
             }
         } else {
             // The add tile is recognised by its url even though it has an image name.
-            if (items.get(holder.e()).url.equals("zzzzzzzzzzzzz")) {
-                a.d.a.b.d(context).o(R.drawable.ic_add_24dp).v(holder.icon);
+            if (items.get(holder.getAdapterPosition()).siteId.equals("zzzzzzzzzzzzz")) {
+                com.bumptech.glide.Glide.with(context).load(R.drawable.ic_add_24dp).into(holder.icon);
                 holder.icon.setColorFilter(context.getResources().getColor(R.color.color_silve));
                 holder.title.setText(context.getString(R.string.add));
             } else {
@@ -114,9 +113,9 @@ public class HomeAdapter extends RecyclerView.e {
                 try {
                     // An image name "x.png" is opened as "images/x.png". On IOException the trace
                     // is printed and the icon is left unchanged.
-                    inputStream = assets.open("images/" + items.get(holder.e()).image);
+                    inputStream = assets.open("images/" + items.get(holder.getAdapterPosition()).value);
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                    a.d.a.b.d(context).n(bitmap).v(holder.icon);
+                    com.bumptech.glide.Glide.with(context).load(bitmap).into(holder.icon);
                     inputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -131,7 +130,7 @@ public class HomeAdapter extends RecyclerView.e {
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -144,14 +143,14 @@ public class HomeAdapter extends RecyclerView.e {
         dialog = new ConfirmDialog(context, "input", new HomeDialogListener(this));
         if (editing) {
             dialog.titleView.setText(context.getString(R.string.edit));
-            dialog.nameInput.setText(items.get(pos).title);
-            dialog.urlInput.setText(items.get(pos).url);
-            editUrl = items.get(pos).url;
+            dialog.nameInput.setText(items.get(pos).name);
+            dialog.urlInput.setText(items.get(pos).siteId);
+            editUrl = items.get(pos).siteId;
             editing = false;
         } else {
             dialog.titleView.setText(context.getString(R.string.add_homepage));
         }
-        dialog.alertDialog.show();
+        dialog.dialog.show();
     }
 
     /**
@@ -162,14 +161,14 @@ public class HomeAdapter extends RecyclerView.e {
             this.items = null;
         }
         this.items = c;
-        a_5.b();
+        notifyDataSetChanged();
     }
 
     public interface HomeCallback {
 
     }
 
-    public static class HomeViewHolder extends RecyclerView.b0 {
+    public static class HomeViewHolder extends RecyclerView.ViewHolder {
         public TextView title;
         public RoundedImageView icon;
         public FrameLayout card;

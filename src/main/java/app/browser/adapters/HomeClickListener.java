@@ -4,7 +4,7 @@ import app.browser.BrowserCallbackImpl;
 import app.browser.BaseThemedActivity;
 import app.download.model.SiteRecord;
 import app.browser.models.TabEntry;
-import app.browser.utils.MessageUtils;
+import app.download.ui.StatusBarUtils;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -37,11 +37,11 @@ public final class HomeClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		HomeAdapter adapter = this.adapter;
-		RecyclerView.b0 holder = this.holder;
+		RecyclerView.ViewHolder holder = this.holder;
 		HomeAdapter.HomeCallback callback = adapter.callback;
 		// The item is looked up through the holder at click time, not through the stored position.
-		SiteRecord item = adapter.items.get(holder.e());
-		final int pos = holder.e();
+		SiteRecord item = adapter.items.get(holder.getAdapterPosition());
+		final int pos = holder.getAdapterPosition();
 		BrowserCallbackImpl host = (BrowserCallbackImpl) callback;
 		List<TabEntry> tabEntries = MainBrowser.tabEntries;
 		// actionCount stops at 5. An ordinary url load passes two increments per tap, this one and
@@ -49,18 +49,18 @@ public final class HomeClickListener implements View.OnClickListener {
 		if (host.browser.actionCount != 5) {
 			host.browser.actionCount++;
 		}
-		String urlKey = adapter.items.get(holder.e()).url;
+		String urlKey = adapter.items.get(holder.getAdapterPosition()).siteId;
 		// This key opens the dialog for position 0. It is in add mode unless editing was left set.
 		if (urlKey.equals("zzzzzzzzzzzzz")) {
 			adapter.showEditDialog(0);
 		} else if (urlKey.equals("Addds")) {
 		} else if (urlKey.equals("aaaaaa")) {
 			HomeAdapter.HomeCallback callback1 = adapter.callback;
-			SiteRecord siteRecord = adapter.items.get(holder.e());
+			SiteRecord siteRecord = adapter.items.get(holder.getAdapterPosition());
 			BrowserCallbackImpl host1 = (BrowserCallbackImpl) callback1;
-			MessageUtils.showMessage(host1.browser.activityContext, "Ads disabled");
+			StatusBarUtils.showMessage(host1.browser.activityContext, "Ads disabled");
 		} else if (urlKey.equals("aaaaa")) {
-			MessageUtils.showMessage(adapter.context, "Ads disabled");
+			StatusBarUtils.showMessage(adapter.context, "Ads disabled");
 		} else if (urlKey.equals("aaaa")) {
 			// Both activity launches cast context to Activity, so the adapter must be built with
 			// an Activity context.
@@ -73,9 +73,9 @@ public final class HomeClickListener implements View.OnClickListener {
 			BaseThemedActivity.applyActivityAnimation((Activity) adapter.context);
 		} else {
 			HomeAdapter.HomeCallback callback2 = adapter.callback;
-			SiteRecord item2 = adapter.items.get(holder.e());
+			SiteRecord item2 = adapter.items.get(holder.getAdapterPosition());
 			BrowserCallbackImpl host2 = (BrowserCallbackImpl) callback2;
-			host2.browser.urlLoader.load(item2.url);
+			host2.browser.urlLoader.load(item2.siteId);
 			if (host2.browser.actionCount != 5) {
 				host2.browser.actionCount++;
 			}

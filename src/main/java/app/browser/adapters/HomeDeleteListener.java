@@ -15,11 +15,11 @@ public final class HomeDeleteListener implements View.OnClickListener {
         // removed next.
         HomeAdapter adapter = this.adapter;
         adapter.dbHelper.open(true);
-        adapter.dbHelper.removeByUrl(adapter.items.get(adapter.editPosition).url);
+        adapter.dbHelper.removeByUrl(adapter.items.get(adapter.editPosition).siteId);
         // Removes the first element equal to that entry, which may not be the one at editPosition.
         adapter.items.remove(adapter.items.get(adapter.editPosition));
         adapter.dbHelper.database.close();
-        adapter.i(adapter.editPosition);
+        adapter.notifyItemRemoved(adapter.editPosition);
         adapter.popup.dismiss();
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import java.io.File;
 
-import app.browser.db.SavedTabsDbHelper;
+import app.browser.database.SavedTabsDbHelper;
 
 /**
  * Deletes a recently closed tab in three steps: its database row, its saved file named "tab" plus
@@ -26,7 +26,7 @@ public final class RecentTabDeleteListener implements View.OnClickListener
 		Context mContext = adapter.context.getApplicationContext();
 		SQLiteOpenHelper dbHelper = new SavedTabsDbHelper(mContext);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		String sId = String.valueOf(adapter.items.get(position).id);
+		String sId = String.valueOf(adapter.items.get(position).taskId);
 		if (sId != null && !sId.isEmpty())
 		{
 			String query = "DELETE FROM recently_closed WHERE closed_tab_id = \"" + sId + "\"";
@@ -35,12 +35,12 @@ public final class RecentTabDeleteListener implements View.OnClickListener
 		// The helper is closed before the file step, so the row delete happens even when no saved
 		// file exists.
 		dbHelper.close();
-		int tabId = adapter.items.get(position).id;
+		int tabId = adapter.items.get(position).taskId;
 		File filePath = adapter.context.getFileStreamPath("tab" + tabId);
 		if (filePath.exists())
 		{
 			filePath.delete();
-			p.a.a_2.a("Tab deleted successfully");
+			timber.log.Timber.d("Tab deleted successfully");
 		}
 		// The list entry is removed last, because both lookups by position above still read it.
 		adapter.items.remove(position);

@@ -23,11 +23,11 @@ public final class TabClickListener implements View.OnClickListener {
     Objects.requireNonNull(adapter);
     // At or past the end, the last tab is reported with its own index; App.subscriptions must be
     // non-empty, since an empty list gives index -1.
-    if (holder.e() >= App.subscriptions.size()) {
+    if (holder.getAdapterPosition() >= App.subscriptions.size()) {
       int index = App.subscriptions.size() - 1; // fall back to the last tab
       adapter.tabListener.onItemDropped(holder.containerView, App.subscriptions.get(index), index);
     } else {
-      adapter.tabListener.onItemDropped(holder.containerView, App.subscriptions.get(holder.e()), holder.e());
+      adapter.tabListener.onItemDropped(holder.containerView, App.subscriptions.get(holder.getAdapterPosition()), holder.getAdapterPosition());
     }
   }
 }

@@ -23,11 +23,11 @@ public final class TabItemClickListener implements View.OnClickListener {
     Objects.requireNonNull(adapter);
     // At or past the end, the last entry is reported with its own index; pendingSubscriptions must
     // be non-empty here, since an empty list gives index -1.
-    if (holder.e() >= App.pendingSubscriptions.size()) {
+    if (holder.getAdapterPosition() >= App.pendingSubscriptions.size()) {
       int index = App.pendingSubscriptions.size() - 1; // fall back to the last item
       adapter.listener.onItemClick(view, App.pendingSubscriptions.get(index), index);
     } else {
-      adapter.listener.onItemClick(view, App.pendingSubscriptions.get(holder.e()), holder.e());
+      adapter.listener.onItemClick(view, App.pendingSubscriptions.get(holder.getAdapterPosition()), holder.getAdapterPosition());
     }
   }
 }

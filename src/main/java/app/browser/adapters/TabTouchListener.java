@@ -22,7 +22,7 @@ public final class TabTouchListener implements View.OnTouchListener {
     Objects.requireNonNull(adapter);
     // Only ACTION_MOVE hands the holder to itemTouchHelper.
     if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
-      adapter.itemTouchHelper.t(holder);
+      adapter.itemTouchHelper.startDrag(holder);
     }
     // Returning false leaves the event unconsumed, so the click listener and normal touch handling
     // still run.

@@ -30,8 +30,8 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import l.v.b.k_2;
-import p.a.a_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import timber.log.Timber;
 
 /** Adapter for the browser tab list with drag-to-reorder support. */
 public class TabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
@@ -47,7 +47,7 @@ public class TabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	/** Cached tab thumbnails keyed by tab index. */
 	public Map<Integer, Bitmap> thumbnailCache;
 
-	public k_2 itemTouchHelper;
+	public ItemTouchHelper itemTouchHelper;
 
 	public final SharedPreferences prefs;
 
@@ -72,7 +72,7 @@ public class TabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 				.get(position)
 				.setTitle(
 						prefs.getString(
-								PrefsHelper.prefixBuilder("title")
+								PrefsHelper.startBuilder("title")
 										.append(App.subscriptions.get(position).tabIndex)
 										.toString(),
 								"Home"));
@@ -86,7 +86,7 @@ public class TabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		final BrowserSessionFragment session = App.subscriptions.get(fromPosition);
 		App.subscriptions.remove(fromPosition);
 		App.subscriptions.add(toPosition, session);
-		a_5.c(fromPosition, toPosition);
+		notifyItemMoved(fromPosition, toPosition);
 		tabListener.onItemShifted(fromPosition, toPosition);
 	}
 
@@ -103,14 +103,14 @@ public class TabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 		holderIt.titleView.setText(
 				prefs.getString(
-						PrefsHelper.prefixBuilder("title")
-								.append(App.subscriptions.get(holderIt.e()).tabIndex)
+						PrefsHelper.startBuilder("title")
+								.append(App.subscriptions.get(holderIt.getAdapterPosition()).tabIndex)
 								.toString(),
 						"Home"));
 
 		// Favicon files are named tab index plus "favicon", e.g. "3favicon"; the thumbnail file
 		// for the same tab is "3".
-		String faviconName = App.subscriptions.get(holderIt.e()).tabIndex + "favicon";
+		String faviconName = App.subscriptions.get(holderIt.getAdapterPosition()).tabIndex + "favicon";
 		Bitmap image = null;
 		try {
 			image = BitmapFactory.decodeStream(context.openFileInput(faviconName));
@@ -125,20 +125,20 @@ public class TabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 		// The focused tab always reloads its thumbnail from file, bypassing the cache; other tabs
 		// reuse a cached bitmap when one exists.
-		if (App.subscriptions.get(holderIt.e()).focused) {
-			loadThumbnail(App.subscriptions.get(holderIt.e()), holderIt.thumbnailView);
+		if (App.subscriptions.get(holderIt.getAdapterPosition()).focused) {
+			loadThumbnail(App.subscriptions.get(holderIt.getAdapterPosition()), holderIt.thumbnailView);
 		} else if (thumbnailCache.containsKey(
-				App.subscriptions.get(holderIt.e()).tabIndex)) {
-			Bitmap bitmap = thumbnailCache.get(App.subscriptions.get(holderIt.e()).tabIndex);
+				App.subscriptions.get(holderIt.getAdapterPosition()).tabIndex)) {
+			Bitmap bitmap = thumbnailCache.get(App.subscriptions.get(holderIt.getAdapterPosition()).tabIndex);
 			if (bitmap != null) {
 				holderIt.thumbnailView.setImageBitmap(bitmap);
 			}
-			a_2.a(PrefsHelper.concatWithInt("We have cache at ", position));
+			Timber.d(PrefsHelper.concatWithInt("We have cache at ", position));
 		} else {
-			loadThumbnail(App.subscriptions.get(holderIt.e()), holderIt.thumbnailView);
+			loadThumbnail(App.subscriptions.get(holderIt.getAdapterPosition()), holderIt.thumbnailView);
 		}
 
-		if (App.subscriptions.get(holderIt.e()).focused) {
+		if (App.subscriptions.get(holderIt.getAdapterPosition()).focused) {
 			holderIt.titleView.setTextColor(context.getResources().getColor(R.color.current_tab));
 		} else {
 			holderIt.titleView.setTextColor(context.getResources().getColor(R.color.text_color));
@@ -175,7 +175,7 @@ public class TabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	}
 
 	@Override
-	public void l(RecyclerView.ViewHolder holder) {
+	public void onViewRecycled(RecyclerView.ViewHolder holder) {
 		var holderIt = (TabHolder) holder;
 	}
 
@@ -219,7 +219,7 @@ public class TabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 				fileIcon.delete();
 			}
 			prefs.edit()
-					.remove(PrefsHelper.prefixBuilder("title").append(session.tabIndex).toString())
+					.remove(PrefsHelper.startBuilder("title").append(session.tabIndex).toString())
 					.apply();
 			if (file.exists()) {
 				file.delete();
@@ -227,7 +227,7 @@ public class TabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			thumbnailCache.remove(session.tabIndex);
 		}
 		App.subscriptions.clear();
-		a_5.b();
+		notifyDataSetChanged();
 	}
 
 	/**
@@ -243,7 +243,7 @@ public class TabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	public void selectCurrentTab() {
 		int currentIndex = MainBrowser.lastTabIndex;
 		if (currentIndex == -1) return; // No current index saved
-		h(currentIndex);
+		notifyItemChanged(currentIndex);
 	}
 
 	/**
@@ -255,7 +255,7 @@ public class TabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		// A null session or one not in the list is ignored.
 		var nextTabIndex = session == null ? -1 : App.subscriptions.indexOf(session);
 		if (nextTabIndex == -1) return;
-		h(nextTabIndex);
+		notifyItemChanged(nextTabIndex);
 	}
 
 	/**
@@ -268,7 +268,7 @@ public class TabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		// the list; only the list removal is skipped then.
 		session.webView.destroy();
 		prefs.edit()
-				.remove(PrefsHelper.prefixBuilder("title").append(session.tabIndex).toString())
+				.remove(PrefsHelper.startBuilder("title").append(session.tabIndex).toString())
 				.apply();
 		thumbnailCache.remove(session.tabIndex);
 		File file = context.getFileStreamPath(String.valueOf(session.tabIndex));
@@ -283,6 +283,18 @@ public class TabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		int index = App.subscriptions.indexOf(session);
 		if (index == -1) return;
 		App.subscriptions.remove(index);
+	}
+
+	public void setTabletMode(boolean wideLayout) {
+		this.isWideLayout = wideLayout;
+	}
+
+	public void setTouchHelper(ItemTouchHelper itemTouchHelper) {
+		this.itemTouchHelper = itemTouchHelper;
+	}
+
+	public void setTabListener(ItemActions tabListener) {
+		this.tabListener = tabListener;
 	}
 
 	public void loadThumbnail(BrowserSessionFragment session, ImageView imageView) {

@@ -7,7 +7,7 @@ import app.browser.tabs.BrowserSessionFragment;
 
 import java.util.Objects;
 
-import p.a.a_2;
+import timber.log.Timber;
 
 /**
  * Applies a decoded thumbnail on the handler's thread and caches it by tab index; a null bitmap
@@ -37,15 +37,15 @@ public final class ThumbnailApplier implements Runnable {
     final ImageView imageView = this.imageView;
     final BrowserSessionFragment tab = this.tab;
     Objects.requireNonNull(adapter);
-    a_2.a("Finished executing");
+    Timber.d("Finished executing");
     if (bitmap == null) {
-      a_2.a("Bitmap is null");
+      Timber.d("Bitmap is null");
     }
     if (bitmap != null) {
       imageView.setImageBitmap(bitmap);
       adapter.thumbnailCache.put(tab.tabIndex, bitmap);
       // Logs the size in dp: 600 px at density 2.0 is 300.
-      a_2.a(
+      Timber.d(
           "Height = " +
               (bitmap.getHeight() / adapter.context.getResources().getDisplayMetrics().density) +
               " Width = " +

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import app.browser.tabs.BrowserSessionFragment;
 
-import p.a.a_2;
+import timber.log.Timber;
 
 /**
  * Runs off the main thread: decodes the tab's thumbnail file, named by its tab index, then posts
@@ -44,7 +44,7 @@ public final class ThumbnailLoader implements Runnable {
     } catch (Exception e) {
       // A missing or unreadable thumbnail file leaves the bitmap null.
     }
-    a_2.a("Executing started");
+    Timber.d("Executing started");
     // Posted even when the bitmap is null, so the applier always runs once per load.
     handler.post(new ThumbnailApplier(adapter, bitmap, imageView, session));
   }

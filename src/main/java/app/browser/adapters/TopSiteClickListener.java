@@ -24,7 +24,7 @@ public final class TopSiteClickListener implements View.OnClickListener {
     // The listener must be a BrowserCallback; the site comes from the holder's index, not the
     // stored position, and its siteId is loaded as a URL.
     final var listener = adapter.listener;
-    final var site = adapter.sites.get(holder.e());
+    final var site = adapter.sites.get(holder.getAdapterPosition());
     ((BrowserCallback) listener).browser.session.loadUrl(site.siteId);
   }
 }

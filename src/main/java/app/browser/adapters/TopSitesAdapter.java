@@ -33,7 +33,7 @@ public class TopSitesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	public TopSitesCallback listener;
 	public Context context;
 	/**
-	 * Starts empty; binding and TopSiteClickListener index into it with holder.e().
+	 * Starts empty; binding and TopSiteClickListener index into it with holder.getAdapterPosition().
 	 */
 	public List<SiteRecord> sites;
 
@@ -59,26 +59,25 @@ public class TopSitesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
 		var holderIt = (TopSiteHolder) holder;
-		holderIt.titleView.setText(sites.get(holderIt.e()).name);
+		holderIt.titleView.setText(sites.get(holderIt.getAdapterPosition()).name);
 		// A null value means no bundled icon, so the icon is fetched from the site id joined with
 		// "/favicon.ico"; otherwise value names a file under the assets "images/" folder.
-		if (sites.get(holderIt.e()).value == null) {
-			var manager = a.d.a.b.d(context);
-			String url = PrefsHelper.joinUrl(new StringBuilder(), sites.get(holderIt.e()).siteId, "/favicon.ico");
-			a.d.a.g builder = manager.l();
-			builder.H = url;
-			builder.K = true;
-			((a.d.a.g) builder.i(R.drawable.home_page_default)).v(holderIt.iconView);
+		if (sites.get(holderIt.getAdapterPosition()).value == null) {
+			var manager = com.bumptech.glide.Glide.with(context);
+			String url = PrefsHelper.joinUrl(new StringBuilder(), sites.get(holderIt.getAdapterPosition()).siteId, "/favicon.ico");
+			com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> builder = manager.asDrawable();
+			builder = builder.load(url);
+			builder.placeholder(R.drawable.home_page_default).into(holderIt.iconView);
 		} else {
 			// If the asset cannot be opened the stream stays null and the error is only printed.
 			InputStream is = null;
 			try {
-				is = assets.open("images/" + sites.get(holderIt.e()).value);
+				is = assets.open("images/" + sites.get(holderIt.getAdapterPosition()).value);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			final Bitmap bitmap = BitmapFactory.decodeStream(is);
-			a.d.a.b.d(context).n(bitmap).v(holderIt.iconView);
+			com.bumptech.glide.Glide.with(context).load(bitmap).into(holderIt.iconView);
 		}
 		// The click listener receives both the holder and the bound position; it reads the site
 		// through the holder's index.

@@ -2,7 +2,7 @@ package app.browser.download;
 
 import android.os.Bundle;
 
-import app.logging.AppLog;
+import app.log.AppLog;
 
 import com.renlario.fast.web.browser.CustomView.CustomWebView;
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import app.browser.support.BrowserUtils;
-import app.logging.AppLog;
+import app.log.AppLog;
 
 import com.renlario.fast.web.browser.CustomView.CustomWebView;
 

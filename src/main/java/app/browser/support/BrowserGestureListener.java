@@ -9,7 +9,7 @@ import com.renlario.fast.web.browser.MainBrowser;
 
 import java.util.Objects;
 
-import app.logging.AppLog;
+import app.log.AppLog;
 
 public class BrowserGestureListener extends GestureDetector.SimpleOnGestureListener {
     public final CustomWebView webView;
@@ -58,10 +58,10 @@ public class BrowserGestureListener extends GestureDetector.SimpleOnGestureListe
             // A negative velocityY is an upward fling. Only flings faster than 1200 in either
             // direction change the toolbar; slower ones are ignored.
             if (velocityY < -1200.00f && !mainBrowser.toolbarHidden) {
-                mainBrowser.toolbarController.setToolbarVisible(false, true, true);
+                mainBrowser.appBar.setExpanded(false, true);
             } else {
                 if (velocityY > 1200.00f && mainBrowser.toolbarHidden) {
-                    mainBrowser.toolbarController.setToolbarVisible(true, true, true);
+                    mainBrowser.appBar.setExpanded(true, true);
                 }
             }
         }

@@ -22,8 +22,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Objects;
 
-import app.browser.data.SavedTabsDbHelper;
-import app.logging.AppLog;
+import app.browser.database.SavedTabsDbHelper;
+import app.log.AppLog;
 
 public class BrowserUtils {
 

@@ -4,9 +4,9 @@ import android.graphics.Canvas;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import l.v.b.k_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
-public class SwipeCallback extends k_2.d {
+public class SwipeCallback extends ItemTouchHelper.Callback {
     public final SwipeActions actions;
 
     public SwipeCallback(SwipeActions actions) {
@@ -14,42 +14,42 @@ public class SwipeCallback extends k_2.d {
     }
 
     @Override
-    public boolean j(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-        actions.onItemMoved(viewHolder.e(), target.e());
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        actions.onItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         // Always accepts the move after reporting it.
         return true;
     }
 
     @Override
-    public void l(RecyclerView.ViewHolder viewHolder, int direction) {
-        actions.onItemRemoved(viewHolder.e());
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        actions.onItemRemoved(viewHolder.getAdapterPosition());
     }
 
     @Override
-    public boolean h() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public int e(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        return 3084;
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
     }
 
     @Override
-    public void i(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // 1 is the swipe action state: fade and shrink the item while swiping
         if (actionState == 1) {
             // Fades three times faster than the drag: dX 100 with a 600 px list gives alpha 0.5. A
             // zero list height gives a non-finite alpha.
             float alpha = 1.0f - Math.abs(dX) / ((float) recyclerView.getHeight()) * 3.0f;
             // Shrinks with drag distance and reaches 0 when dX equals the item's height.
-            float scale = 1.0f - Math.abs(dX) / ((float) viewHolder.a_5.getHeight());
+            float scale = 1.0f - Math.abs(dX) / ((float) viewHolder.itemView.getHeight());
 
-            viewHolder.a_5.setAlpha(alpha);
-            viewHolder.a_5.setScaleX(scale);
-            viewHolder.a_5.setScaleY(scale);
+            viewHolder.itemView.setAlpha(alpha);
+            viewHolder.itemView.setScaleX(scale);
+            viewHolder.itemView.setScaleY(scale);
         }
-        super.i(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 
     /**

@@ -2,7 +2,7 @@ package app.browser.tabs;
 
 import android.webkit.ValueCallback;
 
-import p.a.a_2;
+import timber.log.Timber;
 
 public class BooleanLogCallback implements ValueCallback {
     public BooleanLogCallback(BrowserSessionFragment browserSessionFragment) {
@@ -15,7 +15,7 @@ public class BooleanLogCallback implements ValueCallback {
     public void onReceiveValue(Object obj) {
         Boolean bool = (Boolean) obj;
         if (bool.booleanValue()) {
-            a_2.a(bool + "");
+            Timber.d(bool + "");
         }
     }
 }

@@ -22,7 +22,7 @@ import com.renlario.fast.web.browser.MainBrowser;
 import java.io.IOException;
 
 import app.util.PrefsHelper;
-import p.a.a_2;
+import timber.log.Timber;
 
 /**
  * One tab holding a CustomWebView. Per-tab data lives in the "fileSize" prefs: the loaded flag
@@ -129,7 +129,7 @@ public class BrowserSessionFragment extends Fragment implements View.OnClickList
             }
             return;
         }
-        a_2.a("Not visible");
+        Timber.d("Not visible");
     }
 
     /**
@@ -202,7 +202,7 @@ public class BrowserSessionFragment extends Fragment implements View.OnClickList
         if (customWebView != null) {
             customWebView.onPause();
         }
-        a_2.a("We saved it");
+        Timber.d("We saved it");
     }
 
     @Override // androidx.fragment.app.Fragment

@@ -15,7 +15,7 @@ import com.renlario.adblocker.web.browser.pro.R;
 import com.renlario.fast.web.browser.App;
 import com.renlario.fast.web.browser.MainBrowser;
 
-import m.m.b.f;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Close-all item: dismisses the popup, posts "Close all", then asks for confirmation. Tabs close
@@ -23,7 +23,7 @@ import m.m.b.f;
  */
 public final class CloseAllClickListener implements View.OnClickListener {
     public final PopupWindow popup;
-    public final TabsFragment tabsFragment;
+    public final TabFragment tabsFragment;
 
     public final class CloseAllChoiceCallback implements ConfirmDialog.ChoiceCallback {
         public CloseAllChoiceCallback() {
@@ -33,32 +33,32 @@ public final class CloseAllClickListener implements View.OnClickListener {
         public final void onChoice(int i) {
             // Any other choice leaves the tabs alone and shows no toast.
             if (i == 1) {
-                TabsFragment tabsFragment2 = CloseAllClickListener.this.tabsFragment;
-                int i2 = TabsFragment.DEFAULT_POSITION;
+                TabFragment tabsFragment2 = CloseAllClickListener.this.tabsFragment;
+                int i2 = TabFragment.DEFAULT_POSITION;
                 // Private mode only empties the secret tab list. Nothing is recorded as recently
                 // closed, and saved tabs are not cleared.
-                if (tabsFragment2.isPrivateMode()) {
+                if (tabsFragment2.isPrivate()) {
                     SecretTabAdapter secretTabAdapter = CloseAllClickListener.this.tabsFragment.secretTabAdapter;
                     if (secretTabAdapter != null) {
                         secretTabAdapter.clearTabs();
                         CloseAllClickListener.this.tabsFragment.getSecretTabRecycler().setVisibility(8);
                         // The count is read after clearing.
-                        int tabCount = CloseAllClickListener.this.tabsFragment.isPrivateMode() ? App.pendingSubscriptions.size() : App.subscriptions.size();
+                        int tabCount = CloseAllClickListener.this.tabsFragment.isPrivate() ? App.pendingSubscriptions.size() : App.subscriptions.size();
                         CloseAllClickListener.this.tabsFragment.getTabNumber().setText(String.valueOf(tabCount));
                     } else {
-                        f.j("secretTabAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("secretTabAdapter");
                         throw null;
                     }
                 } else {
                     // Opened before the loop and closed after it, because the inserts below go
                     // through monitor.db.
-                    CloseAllClickListener.this.tabsFragment.getMonitor().openDatabase(true);
+                    CloseAllClickListener.this.tabsFragment.getFreeMonitor().open(true);
                     // Remember every open tab as recently closed before dropping it
                     for (BrowserSessionFragment browserSessionFragment : App.subscriptions) {
                         // Each tab saves its state before clearSavedTabs runs below.
                         browserSessionFragment.saveState();
-                        BackupDatabase monitor = CloseAllClickListener.this.tabsFragment.getMonitor();
-                        f.d(browserSessionFragment, "session");
+                        BackupDatabase monitor = CloseAllClickListener.this.tabsFragment.getFreeMonitor();
+                        Intrinsics.checkNotNullExpressionValue(browserSessionFragment, "session");
                         int i3 = browserSessionFragment.tabIndex;
                         String str = browserSessionFragment.title;
                         // Tabs with no title or with index -1 are not recorded. Since title
@@ -67,10 +67,10 @@ public final class CloseAllClickListener implements View.OnClickListener {
                             ContentValues contentValues = new ContentValues();
                             contentValues.put("closed_tab_id", Integer.valueOf(i3));
                             contentValues.put("closed_tab_title", str);
-                            monitor.db.insert("recently_closed", null, contentValues);
+                            monitor.database.insert("recently_closed", null, contentValues);
                         }
                     }
-                    CloseAllClickListener.this.tabsFragment.getMonitor().dbHelper.close();
+                    CloseAllClickListener.this.tabsFragment.getFreeMonitor().helper.close();
                     // Runs after the loop, so every saveState above comes first.
                     BrowserUtils.clearSavedTabs(CloseAllClickListener.this.tabsFragment.getContext());
                     TabsAdapter tabsAdapter = CloseAllClickListener.this.tabsFragment.normalTabAdapter;
@@ -86,15 +86,15 @@ public final class CloseAllClickListener implements View.OnClickListener {
                             if (sessionListener2 != null) {
                                 ((MainBrowser) sessionListener2).showTabsPanel();
                             } else {
-                                f.j("listener");
+                                Intrinsics.throwUninitializedPropertyAccessException("listener");
                                 throw null;
                             }
                         } else {
-                            f.j("listener");
+                            Intrinsics.throwUninitializedPropertyAccessException("listener");
                             throw null;
                         }
                     } else {
-                        f.j("normalTabAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("normalTabAdapter");
                         throw null;
                     }
                 }
@@ -104,7 +104,7 @@ public final class CloseAllClickListener implements View.OnClickListener {
         }
     }
 
-    public CloseAllClickListener(TabsFragment tabsFragment, PopupWindow popupWindow) {
+    public CloseAllClickListener(TabFragment tabsFragment, PopupWindow popupWindow) {
         this.tabsFragment = tabsFragment;
         this.popup = popupWindow;
     }
@@ -112,16 +112,16 @@ public final class CloseAllClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         this.popup.dismiss();
-        o.b.a.c.b().f(new MainBrowser.MessageEvent(new Object[]{"Close all"}));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new MainBrowser.MessageEvent(new Object[]{"Close all"}));
         ConfirmDialog confirmDialog = new ConfirmDialog(this.tabsFragment.getContext(), new CloseAllChoiceCallback());
         String string = this.tabsFragment.getString(R.string.close_all_tabs_title);
         confirmDialog.titleView.setText(string);
         String string2 = this.tabsFragment.getString(R.string.close_all_tabs_message);
         confirmDialog.messageView.setText(string2);
         String string3 = this.tabsFragment.getString(R.string.no);
-        confirmDialog.noButton.setText(string3);
+        confirmDialog.negativeButton.setText(string3);
         String string4 = this.tabsFragment.getString(R.string.yes);
-        confirmDialog.yesButton.setText(string4);
+        confirmDialog.positiveButton.setText(string4);
         confirmDialog.dialog.show();
     }
 }

@@ -8,18 +8,18 @@ import com.renlario.fast.web.browser.MainBrowser;
 
 import java.util.List;
 
-import l.b.h.l0;
-import m.m.b.f;
+import androidx.appcompat.widget.ListPopupWindow;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * On a click, dismisses the popup, then posts a MessageEvent of "Reopen tab" and the clicked
  * item's taskId.
  */
 public final class ReopenTabClickListener implements AdapterView.OnItemClickListener {
-    public final l0 dialog;
+    public final ListPopupWindow dialog;
     public final List tabs;
 
-    public ReopenTabClickListener(l0 listPopup, List list) {
+    public ReopenTabClickListener(ListPopupWindow listPopup, List list) {
         this.dialog = listPopup;
         this.tabs = list;
     }
@@ -27,14 +27,14 @@ public final class ReopenTabClickListener implements AdapterView.OnItemClickList
     @Override // android.widget.AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         this.dialog.dismiss();
-        o.b.a.c eventBus = o.b.a.c.b();
+        org.greenrobot.eventbus.EventBus eventBus = org.greenrobot.eventbus.EventBus.getDefault();
         Object[] objArr = new Object[2];
         objArr[0] = "Reopen tab";
         // The position indexes tabs directly, so the list must keep the adapter's order. Each item
         // must be a TaskRef.
         Object obj = this.tabs.get(i);
-        f.c(obj);
+        Intrinsics.checkNotNull(obj);
         objArr[1] = ((TaskRef) obj).taskId;
-        eventBus.f(new MainBrowser.MessageEvent(objArr));
+        eventBus.post(new MainBrowser.MessageEvent(objArr));
     }
 }

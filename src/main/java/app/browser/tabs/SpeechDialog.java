@@ -11,13 +11,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 
 import app.browser.download.SearchUrlBuilder;
 import app.browser.support.BrowserUtils;
 import com.renlario.adblocker.web.browser.pro.R;
 import com.renlario.fast.web.browser.CustomView.CustomWebView;
-import p.a.a_2;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -36,7 +35,7 @@ public class SpeechDialog {
     public boolean listening = false;
 
     public void showSpeechDialog(final Activity activity, final CustomWebView customWebView) {
-        final l.b.c.i dialog = new l.b.c.i.a_2(activity).a();
+        final androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(activity).create();
         View inflate = View.inflate(activity, R.layout.speech_to_text_dialog, null);
         final ImageView imageView = (ImageView) inflate.findViewById(R.id.speech_image);
         final FrameLayout frameLayout = (FrameLayout) inflate.findViewById(R.id.speech_frame);
@@ -104,15 +103,12 @@ public class SpeechDialog {
                             speechRecognizer2.destroy();
                         }
                     } catch (Exception unused) {
-                        a_2.a("Problem destroying speech service");
+                        Timber.d("Problem destroying speech service");
                     }
                 }
             }
         });
-        AlertController alertController = dialog.e;
-        alertController.h = inflate;
-        alertController.i = 0;
-        alertController.n = false;
+        dialog.setView(inflate);
         dialog.show();
         // Created after the dialog is shown. A tap before this point sees null and just dismisses.
         this.speechRecognizer = SpeechRecognizer.createSpeechRecognizer(activity);
@@ -198,7 +194,7 @@ public class SpeechDialog {
                 // The key is SpeechRecognizer.RESULTS_RECOGNITION. Only the top result is used,
                 // and an empty list throws.
                 ArrayList<String> stringArrayList = bundle.getStringArrayList("results_recognition");
-                customWebView.loadUrl(SearchUrlBuilder.buildUrl(activity, stringArrayList.get(0)));
+                customWebView.loadUrl(SearchUrlBuilder.build(activity, stringArrayList.get(0)));
                 dialog.dismiss();
                 SpeechDialog speechDialog = SpeechDialog.this;
                 SpeechRecognizer speechRecognizer = speechDialog.speechRecognizer;

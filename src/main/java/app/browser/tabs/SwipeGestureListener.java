@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import com.renlario.adblocker.web.browser.MediaPlayerActivity;
 
 import app.util.PrefsHelper;
-import p.a.a_2;
+import timber.log.Timber;
 
 /**
  * Turns scroll gestures into media player controls: vertical swipes change brightness or volume,
@@ -53,7 +53,7 @@ public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListene
         // This adds up on every scroll event, including vertical ones.
         mediaPlayerActivity.pendingSeek += i;
         if (direction.equals(up)) {
-            a_2.a("Up " + f);
+            Timber.d("Up " + f);
             // A start x at or left of swipeDistance adjusts brightness. Anything right of it
             // adjusts volume.
             if (motionEvent.getX() <= mediaPlayerActivity.swipeDistance) {
@@ -106,7 +106,7 @@ public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListene
                 }
             }
         } else if (direction.equals(down)) {
-            a_2.a("Down " + f);
+            Timber.d("Down " + f);
             if (motionEvent.getX() <= mediaPlayerActivity.swipeDistance) {
                 mediaPlayerActivity.brightnessMode = false;
                 mediaPlayerActivity.handler.removeMessages(4);
@@ -157,7 +157,7 @@ public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListene
             mediaPlayerActivity.handler.removeMessages(2);
             mediaPlayerActivity.handler.sendEmptyMessage(1);
             mediaPlayerActivity.handler.sendEmptyMessageDelayed(2, 250L);
-            a_2.a("Lef or Right " + f);
+            Timber.d("Lef or Right " + f);
             // The sign is tested on the text. f = -3.4 gives i = -300, seekOffset "300" and a "[+"
             // label. i = 0 takes the else branch and gives "-0", which parses as 0.
             String valueOf = String.valueOf(i);
@@ -169,7 +169,7 @@ public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListene
                 String replace = String.valueOf(mediaPlayerActivity.pendingSeek).replace("-", "");
                 seekLabel = PrefsHelper.startBuilder("[+").append(mediaPlayerActivity.formatTime(Integer.valueOf(replace).intValue())).append("]").toString();
             } else {
-                seekOffset = PrefsHelper.withNumber("-", i);
+                seekOffset = PrefsHelper.concatWithInt("-", i);
                 // The label shows the summed pendingSeek, not this event's step.
                 seekLabel = PrefsHelper.startBuilder("[-").append(mediaPlayerActivity.formatTime(mediaPlayerActivity.pendingSeek)).append("]").toString();
             }

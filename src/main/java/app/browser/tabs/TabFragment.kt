@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.browser.adapters.SecretTabAdapter
 import app.browser.adapters.TabsAdapter
-import app.browser.data.BackupDatabase
+import app.browser.database.BackupDatabase
 import app.browser.support.BrowserUtils
 import app.browser.support.ItemActions
 import app.browser.support.SwipeCallback
@@ -54,14 +54,14 @@ class TabFragment : Fragment(), View.OnClickListener, ItemActions {
     /**
      * Every use casts it to MainBrowser, so it must be that activity.
      */
-    lateinit var listener: WebBackingSession.SessionListener
+    lateinit var listener: BrowserSessionFragment.SessionListener
     lateinit var tabButton: AppCompatImageButton
     lateinit var secretTouchHelper: ItemTouchHelper
     /**
      * Holds tab rows and the recently_closed table; opened per operation.
      */
     lateinit var freeMonitor: BackupDatabase
-    lateinit var tab: WebBackingSession
+    lateinit var tab: BrowserSessionFragment
     /**
      * Tablet flag from setTabletMode; true means 3 grid columns.
      */
@@ -110,17 +110,17 @@ class TabFragment : Fragment(), View.OnClickListener, ItemActions {
                 // active one and its web view is no longer alive.
                 if (tab === TAB) {
                     //if the closed tab is active
-                    if (!tab.customWebView.isAlive()) {
+                    if (!tab.webView.isAlive()) {
                         progressBar.visibility = View.INVISIBLE
                         progressBar.progress = 0
                     }
                 }
                 // The database is opened and its helper closed around every deletion, so no
                 // connection stays open between closes.
-                freeMonitor.openDatabase(true)
+                freeMonitor.open(true)
                 freeMonitor.deleteTab(
                         TAB.tabIndex)
-                freeMonitor.dbHelper.close()
+                freeMonitor.helper.close()
                 // Removes by object, then reports the old position so the grid animates the
                 // removal.
                 secretTabAdapter.removeTab(secretTabAdapter.getTab(position))
@@ -130,14 +130,14 @@ class TabFragment : Fragment(), View.OnClickListener, ItemActions {
                 val TAB = normalTabAdapter.getTab(position)
                 if (tab === TAB) {
                     //if the closed tab is active
-                    if (!tab.customWebView.isAlive()) {
+                    if (!tab.webView.isAlive()) {
                         progressBar.visibility = View.INVISIBLE
                         progressBar.progress = 0
                     }
                 }
                 // Saves the active tab's state before the switch below replaces tab.
                 tab.saveState()
-                freeMonitor.openDatabase(true)
+                freeMonitor.open(true)
                 // Remember the closed tab in the recently closed list
                 val closedTabId = TAB.tabIndex
                 val closedTabTitle = TAB.title
@@ -151,7 +151,7 @@ class TabFragment : Fragment(), View.OnClickListener, ItemActions {
                 }
                 freeMonitor.deleteTab(
                         TAB.tabIndex)
-                freeMonitor.dbHelper.close()
+                freeMonitor.helper.close()
                 normalTabAdapter.removeTab(normalTabAdapter.getTab(position))
                 normalTabAdapter.notifyItemRemoved(position)
             }
@@ -161,25 +161,25 @@ class TabFragment : Fragment(), View.OnClickListener, ItemActions {
             if (App.pendingSubscriptions.listIterator().hasNext()) {
                 val viewCount = App.pendingSubscriptions.size - 1
                 if (viewCount != 0 && position != 0) {
-                    val moreTabs = App.pendingSubscriptions[position - 1] as WebBackingSession
+                    val moreTabs = App.pendingSubscriptions[position - 1] as BrowserSessionFragment
                     (listener as MainBrowser).switchToTab(moreTabs)
                     secretTabAdapter.selectCurrentTab()
                     secretTabAdapter.selectTab(secretTabAdapter.getTab(MainBrowser.currentTabIndex))
-                    tab = App.pendingSubscriptions[MainBrowser.currentTabIndex] as WebBackingSession
+                    tab = App.pendingSubscriptions[MainBrowser.currentTabIndex] as BrowserSessionFragment
                     tab.restoreState()
                 } else if (position == 0) {
-                    val lastTab = App.pendingSubscriptions[position] as WebBackingSession
+                    val lastTab = App.pendingSubscriptions[position] as BrowserSessionFragment
                     (listener as MainBrowser).switchToTab(lastTab)
                     secretTabAdapter.selectCurrentTab()
                     secretTabAdapter.selectTab(secretTabAdapter.getTab(MainBrowser.currentTabIndex))
-                    tab = App.pendingSubscriptions[MainBrowser.currentTabIndex] as WebBackingSession
+                    tab = App.pendingSubscriptions[MainBrowser.currentTabIndex] as BrowserSessionFragment
                     tab.restoreState()
                 } else {
-                    val firstTab = App.pendingSubscriptions[viewCount] as WebBackingSession
+                    val firstTab = App.pendingSubscriptions[viewCount] as BrowserSessionFragment
                     (listener as MainBrowser).switchToTab(firstTab)
                     secretTabAdapter.selectCurrentTab()
                     secretTabAdapter.selectTab(secretTabAdapter.getTab(MainBrowser.currentTabIndex))
-                    tab = App.pendingSubscriptions[MainBrowser.currentTabIndex] as WebBackingSession
+                    tab = App.pendingSubscriptions[MainBrowser.currentTabIndex] as BrowserSessionFragment
                     tab.restoreState()
                 }
             } else {
@@ -199,28 +199,28 @@ class TabFragment : Fragment(), View.OnClickListener, ItemActions {
                 // the closed one.
                 val viewCount = App.subscriptions.size - 1
                 if (viewCount != 0 && position != 0) {
-                    val moreTabs = App.subscriptions[position - 1] as WebBackingSession
+                    val moreTabs = App.subscriptions[position - 1] as BrowserSessionFragment
                     (listener as MainBrowser).switchToTab(moreTabs)
                     normalTabAdapter.selectCurrentTab()
                     // Reads MainBrowser.currentTabIndex after switchToTab, so the highlighted item
                     // and tab follow the index the switch left behind.
                     normalTabAdapter.selectTab(normalTabAdapter.getTab(MainBrowser.currentTabIndex))
-                    tab = App.subscriptions[MainBrowser.currentTabIndex] as WebBackingSession
+                    tab = App.subscriptions[MainBrowser.currentTabIndex] as BrowserSessionFragment
                     tab.restoreState()
 
                 } else if (position == 0) {
-                    val lastTab = App.subscriptions[position] as WebBackingSession
+                    val lastTab = App.subscriptions[position] as BrowserSessionFragment
                     (listener as MainBrowser).switchToTab(lastTab)
                     normalTabAdapter.selectCurrentTab()
                     normalTabAdapter.selectTab(normalTabAdapter.getTab(MainBrowser.currentTabIndex))
-                    tab = App.subscriptions[MainBrowser.currentTabIndex] as WebBackingSession
+                    tab = App.subscriptions[MainBrowser.currentTabIndex] as BrowserSessionFragment
                     tab.restoreState()
                 } else {
-                    val firstTab = App.subscriptions[viewCount] as WebBackingSession
+                    val firstTab = App.subscriptions[viewCount] as BrowserSessionFragment
                     (listener as MainBrowser).switchToTab(firstTab)
                     normalTabAdapter.selectCurrentTab()
                     normalTabAdapter.selectTab(normalTabAdapter.getTab(MainBrowser.currentTabIndex))
-                    tab = App.subscriptions[MainBrowser.currentTabIndex] as WebBackingSession
+                    tab = App.subscriptions[MainBrowser.currentTabIndex] as BrowserSessionFragment
                     tab.restoreState()
                 }
             } else {
@@ -294,7 +294,7 @@ class TabFragment : Fragment(), View.OnClickListener, ItemActions {
      */
     fun animateModeSwitch() {
         if (isPrivate) {
-            p.a.a_2.a("Get called outside")
+            timber.log.Timber.d("Get called outside")
             secretTabRecycler.clearAnimation()
             val anim = AnimationUtils.loadAnimation(context, R.anim.fade_out)
             secretTabRecycler.startAnimation(anim)
@@ -306,11 +306,11 @@ class TabFragment : Fragment(), View.OnClickListener, ItemActions {
                     anim2.setAnimationListener(object : Animation.AnimationListener {
                         override fun onAnimationStart(animation: Animation) {
                             normalTabRecycler.visibility = View.VISIBLE
-                            p.a.a_2.a("Get called")
+                            timber.log.Timber.d("Get called")
                         }
 
                         override fun onAnimationEnd(animation: Animation) {
-                            p.a.a_2.a("get Called end")
+                            timber.log.Timber.d("get Called end")
                             secretTabRecycler.visibility = View.GONE
                             // Makes the next tap in onNormalItemDropped switch to the tapped tab
                             // even when its position equals MainBrowser.currentTabIndex, since
@@ -490,7 +490,7 @@ class TabFragment : Fragment(), View.OnClickListener, ItemActions {
         }
     }
 
-    override fun onNormalItemDropped(view: View?, backingSession: WebBackingSession?, position: Int) {
+    override fun onItemDropped(view: View?, backingSession: BrowserSessionFragment?, position: Int) {
         // Tapping the current tab just reopens the tab view; any other tap, or any tap after a
         // mode switch or drag, switches tabs and restores the chosen tab's state.
         if (MainBrowser.currentTabIndex == position && !skipSelect) {
@@ -499,12 +499,12 @@ class TabFragment : Fragment(), View.OnClickListener, ItemActions {
             if (isPrivate) {
                 (listener as MainBrowser).switchToTab(backingSession)
                 (listener as MainBrowser).openTabs()
-                tab = App.pendingSubscriptions[MainBrowser.currentTabIndex] as WebBackingSession
+                tab = App.pendingSubscriptions[MainBrowser.currentTabIndex] as BrowserSessionFragment
                 tab.restoreState()
             } else {
                 (listener as MainBrowser).switchToTab(backingSession)
                 (listener as MainBrowser).openTabs()
-                tab = App.subscriptions[MainBrowser.currentTabIndex] as WebBackingSession
+                tab = App.subscriptions[MainBrowser.currentTabIndex] as BrowserSessionFragment
                 tab.restoreState()
             }
         }
@@ -512,7 +512,7 @@ class TabFragment : Fragment(), View.OnClickListener, ItemActions {
         skipSelect = false
     }
 
-    override fun onNormalItemShifted(pos: Int, pos2: Int) {
+    override fun onItemShifted(pos: Int, pos2: Int) {
         // A drag may have moved items away from their old indices, so the drop that follows must
         // switch tabs instead of treating an equal index as the current tab.
         skipSelect = true
@@ -527,7 +527,7 @@ class TabFragment : Fragment(), View.OnClickListener, ItemActions {
     override fun onPause() {
         super.onPause()
         paused = true
-        p.a.a_2.a("onPause")
+        timber.log.Timber.d("onPause")
     }
 
     override fun onResume() {
@@ -548,9 +548,9 @@ class TabFragment : Fragment(), View.OnClickListener, ItemActions {
             // not at scheduling time.
             Handler().postDelayed({
                 if (isPrivate)
-                    secretTabRecycler.n0(MainBrowser.currentTabIndex)
+                    secretTabRecycler.scrollToPosition(MainBrowser.currentTabIndex)
                 else
-                    normalTabRecycler.n0(MainBrowser.currentTabIndex)
+                    normalTabRecycler.scrollToPosition(MainBrowser.currentTabIndex)
             }, 350)
             val size = if (isPrivate)
                 App.pendingSubscriptions.size
@@ -572,9 +572,9 @@ class TabFragment : Fragment(), View.OnClickListener, ItemActions {
         // switch assigns it.
         try {
             tab = if (isPrivate) {
-                App.pendingSubscriptions[MainBrowser.currentTabIndex] as WebBackingSession
+                App.pendingSubscriptions[MainBrowser.currentTabIndex] as BrowserSessionFragment
             } else {
-                App.subscriptions[MainBrowser.currentTabIndex] as WebBackingSession
+                App.subscriptions[MainBrowser.currentTabIndex] as BrowserSessionFragment
             }
         } catch (e: Exception) {
         }
@@ -600,7 +600,7 @@ class TabFragment : Fragment(), View.OnClickListener, ItemActions {
         secretTabRecycler = view.findViewById(R.id.s_tab_Recycle)
         normalTabRecycler = view.findViewById(R.id.tab_recycle)
 
-        sLayoutManager.y = true
+        sLayoutManager.recycleChildrenOnDetach = true
         addButton = view.findViewById(R.id.addTab)
         clearAllButton = view.findViewById(R.id.clear_al)
         val sectionLabel = view.findViewById<LinearLayout>(R.id.notice_content)

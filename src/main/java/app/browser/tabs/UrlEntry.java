@@ -1,6 +1,6 @@
 package app.browser.tabs;
 
-import m.m.b.f;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UrlEntry {
     public String url;
@@ -10,8 +10,8 @@ public final class UrlEntry {
      * title goes to f.e but is not stored. Only url and tabIndex are kept.
      */
     public UrlEntry(String url, String title, int tabIndex) {
-        f.e(url, "url");
-        f.e(title, "title");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(title, "title");
         this.url = url;
         this.tabIndex = tabIndex;
     }

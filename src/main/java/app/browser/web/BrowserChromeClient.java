@@ -98,9 +98,9 @@ public class BrowserChromeClient extends WebChromeClient {
                                                    final GeolocationPermissions.Callback callback) {
 		final Activity activity = (Activity) webView.getContext();
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-		// All location flags are stored per host key, with the suffix "location" for a grant and
+		// All location flags are stored per origin key, with the suffix "location" for a grant and
 		// "locationr" for a remembered denial.
-		final String key = UrlHelper.getHost(origin);
+		final String key = UrlHelper.getOrigin(origin);
 
 		// Both flags default to false, so a host seen for the first time always gets the prompt.
 		final boolean remember = PrefsHelper.readFlag(key, "locationr", prefs, false);
@@ -194,8 +194,8 @@ public class BrowserChromeClient extends WebChromeClient {
 		final String deny = browser.getString(R.string.deny);
 		final String resources[] = request.getResources();
 
-		// getOrigin() returns a Uri, and its host is the key for every per-site flag below.
-		final String requestingOrigin = UrlHelper.getHost(request.getOrigin().toString());
+		// getOrigin() returns a Uri, and its origin is the key for every per-site flag below.
+		final String requestingOrigin = UrlHelper.getOrigin(request.getOrigin().toString());
 		final String authorise = browser.getString(R.string.authorise) + " " + requestingOrigin;
 
 		Log.d("MainBrowser", "Requesting permissions from web begins the origin requesting the permission is " + requestingOrigin);
@@ -379,7 +379,7 @@ public class BrowserChromeClient extends WebChromeClient {
 					} else if (!midiDeny) {
 						final ConfirmDialog.ChoiceCallback listener = new MidiPermissionListener(browser, request, requestingOrigin, notSupported);
 						browser.permissionDialog = new ConfirmDialog(browser, listener);
-						final String midiSysex = PrefsHelper.concat3("Allow ", requestingOrigin, " to use MIDI SYSEX?");
+						final String midiSysex = PrefsHelper.concat("Allow ", requestingOrigin, " to use MIDI SYSEX?");
 						browser.permissionDialog.titleView.setText(webPermission);
 						browser.permissionDialog.messageView.setText(midiSysex);
 						browser.permissionDialog.positiveButton.setText("Allow");
@@ -388,8 +388,8 @@ public class BrowserChromeClient extends WebChromeClient {
 						browser.permissionDialog.dialog.show();
 					}
 				} else if (MediaString.equals(PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID)) {
-					final boolean mediaDeny = PrefsHelper.readFlag(requestingOrigin, "mediaidr", browser.prefs, false);
-					final boolean mediaGrand = PrefsHelper.readFlag(requestingOrigin, "mediaid", browser.prefs, false);
+					final boolean mediaDeny = PrefsHelper.readFlag(requestingOrigin, "contentr", browser.prefs, false);
+					final boolean mediaGrand = PrefsHelper.readFlag(requestingOrigin, "content", browser.prefs, false);
 					// Protected media ID follows the MIDI pattern. The grant happens only on M and
 					// above, and permissionGranted is set either way.
 					if (mediaGrand) {
@@ -402,7 +402,7 @@ public class BrowserChromeClient extends WebChromeClient {
 					} else if (!mediaDeny) {
 						final ConfirmDialog.ChoiceCallback listener = new MediaPermissionListener(browser, request, requestingOrigin, notSupported);
 						browser.permissionDialog = new ConfirmDialog(browser, listener);
-						final String protectedId = PrefsHelper.concat3("Allow ", requestingOrigin, " to use PROTECTED MEDIA ID?");
+						final String protectedId = PrefsHelper.concat("Allow ", requestingOrigin, " to use PROTECTED MEDIA ID?");
 						browser.permissionDialog.titleView.setText(webPermission);
 						browser.permissionDialog.messageView.setText(protectedId);
 						browser.permissionDialog.positiveButton.setText("Allow");
@@ -455,7 +455,7 @@ public class BrowserChromeClient extends WebChromeClient {
 				}
 
 				if (!browser.appBarPinned && browser.hideAppBarOnScroll) {
-					browser.appBar.e(true, true, true);
+					browser.appBar.setExpanded(true, true);
 				}
 
 				// This is checked after the block above, so a list hidden there gets the stop icon

@@ -1,7 +1,7 @@
 package app.browser.web;
 
 import app.browser.ToolbarRefreshTask;
-import app.browser.data.BackupDatabase;
+import app.browser.database.BackupDatabase;
 import app.browser.tabs.BrowserSessionFragment;
 import app.browser.tabs.UrlHelper;
 import app.log.AppLog;
@@ -44,7 +44,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.net.URISyntaxException;
 
-import app.backup2.m_2;
+import app.backup2.BackupHelper;
 
 import org.adblockplus.libadblockplus.android.settings.AdblockHelper;
 
@@ -66,7 +66,7 @@ public class WebClient extends WebViewClientCompat {
     
     @Override
     public void onSafeBrowsingHit(WebView view, WebResourceRequest request, int threatType, SafeBrowsingResponseCompat callback) {
-        if (m_2.w("SAFE_BROWSING_RESPONSE_BACK_TO_SAFETY") && !prefs.getBoolean("notify_me", true)) {
+        if (BackupHelper.isFeatureEnabled("SAFE_BROWSING_RESPONSE_BACK_TO_SAFETY") && !prefs.getBoolean("notify_me", true)) {
             callback.backToSafety(true);
         } else {
             try {

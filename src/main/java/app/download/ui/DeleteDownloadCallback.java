@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.renlario.fast.web.browser.utils.DownloadActivity;
 
-import a.b.b.a.a.t3.SavedTabsDbHelper;
+import app.browser.database.SavedTabsDbHelper;
 
 /**
  * On a non-null result, calls l only while DOWNLOADING and then k on the id; then clears the

@@ -62,9 +62,9 @@ public class DownloadListAdapter extends BaseAdapter {
             viewHolder.loadingBar = rowView.findViewById(R.id.loading);
             // The tag lets a recycled row return its holder in the else branch.
             rowView.setTag(viewHolder);
-            p.a.a_2.a("null");
+            timber.log.Timber.d("null");
         } else {
-            p.a.a_2.a("not null");
+            timber.log.Timber.d("not null");
             viewHolder = (DownloadViewHolder)convertView.getTag();
             rowView = convertView;
         }
@@ -83,7 +83,7 @@ public class DownloadListAdapter extends BaseAdapter {
         String lowerName = viewHolder.path.toLowerCase();
         RoundedImageView thumbnail = viewHolder.thumbnailView;
         // Matching is by suffix on the lowercased path, so upper-case extensions still match.
-        String[] fileType = activity.fileTypeClassifier.classifyFile(lowerName);
+        String[] fileType = activity.mimeResolver.classifyFile(lowerName);
         // With no category and no .apk suffix, the thumbnail keeps whatever image the row already
         // had.
         if (fileType != null) {

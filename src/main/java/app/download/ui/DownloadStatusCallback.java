@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.renlario.adblocker.web.browser.pro.R;
 
-import a.b.b.a.a.t3.BackupDatabase;
+import app.browser.database.BackupDatabase;
 import app.browser.support.BrowserUtils;
 import app.download.model.DownloadViewHolder;
 
@@ -20,7 +20,7 @@ public final class DownloadStatusCallback implements a.a.b.m_2 {
     public final void a(Object result) {
         String downloadStatus;
         if (result != null) {
-            p.a.a_2.a("Result not null");
+            timber.log.Timber.d("Result not null");
             a.a.a.c item = (a.a.a.c) result;
             a.a.a.t status = item.D();
             viewHolder.sizeView.setText(BrowserUtils.formatSize(item.g()) + " / " + BrowserUtils.formatSize(item.r()));
@@ -71,7 +71,7 @@ public final class DownloadStatusCallback implements a.a.b.m_2 {
                     // marked completed.
                     if (!backupDatabase.containsId(item.getId()))
                         backupDatabase.insertId(item.getId());
-                    backupDatabase.markCompleted(item.getId());
+                    backupDatabase.removeDownload(item.getId());
                     // The database is opened and closed on each call, since this runs every time
                     // the row is bound.
                     backupDatabase.database.close();
@@ -89,7 +89,7 @@ public final class DownloadStatusCallback implements a.a.b.m_2 {
                     break;
             }
         } else {
-            p.a.a_2.a("Result is null");
+            timber.log.Timber.d("Result is null");
         }
     }
 

@@ -31,9 +31,9 @@ public final class FileRenameTask implements Runnable {
         try {
             // A null result leads to the rename; anything else reports a name clash and skips the
             // rename.
-            if (l.l.a.a_2.g(owner.outer.getApplicationContext(), owner.outer.selectedUri).e(fileName) == null) {
+            if (androidx.documentfile.provider.DocumentFile.fromTreeUri(owner.outer.getApplicationContext(), owner.outer.selectedUri).findFile(fileName) == null) {
                 Uri newUri = DocumentsContract.renameDocument(owner.outer.getContentResolver(), Uri.parse(item.uri), fileName);
-                p.a.a_2.a("Uri after name changes = " + newUri.toString());
+                timber.log.Timber.d("Uri after name changes = " + newUri.toString());
                 toastText = "File renamed successfully";
             } else {
                 toastText = "File with the same name already exist";
@@ -41,7 +41,7 @@ public final class FileRenameTask implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            p.a.a_2.a("Error renaming file");
+            timber.log.Timber.d("Error renaming file");
             toastText = "Error renaming the file";
             error = true;
         }
@@ -66,7 +66,7 @@ public final class FileRenameTask implements Runnable {
                             item.uri,
                             item.filePath));
 
-                    p.a.a_2.a(item.uri + " name = " + cursor.getString(2));
+                    timber.log.Timber.d(item.uri + " name = " + cursor.getString(2));
                     // add appends at the end, so re-sorting restores the list order.
                     owner.outer.sortTasks();
 
@@ -74,7 +74,7 @@ public final class FileRenameTask implements Runnable {
                 }
             } catch (Exception e) {
                 // A failed refresh still posts the success result, because error stays false.
-                p.a.a_2.a("File not found");
+                timber.log.Timber.d("File not found");
             }
         }
         // Posted on every path, so the handler side gets each outcome with its message and the

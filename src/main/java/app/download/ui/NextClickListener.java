@@ -6,9 +6,9 @@ import com.renlario.fast.web.browser.utils.DownloadActivity;
 
 public class NextClickListener implements View.OnClickListener {
 
-    public final o.b.a.c listener;
+    public final org.greenrobot.eventbus.EventBus listener;
 
-    public NextClickListener(DownloadActivity activity, o.b.a.c listener)
+    public NextClickListener(DownloadActivity activity, org.greenrobot.eventbus.EventBus listener)
     {
         this.listener = listener;
     }
@@ -16,7 +16,7 @@ public class NextClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Wraps the single command "next" in a MessageEvent, mirroring PrevClickListener's "prev".
-        listener.f(new DownloadActivity.MessageEvent(new String[]{"next"}));
+        listener.post(new DownloadActivity.MessageEvent(new String[]{"next"}));
     }
 
 }

@@ -6,9 +6,9 @@ import com.renlario.fast.web.browser.utils.DownloadActivity;
 
 public class PrevClickListener implements View.OnClickListener {
 
-    public final o.b.a.c listener;
+    public final org.greenrobot.eventbus.EventBus listener;
 
-    public PrevClickListener(DownloadActivity activity, o.b.a.c listener)
+    public PrevClickListener(DownloadActivity activity, org.greenrobot.eventbus.EventBus listener)
     {
         this.listener = listener;
     }
@@ -17,7 +17,7 @@ public class PrevClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Wraps the single command "prev" in a MessageEvent; NextClickListener sends "next" the
         // same way.
-        listener.f(new DownloadActivity.MessageEvent(new String[]{"prev"}));
+        listener.post(new DownloadActivity.MessageEvent(new String[]{"prev"}));
     }
 
 }

@@ -19,13 +19,13 @@ public class ToggleVisibilityClickListener implements View.OnClickListener {
         // Only rightContainer's visibility picks the branch; both containers then get the same
         // call, and the back icon changes to match.
         if (activity.rightContainer.getVisibility() == View.GONE) {
-            l.u.m_2.i(activity.leftContainer);
-            l.u.m_2.i(activity.rightContainer);
-            activity.backToggleIcon.setImageResource(R.drawable.home_ic_back_no);
+            app.backup2.BackupHelper.expandWidth(activity.leftContainer);
+            app.backup2.BackupHelper.expandWidth(activity.rightContainer);
+            activity.collapseButton.setImageResource(R.drawable.home_ic_back_no);
         } else {
-            l.u.m_2.b(activity.rightContainer);
-            l.u.m_2.b(activity.leftContainer);
-            activity.backToggleIcon.setImageResource(R.drawable.home_ic_back_2);
+            app.backup2.BackupHelper.collapseWidth(activity.rightContainer);
+            app.backup2.BackupHelper.collapseWidth(activity.leftContainer);
+            activity.collapseButton.setImageResource(R.drawable.home_ic_back_2);
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.preference.Preference;
 import com.renlario.fast.web.browser.AdBlockingSettingsActivity;
 import com.renlario.fast.web.browser.fragment.SettingsBrowsing;
 
-import app.logging.AppLog;
+import app.log.AppLog;
 
 /**
  * Opens the ad-blocking settings activity from the settings screen.

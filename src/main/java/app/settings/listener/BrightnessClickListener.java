@@ -18,7 +18,7 @@ import com.renlario.fast.web.browser.fragment.SettingsBrowsing;
 
 import java.util.Objects;
 
-import app.common.PrefsHelper;
+import app.util.PrefsHelper;
 
 /**
  * Opens the brightness dialog. The slider works in 0..255 and is stored under "pro"; "dim" holds
@@ -59,14 +59,14 @@ public final class BrightnessClickListener implements Preference.OnPreferenceCli
 
             okButton.setOnClickListener(new DialogDismissListener(create));
             BrowserUtils.formatSize(0L);
-            cancelButton.setOnClickListener(new CancelButtonListener(create));
+            cancelButton.setOnClickListener(new DialogDismissListener(create));
 
             create.show();
 
             // Turns the stored 0..255 value into a percent, truncated by the int cast: 127 gives
             // 49.8, shown as 49.
             float progressInitial = ((float) settings.prefs.getInt("pro", 127) / 255) * 100;
-            textView.setText(PrefsHelper.newBuilder("%").append(String.valueOf((int)progressInitial)).toString());
+            textView.setText(PrefsHelper.startBuilder("%").append(String.valueOf((int)progressInitial)).toString());
             seekBar.setProgress(settings.prefs.getInt("pro",127));
 
             // These are the activity's window attributes, not the dialog's, so slider moves change

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import com.renlario.fast.web.browser.fragment.SettingsBrowsing;
 
-import app.logging.AppLog;
-import app.common.PrefsHelper;
+import app.log.AppLog;
+import app.util.PrefsHelper;
 
 public class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
     
@@ -35,16 +35,16 @@ public class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
             params.alpha = 0.20f;
             // The changed params take effect only once they are set back on the window.
             settings.getActivity().getWindow().setAttributes(params);
-            progressView.setText(PrefsHelper.newBuilder("%").append(String.valueOf(20)).toString());
+            progressView.setText(PrefsHelper.startBuilder("%").append(String.valueOf(20)).toString());
             settings.prefs.edit().putFloat("dim", 0.20f).apply();
-            PrefsHelper.putInt(settings.prefs,"pro",51);
+            PrefsHelper.setInt(settings.prefs,"pro",51);
 
         }else {
         params.alpha = alpha;
         settings.getActivity().getWindow().setAttributes(params);
-        progressView.setText(PrefsHelper.newBuilder("%").append(String.valueOf((int) progressTemp)).toString());
+        progressView.setText(PrefsHelper.startBuilder("%").append(String.valueOf((int) progressTemp)).toString());
         settings.prefs.edit().putFloat("dim", alpha).apply();
-        PrefsHelper.putInt(settings.prefs,"pro",seekProgress);}
+        PrefsHelper.setInt(settings.prefs,"pro",seekProgress);}
 
     }
 

@@ -4,7 +4,7 @@ import androidx.preference.Preference;
 
 import com.renlario.fast.web.browser.fragment.DownloadSettings;
 
-import app.common.PrefsHelper;
+import app.util.PrefsHelper;
 
 /**
  * When clicked, this sets the fragment class name on the stored preference, built from the
@@ -18,7 +18,7 @@ public final class DownloadPreferenceListener implements Preference.OnPreference
     public final boolean onPreferenceClick(Preference pref) {
         Preference target = this.preference;
         // Points the preference at the download settings fragment
-        target.p_3 = PrefsHelper.newBuilder("com.renlario.fast.web.browser.fragment.").append(DownloadSettings.class.getSimpleName()).toString();
+        target.setFragment(PrefsHelper.startBuilder("com.renlario.fast.web.browser.fragment.").append(DownloadSettings.class.getSimpleName()).toString());
         // The click is not reported as handled.
         return false;
     }

@@ -6,8 +6,8 @@ import android.widget.CompoundButton;
 
 import app.browser.tabs.UrlHelper;
 
-import m.m.b.f;
-import m.m.b.l_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import org.adblockplus.libadblockplus.android.settings.AdblockSettings;
 import org.adblockplus.libadblockplus.android.settings.AdblockSettingsStorage;
@@ -17,25 +17,25 @@ import org.adblockplus.libadblockplus.android.settings.AdblockSettingsStorage;
  * Each change is saved at once, and nothing happens if the settings or the allowlist are null.
  */
 public final class AllowlistCheckedListener implements CompoundButton.OnCheckedChangeListener {
-    public final l_2 settingsRef;
+    public final Ref.ObjectRef settingsRef;
     public final SiteData holder;
     public final AdblockSettingsStorage storage;
 
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (((AdblockSettings)this.settingsRef.c) != null && ((AdblockSettings)this.settingsRef.c).getAllowlistedDomains() != null) {
+        if (((AdblockSettings)this.settingsRef.element) != null && ((AdblockSettings)this.settingsRef.element).getAllowlistedDomains() != null) {
             // Comparing the string form against "false" is the same as testing !isChecked.
-            if (f.a(String.valueOf(isChecked), "false")) {
-                ((AdblockSettings)this.settingsRef.c).getAllowlistedDomains().remove(UrlHelper.toDomain(this.holder.siteName, null, null, 6));
-                this.storage.save(((AdblockSettings)this.settingsRef.c));
+            if (Intrinsics.areEqual(String.valueOf(isChecked), "false")) {
+                ((AdblockSettings)this.settingsRef.element).getAllowlistedDomains().remove(UrlHelper.toDomain(this.holder.siteName));
+                this.storage.save(((AdblockSettings)this.settingsRef.element));
             } else {
-                ((AdblockSettings)this.settingsRef.c).getAllowlistedDomains().add(UrlHelper.toDomain(this.holder.siteName, null, null, 6));
-                this.storage.save((AdblockSettings)this.settingsRef.c);
+                ((AdblockSettings)this.settingsRef.element).getAllowlistedDomains().add(UrlHelper.toDomain(this.holder.siteName));
+                this.storage.save((AdblockSettings)this.settingsRef.element);
             }
         }
 
     }
 
-    public AllowlistCheckedListener(l_2 settingsRef, SiteData holder, AdblockSettingsStorage storage) {
+    public AllowlistCheckedListener(Ref.ObjectRef settingsRef, SiteData holder, AdblockSettingsStorage storage) {
         this.settingsRef = settingsRef;
         this.holder = holder;
         this.storage = storage;

@@ -13,7 +13,7 @@ import androidx.preference.Preference;
 
 import com.renlario.adblocker.web.browser.pro.R;
 
-import app.backup2.l_2;
+import androidx.preference.PreferenceViewHolder;
 
 import org.adblockplus.libadblockplus.android.AdblockEngine;
 import org.adblockplus.libadblockplus.android.settings.AdblockHelper;
@@ -32,39 +32,43 @@ public final class CustomPreference extends Preference {
         super(context);
     }
 
+    public CustomPreference(Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     @SuppressLint("BinaryOperationInTimber")
     @Override // androidx.preference.Preference
-    public void s(l_2 holder) {
-        super.s(holder);
-        View itemView = holder.a_5;
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        View itemView = holder.itemView;
         checkBox = (AppCompatCheckBox) itemView.findViewById(R.id.switch_pref);
         View findViewById = itemView.findViewById(R.id.custom_pref_button);
         LinearLayout linearLayout = (LinearLayout) findViewById;
         CheckBox checkBox2 = checkBox;
         // An unset key counts as true, so blocking starts out on until the user first toggles it.
-        checkBox2.setChecked(k().getBoolean(n, true));
+        checkBox2.setChecked(getSharedPreferences().getBoolean(getKey(), true));
         CheckBox checkBox3 = checkBox;
         checkBox3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                SharedPreferences.Editor edit = CustomPreference.this.k().edit();
+                SharedPreferences.Editor edit = CustomPreference.this.getSharedPreferences().edit();
                 // apply() writes to disk later, but the in-memory value changes at once, so the
                 // read for the engine below already sees isChecked.
-                edit.putBoolean(CustomPreference.this.n, isChecked).apply();
+                edit.putBoolean(CustomPreference.this.getKey(), isChecked).apply();
                 AdblockHelper adblockHelper = AdblockHelper.get();
                 AdblockSettingsStorage storage = adblockHelper.getStorage();
                 AdblockSettings loadedSettings = storage.load();
                 // With no saved ad-block settings yet, start from defaults so the save still
                 // records the flag.
                 if (loadedSettings == null) {
-                    loadedSettings = AdblockSettingsStorage.getDefaultSettings(CustomPreference.this.c_3);
+                    loadedSettings = AdblockSettingsStorage.getDefaultSettings(CustomPreference.this.getContext());
                 }
                 loadedSettings.setAdblockEnabled(isChecked);
                 storage.save(loadedSettings);
                 AdblockEngine engine = AdblockHelper.get().getProvider().getEngine();
                 // Reads the flag back with the same true default the checkbox uses.
-                engine.setEnabled(CustomPreference.this.k().getBoolean(CustomPreference.this.n, true));
+                engine.setEnabled(CustomPreference.this.getSharedPreferences().getBoolean(CustomPreference.this.getKey(), true));
             }
         });
     }

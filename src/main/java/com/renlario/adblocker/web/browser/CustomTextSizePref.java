@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.preference.Preference;
 
-import app.backup2.l_2;
+import androidx.preference.PreferenceViewHolder;
 
 import com.renlario.adblocker.web.browser.pro.R;
 import com.renlario.fast.web.browser.App;
@@ -31,22 +31,26 @@ public final class CustomTextSizePref extends Preference {
         super(context);
     }
 
+    public CustomTextSizePref(Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     @SuppressLint("SetTextI18n")
     @Override // androidx.preference.Preference
-    public void s(l_2 holder) {
-        SharedPreferences shared = k();
-        View itemView = holder.a_5;
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        SharedPreferences shared = getSharedPreferences();
+        View itemView = holder.itemView;
         SeekBar seekBar = (SeekBar) itemView.findViewById(R.id.seekBar);
         TextView textView = (TextView) itemView.findViewById(R.id.progress);
         seekBar.setProgress(shared.getInt("pro", 0));
         textView.setText(String.valueOf(shared.getInt("pro", 0)));
         Button ok = (Button) itemView.findViewById(R.id.button_ok);
         Button cancel = (Button) itemView.findViewById(R.id.button_cancel);
-        cancel.setText(c_3.getString(R.string.ok));
-        ok.setText(c_3.getString(R.string.cancel));
+        cancel.setText(getContext().getString(R.string.ok));
+        ok.setText(getContext().getString(R.string.cancel));
         TextView title = (TextView) itemView.findViewById(R.id.title_view);
         TextView message = (TextView) itemView.findViewById(R.id.message_view);
-        title.setText(c_3.getString(R.string.text_size));
+        title.setText(getContext().getString(R.string.text_size));
         // The size is stored as a numeric string; default "100" means 100%. Any non-numeric value
         // would throw in the parse calls below.
         this.textSize = String.valueOf(shared.getString("textsize", "100"));
@@ -100,7 +104,7 @@ public final class CustomTextSizePref extends Preference {
                 int size = App.subscriptions.size();
                 for (int i = 0; i < size; i++) {
                     Object obj = App.subscriptions.get(i);
-                    WebView webView = ((BrowserSessionFragment) obj).customWebView;
+                    WebView webView = ((BrowserSessionFragment) obj).webView;
                     WebSettings settings = webView.getSettings();
                     settings.setTextZoom(Integer.parseInt(CustomTextSizePref.this.textSize));
                 }

@@ -2,13 +2,13 @@ package com.renlario.adblocker.web.browser;
 
 import app.browser.BaseThemedActivity;
 import app.browser.adapters.SiteDataAdapter;
-import app.browser.main.ui.base.database.BackupDatabase;
+import app.browser.database.BackupDatabase;
 import app.browser.download.ConfirmDialog;
 import app.download.model.PathHolder;
 import app.download.model.SiteData;
 import app.browser.support.BrowserUtils;
 import app.browser.tabs.UrlHelper;
-import app.common.prefs.helpers.PrefsHelper;
+import app.util.PrefsHelper;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -38,8 +38,8 @@ import com.renlario.fast.web.browser.backgroungTask.ClearService;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import m.m.b.f;
-import m.m.b.l_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import org.adblockplus.libadblockplus.android.settings.AdblockHelper;
 import org.adblockplus.libadblockplus.android.settings.AdblockSettings;
@@ -64,7 +64,7 @@ public final class DeleteSiteDataActivity extends BaseThemedActivity implements 
    public static final ArrayList getSiteList(DeleteSiteDataActivity activity) {
       ArrayList<SiteData> list = activity.siteList;
       if (list == null) {
-         f.j("list1");
+         Intrinsics.throwUninitializedPropertyAccessException("list1");
          throw null;
       }
       return list;
@@ -76,7 +76,7 @@ public final class DeleteSiteDataActivity extends BaseThemedActivity implements 
    public static final SiteDataAdapter getSiteAdapter(DeleteSiteDataActivity activity) {
       SiteDataAdapter adapter = activity.siteDataAdapter;
       if (adapter == null) {
-         f.j("siteDataAdapter");
+         Intrinsics.throwUninitializedPropertyAccessException("siteDataAdapter");
          throw null;
       }
       return adapter;
@@ -88,13 +88,13 @@ public final class DeleteSiteDataActivity extends BaseThemedActivity implements 
     */
    public final void updateEmptyView() {
       if (this.siteList == null) {
-         f.j("list1");
+         Intrinsics.throwUninitializedPropertyAccessException("list1");
          throw null;
       } else {
          if (this.siteList.isEmpty()) {
             LinearLayout emptyView = this.noSiteSettingsView;
             if (emptyView == null) {
-               f.j("noSiteSettings");
+               Intrinsics.throwUninitializedPropertyAccessException("noSiteSettings");
                throw null;
             }
 
@@ -109,75 +109,75 @@ public final class DeleteSiteDataActivity extends BaseThemedActivity implements 
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.delete_site_data_activity);
-      this.A((Toolbar)this.findViewById(R.id.toolbar));
+      this.setSupportActionBar((Toolbar)this.findViewById(R.id.toolbar));
       SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-      f.d(defaultPrefs, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
+      Intrinsics.checkNotNullExpressionValue(defaultPrefs, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
       this.sp = defaultPrefs;
-      l.b.c.a_2 actionBar = this.v();
-      f.c(actionBar);
-      actionBar.m(true);
+      androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
+      Intrinsics.checkNotNull(actionBar);
+      actionBar.setDisplayHomeAsUpEnabled(true);
       this.siteDataRecycler = (RecyclerView)this.findViewById(R.id.site_data_recycler);
       View emptyView = this.findViewById(R.id.noSiteSettings);
-      f.d(emptyView, "findViewById(R.id.noSiteSettings)");
+      Intrinsics.checkNotNullExpressionValue(emptyView, "findViewById(R.id.noSiteSettings)");
       this.noSiteSettingsView = (LinearLayout)emptyView;
-      LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
-      layoutManager.I1(1);
+      LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+      layoutManager.setOrientation(1);
       RecyclerView recycler = this.siteDataRecycler;
       if (recycler != null) {
          recycler.setLayoutManager((LinearLayoutManager)layoutManager);
       }
 
       BackupDatabase database = BackupHelper.backupDb;
-      f.d(database, "InstanceHelper.getDatabaseInstance()");
+      Intrinsics.checkNotNullExpressionValue(database, "InstanceHelper.getDatabaseInstance()");
       this.monitor = database;
       if (database == null) {
-         f.j("monitor");
+         Intrinsics.throwUninitializedPropertyAccessException("monitor");
          throw null;
       } else {
          // The shared backup database is enabled only long enough to read the sites and save the
          // excluded list. Its helper is closed again a few lines below.
-         database.setEnabled(true);
+         database.open(true);
          BackupDatabase current = this.monitor;
          if (current == null) {
-            f.j("monitor");
+            Intrinsics.throwUninitializedPropertyAccessException("monitor");
             throw null;
          } else {
             // The sites are read here, before the database helper is closed below.
-            Iterable sites = current.getSites();
+            Iterable sites = current.getOrigins();
             current = this.monitor;
             if (current == null) {
-               f.j("monitor");
+               Intrinsics.throwUninitializedPropertyAccessException("monitor");
                throw null;
             } else {
                current.addSaveExcludedSitesList();
                current = this.monitor;
                if (current == null) {
-                  f.j("monitor");
+                  Intrinsics.throwUninitializedPropertyAccessException("monitor");
                   throw null;
                } else {
-                  current.dbHelper.close();
+                  current.helper.close();
                   // Must exist before any UsageCallback can run, because the callbacks append to
                   // it through getSiteList.
                   this.siteList = new ArrayList<>();
                   WebStorage storage = WebStorage.getInstance();
                   View deleteAllView = this.findViewById(R.id.deleteAll);
-                  f.d(deleteAllView, "findViewById(R.id.deleteAll)");
+                  Intrinsics.checkNotNullExpressionValue(deleteAllView, "findViewById(R.id.deleteAll)");
                   ImageView deleteAll = (ImageView)deleteAllView;
                   this.siteDataAdapter = new SiteDataAdapter(this);
                   AdblockHelper helper = AdblockHelper.get();
-                  f.d(helper, "AdblockHelper.get()");
+                  Intrinsics.checkNotNullExpressionValue(helper, "AdblockHelper.get()");
                   AdblockSettingsStorage adStore = helper.getStorage();
-                  l_2 settings = new l_2<AdblockSettings>();
-                  settings.c = adStore.load();
+                  Ref.ObjectRef settings = new Ref.ObjectRef<AdblockSettings>();
+                  settings.element = adStore.load();
                   // Falls back to the library defaults when nothing was saved. The next check
                   // guarantees an allowlist exists, so the later contains, clear and add calls
                   // always have a list.
-                  if ((AdblockSettings)settings.c == null) {
-                     settings.c = AdblockSettingsStorage.getDefaultSettings(this);
+                  if ((AdblockSettings)settings.element == null) {
+                     settings.element = AdblockSettingsStorage.getDefaultSettings(this);
                   }
 
-                  if ((AdblockSettings)settings.c != null && ((AdblockSettings)settings.c).getAllowlistedDomains() == null) {
-                     ((AdblockSettings)settings.c).setAllowlistedDomains(new ArrayList());
+                  if ((AdblockSettings)settings.element != null && ((AdblockSettings)settings.element).getAllowlistedDomains() == null) {
+                     ((AdblockSettings)settings.element).setAllowlistedDomains(new ArrayList());
                   }
 
                   deleteAll.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
@@ -197,12 +197,12 @@ public final class DeleteSiteDataActivity extends BaseThemedActivity implements 
                                  // emptied. Only the ad-block one is persisted here, through save
                                  // below.
                                  UrlHelper.clearAllowlist(DeleteSiteDataActivity.this);
-                                 AdblockSettings adblockSettings = (AdblockSettings)settings.c;
-                                 f.d(adblockSettings, "settings");
+                                 AdblockSettings adblockSettings = (AdblockSettings)settings.element;
+                                 Intrinsics.checkNotNullExpressionValue(adblockSettings, "settings");
                                  adblockSettings.getAllowlistedDomains().clear();
                                  AdblockHelper adblockHelper = AdblockHelper.get();
-                                 f.d(adblockHelper, "AdblockHelper.get()");
-                                 adblockHelper.getStorage().save((AdblockSettings)settings.c);
+                                 Intrinsics.checkNotNullExpressionValue(adblockHelper, "AdblockHelper.get()");
+                                 adblockHelper.getStorage().save((AdblockSettings)settings.element);
                                  Intent intent = new Intent(DeleteSiteDataActivity.this, ClearService.class);
                                  DeleteSiteDataActivity.this.startService(intent);
                                  DeleteSiteDataActivity.this.updateEmptyView();
@@ -215,9 +215,9 @@ public final class DeleteSiteDataActivity extends BaseThemedActivity implements 
                         final String message = DeleteSiteDataActivity.this.getString(R.string.clear_site_settings_message);
                         confirmDialog.messageView.setText((CharSequence)message);
                         final String yes = DeleteSiteDataActivity.this.getString(R.string.yes);
-                        confirmDialog.yesButton.setText((CharSequence)yes);
+                        confirmDialog.positiveButton.setText((CharSequence)yes);
                         final String no = DeleteSiteDataActivity.this.getString(R.string.no);
-                        confirmDialog.noButton.setText((CharSequence)no);
+                        confirmDialog.negativeButton.setText((CharSequence)no);
                         confirmDialog.dialog.show();
                      }
                   }));
@@ -225,16 +225,16 @@ public final class DeleteSiteDataActivity extends BaseThemedActivity implements 
                   // callbacks and this setup are not tied to it.
                   Handler handler = new Handler(Looper.getMainLooper());
                   Iterable siteIterable = sites;
-                  f.d(siteIterable, "list");
+                  Intrinsics.checkNotNullExpressionValue(siteIterable, "list");
                   Iterator iterator = siteIterable.iterator();
 
                   while(iterator.hasNext()) {
                      Object next = iterator.next();
                      PathHolder it = (PathHolder)next;
-                     f.d(it, "it");
+                     Intrinsics.checkNotNullExpressionValue(it, "it");
                      // The origin is built from the path plus a trailing slash. Usage arrives
                      // later in UsageCallback, which decides whether the site is listed.
-                     storage.getUsageForOrigin(UrlHelper.toOrigin(it.path + '/'), new UsageCallback(it, this, storage, settings, handler));
+                     storage.getUsageForOrigin(UrlHelper.getOrigin(it.path + '/'), new UsageCallback(it, this, storage, settings, handler));
                      // One refresh is posted per site. Each one rebinds the adapter to siteList
                      // and redraws it, so entries appended by earlier callbacks become visible.
                      handler.post((Runnable)(new Runnable() {
@@ -264,34 +264,34 @@ public final class DeleteSiteDataActivity extends BaseThemedActivity implements 
    @Override
    @SuppressLint("SetTextI18n")
    public void onItemDelete(final int pos, final SiteData holder) {
-      f.e(holder, "holder");
+      Intrinsics.checkNotNullParameter(holder, "holder");
       View view = View.inflate(this, R.layout.more_details, null);
-      f.d(view, "View.inflate(this, R.layout.more_details, null)");
+      Intrinsics.checkNotNullExpressionValue(view, "View.inflate(this, R.layout.more_details, null)");
       // -1 is MATCH_PARENT for both width and height, so the popup covers the whole screen. The
       // true argument makes it focusable.
       final PopupWindow popupWindow = new PopupWindow(view, -1, -1, true);
       // The popup's toolbar becomes the activity's action bar, with the up arrow enabled.
-      this.A((Toolbar)view.findViewById(R.id.toolbar));
-      l.b.c.a_2 actionBar = this.v();
-      f.c(actionBar);
-      actionBar.m(true);
+      this.setSupportActionBar((Toolbar)view.findViewById(R.id.toolbar));
+      androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
+      Intrinsics.checkNotNull(actionBar);
+      actionBar.setDisplayHomeAsUpEnabled(true);
       AdblockHelper adBlockerHelper = AdblockHelper.get();
-      f.d(adBlockerHelper, "AdblockHelper.get()");
+      Intrinsics.checkNotNullExpressionValue(adBlockerHelper, "AdblockHelper.get()");
       AdblockSettingsStorage adStore = adBlockerHelper.getStorage();
       // Settings are loaded fresh for this popup. The clear-data check and the allowlist switch
       // both use this copy.
-      final l_2 fin = new l_2<AdblockSettings>();
-      fin.c = adStore.load();
-      if ((AdblockSettings)fin.c == null) {
-         fin.c = AdblockSettingsStorage.getDefaultSettings(this);
+      final Ref.ObjectRef fin = new Ref.ObjectRef<AdblockSettings>();
+      fin.element = adStore.load();
+      if ((AdblockSettings)fin.element == null) {
+         fin.element = AdblockSettingsStorage.getDefaultSettings(this);
       }
 
       // Site name shown without its scheme
       String str;
-      if (m.p.d.m(holder.siteName, "https://", false, 2)) {
-         str = m.p.d.l(holder.siteName, "https://", "", false, 4);
-      } else if (m.p.d.m(holder.siteName, "http://", false, 2)) {
-         str = m.p.d.l(holder.siteName, "http://", "", false, 4);
+      if (holder.siteName.startsWith("https://")) {
+         str = holder.siteName.replace("https://", "");
+      } else if (holder.siteName.startsWith("http://")) {
+         str = holder.siteName.replace("http://", "");
       } else {
          str = holder.siteName;
       }
@@ -299,7 +299,7 @@ public final class DeleteSiteDataActivity extends BaseThemedActivity implements 
       View siteView = view.findViewById(R.id.site);
       View adblockerLayout = view.findViewById(R.id.adblocker);
       View switchView = view.findViewById(R.id.switchAdblocker);
-      f.d(switchView, "view.findViewById(R.id.switchAdblocker)");
+      Intrinsics.checkNotNullExpressionValue(switchView, "view.findViewById(R.id.switchAdblocker)");
       final SwitchCompat adBlocker = (SwitchCompat)switchView;
       View siteDataView = view.findViewById(R.id.site_data);
       View clearData = view.findViewById(R.id.clear_data);
@@ -317,10 +317,10 @@ public final class DeleteSiteDataActivity extends BaseThemedActivity implements 
       // 17 is Gravity.CENTER, and the recycler only serves as the anchor window.
       popupWindow.showAtLocation((View)this.siteDataRecycler, 17, 0, 0);
       TextView site = (TextView)siteView;
-      f.d(site, "site");
+      Intrinsics.checkNotNullExpressionValue(site, "site");
       site.setText((CharSequence)str);
       final TextView siteData = (TextView)siteDataView;
-      f.d(siteData, "siteData");
+      Intrinsics.checkNotNullExpressionValue(siteData, "siteData");
       StringBuilder text = new StringBuilder();
       text.append(holder.siteData);
       text.append(' ');
@@ -337,22 +337,22 @@ public final class DeleteSiteDataActivity extends BaseThemedActivity implements 
             // made with.
             webStorage.deleteOrigin(originBuilder.toString());
             TextView dataView = siteData;
-            f.d(dataView, "siteData");
+            Intrinsics.checkNotNullExpressionValue(dataView, "siteData");
             // The size is shown as "0" straight away; no new usage query is made.
             dataView.setText((CharSequence)"0");
             String siteName = holder.siteName;
             // The row is removed only when the site has no granted permission and its domain is
             // not allowlisted. Otherwise it stays, because it still has settings to show.
-            if (!PrefsHelper.hasPermission(siteName, "location", DeleteSiteDataActivity.this.getPrefs(),false) && !PrefsHelper.hasPermission(siteName, "audio", DeleteSiteDataActivity.this.getPrefs(), false) && !PrefsHelper.hasPermission(siteName, "video", DeleteSiteDataActivity.this.getPrefs(),false) && !PrefsHelper.hasPermission(siteName, "midi", DeleteSiteDataActivity.this.getPrefs(), false) && !PrefsHelper.hasPermission(siteName, "content", DeleteSiteDataActivity.this.getPrefs(),false) && (fin.c == null || ((AdblockSettings)fin.c).getAllowlistedDomains() == null || !((AdblockSettings)fin.c).getAllowlistedDomains().contains(UrlHelper.toDomain(holder.siteName, null, null, 6)))) {
-               DeleteSiteDataActivity.this.getMonitor().setEnabled(true);
+            if (!PrefsHelper.readFlag(siteName, "location", DeleteSiteDataActivity.this.getPrefs(),false) && !PrefsHelper.readFlag(siteName, "audio", DeleteSiteDataActivity.this.getPrefs(), false) && !PrefsHelper.readFlag(siteName, "video", DeleteSiteDataActivity.this.getPrefs(),false) && !PrefsHelper.readFlag(siteName, "midi", DeleteSiteDataActivity.this.getPrefs(), false) && !PrefsHelper.readFlag(siteName, "content", DeleteSiteDataActivity.this.getPrefs(),false) && (fin.element == null || ((AdblockSettings)fin.element).getAllowlistedDomains() == null || !((AdblockSettings)fin.element).getAllowlistedDomains().contains(UrlHelper.toDomain(holder.siteName)))) {
+               DeleteSiteDataActivity.this.getMonitor().open(true);
                BackupDatabase database = DeleteSiteDataActivity.this.getMonitor();
                String origin = siteName;
                // A null or empty origin skips the SQL delete, but the row is still removed below.
                if (origin != null && !origin.isEmpty()) {
-                  database.db.execSQL("DELETE FROM site_permissions WHERE origins = ?", new Object[]{origin});
+                  database.database.execSQL("DELETE FROM site_permissions WHERE origins = ?", new Object[]{origin});
                }
 
-               DeleteSiteDataActivity.this.getMonitor().dbHelper.close();
+               DeleteSiteDataActivity.this.getMonitor().helper.close();
                // Relies on pos still being this site's index in the shared list.
                DeleteSiteDataActivity.getSiteList(DeleteSiteDataActivity.this).remove(pos);
                DeleteSiteDataActivity.getSiteAdapter(DeleteSiteDataActivity.this).notifyDataSetChanged();
@@ -365,29 +365,29 @@ public final class DeleteSiteDataActivity extends BaseThemedActivity implements 
          public final void onClick(View it) {
             SharedPreferences sharedPreferences = DeleteSiteDataActivity.this.getPrefs();
             String origin = holder.siteName;
-            f.e(sharedPreferences, "sp");
-            f.e(origin, "origin");
+            Intrinsics.checkNotNullParameter(sharedPreferences, "sp");
+            Intrinsics.checkNotNullParameter(origin, "origin");
             if (sharedPreferences.getBoolean(origin + "location", false)) {
                sharedPreferences.edit().remove(origin + "location").apply();
                sharedPreferences.edit().remove(origin + "locationr").apply();
             }
 
-            if (PrefsHelper.hasPermission(origin, "audio", sharedPreferences, false)) {
+            if (PrefsHelper.readFlag(origin, "audio", sharedPreferences, false)) {
                sharedPreferences.edit().remove(origin + "audio").apply();
                sharedPreferences.edit().remove(origin + "audior").apply();
             }
 
-            if (PrefsHelper.hasPermission(origin, "camera", sharedPreferences, false)) {
-               sharedPreferences.edit().remove(origin + "camera").apply();
-               sharedPreferences.edit().remove(origin + "camerar").apply();
+            if (PrefsHelper.readFlag(origin, "video", sharedPreferences, false)) {
+               sharedPreferences.edit().remove(origin + "video").apply();
+               sharedPreferences.edit().remove(origin + "videor").apply();
             }
 
-            if (PrefsHelper.hasPermission(origin, "midi", sharedPreferences, false)) {
+            if (PrefsHelper.readFlag(origin, "midi", sharedPreferences, false)) {
                sharedPreferences.edit().remove(origin + "midi").apply();
                sharedPreferences.edit().remove(origin + "midir").apply();
             }
 
-            if (PrefsHelper.hasPermission(origin, "content", sharedPreferences, false)) {
+            if (PrefsHelper.readFlag(origin, "content", sharedPreferences, false)) {
                sharedPreferences.edit().remove(origin + "content").apply();
                sharedPreferences.edit().remove(origin + "contentr").apply();
             }
@@ -398,37 +398,37 @@ public final class DeleteSiteDataActivity extends BaseThemedActivity implements 
       // then saves the allowlist.
       adblockerLayout.setOnClickListener(new SwitchToggleListener(adBlocker));
       String locations = this.getString(R.string.locations);
-      f.d(locations, "getString(R.string.locations)");
+      Intrinsics.checkNotNullExpressionValue(locations, "getString(R.string.locations)");
       String audio = this.getString(R.string.audio);
-      f.d(audio, "getString(R.string.audio)");
+      Intrinsics.checkNotNullExpressionValue(audio, "getString(R.string.audio)");
       String camers = this.getString(R.string.locations);
-      f.d(camers, "getString(R.string.locations)");
+      Intrinsics.checkNotNullExpressionValue(camers, "getString(R.string.locations)");
       String deniedString = this.getString(R.string.denied);
-      f.d(deniedString, "getString(R.string.denied)");
+      Intrinsics.checkNotNullExpressionValue(deniedString, "getString(R.string.denied)");
       String allowedString = this.getString(R.string.allowed);
-      f.d(allowedString, "getString(R.string.allowed)");
+      Intrinsics.checkNotNullExpressionValue(allowedString, "getString(R.string.allowed)");
       String origin = holder.siteName;
       // Each read re-checks sp. If sp is null at any point, control falls through to the throw at
       // the end.
       SharedPreferences prefs = this.sp;
       if (prefs != null) {
-         boolean locationAllowed = PrefsHelper.hasPermission(origin, "location", prefs, false);
+         boolean locationAllowed = PrefsHelper.readFlag(origin, "location", prefs, false);
          prefs = this.sp;
          if (prefs != null) {
-            boolean audioAllowed = PrefsHelper.hasPermission(origin, "audio", prefs, false);
+            boolean audioAllowed = PrefsHelper.readFlag(origin, "audio", prefs, false);
             prefs = this.sp;
             if (prefs != null) {
-               boolean cameraAllowed = PrefsHelper.hasPermission(origin, "video", prefs, false);
+               boolean cameraAllowed = PrefsHelper.readFlag(origin, "video", prefs, false);
                prefs = this.sp;
                if (prefs != null) {
-                  boolean midiAllowed = PrefsHelper.hasPermission(origin, "midi", prefs, false);
+                  boolean midiAllowed = PrefsHelper.readFlag(origin, "midi", prefs, false);
                   prefs = this.sp;
                   if (prefs != null) {
-                     boolean protectedContent = PrefsHelper.hasPermission(origin, "content", prefs, false);
+                     boolean protectedContent = PrefsHelper.readFlag(origin, "content", prefs, false);
                      // The switch is checked before its listener is attached, so setting this
                      // initial state writes nothing.
-                     if (fin.c != null && ((AdblockSettings)fin.c).getAllowlistedDomains() != null && ((AdblockSettings)fin.c).getAllowlistedDomains().contains(UrlHelper.toDomain(holder.siteName, null, null, 6))) {
-                        f.d(adBlocker, "adBlocker");
+                     if (fin.element != null && ((AdblockSettings)fin.element).getAllowlistedDomains() != null && ((AdblockSettings)fin.element).getAllowlistedDomains().contains(UrlHelper.toDomain(holder.siteName))) {
+                        Intrinsics.checkNotNullExpressionValue(adBlocker, "adBlocker");
                         adBlocker.setChecked(true);
                      }
 
@@ -437,116 +437,116 @@ public final class DeleteSiteDataActivity extends BaseThemedActivity implements 
                      // and hides the row (8 is View.GONE).
                      TextView locationPer = (TextView)locationText;
                      if (locationAllowed) {
-                        f.d(locationPer, "locationPer");
+                        Intrinsics.checkNotNullExpressionValue(locationPer, "locationPer");
                         locationPer.setText((CharSequence)allowedString);
                      } else {
                         prefs = this.sp;
                         if (prefs == null) {
-                           f.j("sp");
+                           Intrinsics.throwUninitializedPropertyAccessException("sp");
                            throw null;
                         }
 
                         if (prefs.contains(origin + "location")) {
-                           f.d(locationPer, "locationPer");
+                           Intrinsics.checkNotNullExpressionValue(locationPer, "locationPer");
                            locationPer.setText((CharSequence)deniedString);
                         } else {
-                           f.d(locationPer, "locationPer");
+                           Intrinsics.checkNotNullExpressionValue(locationPer, "locationPer");
                            locationPer.setText((CharSequence)"Never requested");
                            LinearLayout locationP = (LinearLayout)locationLayout;
-                           f.d(locationP, "locationP");
+                           Intrinsics.checkNotNullExpressionValue(locationP, "locationP");
                            locationP.setVisibility(8);
                         }
                      }
 
                      TextView audioPer = (TextView)audioText;
                      if (audioAllowed) {
-                        f.d(audioPer, "audioPer");
+                        Intrinsics.checkNotNullExpressionValue(audioPer, "audioPer");
                         audioPer.setText((CharSequence)allowedString);
                      } else {
                         prefs = this.sp;
                         if (prefs == null) {
-                           f.j("sp");
+                           Intrinsics.throwUninitializedPropertyAccessException("sp");
                            throw null;
                         }
 
                         if (prefs.contains(origin + "audio")) {
-                           f.d(audioPer, "audioPer");
+                           Intrinsics.checkNotNullExpressionValue(audioPer, "audioPer");
                            audioPer.setText((CharSequence)deniedString);
                         } else {
-                           f.d(audioPer, "audioPer");
+                           Intrinsics.checkNotNullExpressionValue(audioPer, "audioPer");
                            audioPer.setText((CharSequence)"Never requested");
                            LinearLayout audioP = (LinearLayout)audioLayout;
-                           f.d(audioP, "audioP");
+                           Intrinsics.checkNotNullExpressionValue(audioP, "audioP");
                            audioP.setVisibility(8);
                         }
                      }
 
                      TextView cameraPer = (TextView)cameraText;
                      if (cameraAllowed) {
-                        f.d(cameraPer, "cameraPer");
+                        Intrinsics.checkNotNullExpressionValue(cameraPer, "cameraPer");
                         cameraPer.setText((CharSequence)allowedString);
                      } else {
                         prefs = this.sp;
                         if (prefs == null) {
-                           f.j("sp");
+                           Intrinsics.throwUninitializedPropertyAccessException("sp");
                            throw null;
                         }
 
                         // Camera state is stored under "video", not "camera".
                         if (prefs.contains(origin + "video")) {
-                           f.d(cameraPer, "cameraPer");
+                           Intrinsics.checkNotNullExpressionValue(cameraPer, "cameraPer");
                            cameraPer.setText((CharSequence)deniedString);
                         } else {
-                           f.d(cameraPer, "cameraPer");
+                           Intrinsics.checkNotNullExpressionValue(cameraPer, "cameraPer");
                            cameraPer.setText((CharSequence)"Never requested");
                            LinearLayout cameraP = (LinearLayout)cameraLayout;
-                           f.d(cameraP, "cameraP");
+                           Intrinsics.checkNotNullExpressionValue(cameraP, "cameraP");
                            cameraP.setVisibility(8);
                         }
                      }
 
                      TextView contentPer = (TextView)contentText;
                      if (protectedContent) {
-                        f.d(contentPer, "contentPer");
+                        Intrinsics.checkNotNullExpressionValue(contentPer, "contentPer");
                         contentPer.setText((CharSequence)allowedString);
                      } else {
                         prefs = this.sp;
                         if (prefs == null) {
-                           f.j("sp");
+                           Intrinsics.throwUninitializedPropertyAccessException("sp");
                            throw null;
                         }
 
                         if (prefs.contains(origin + "content")) {
-                           f.d(contentPer, "contentPer");
+                           Intrinsics.checkNotNullExpressionValue(contentPer, "contentPer");
                            contentPer.setText((CharSequence)deniedString);
                         } else {
-                           f.d(contentPer, "contentPer");
+                           Intrinsics.checkNotNullExpressionValue(contentPer, "contentPer");
                            contentPer.setText((CharSequence)"Never requested");
                            LinearLayout contentP = (LinearLayout)contentLayout;
-                           f.d(contentP, "contentP");
+                           Intrinsics.checkNotNullExpressionValue(contentP, "contentP");
                            contentP.setVisibility(8);
                         }
                      }
 
                      TextView midiPer = (TextView)midiText;
                      if (midiAllowed) {
-                        f.d(midiPer, "midiPer");
+                        Intrinsics.checkNotNullExpressionValue(midiPer, "midiPer");
                         midiPer.setText((CharSequence)allowedString);
                      } else {
                         prefs = this.sp;
                         if (prefs == null) {
-                           f.j("sp");
+                           Intrinsics.throwUninitializedPropertyAccessException("sp");
                            throw null;
                         }
 
                         if (prefs.contains(origin + "midi")) {
-                           f.d(midiPer, "midiPer");
+                           Intrinsics.checkNotNullExpressionValue(midiPer, "midiPer");
                            midiPer.setText((CharSequence)deniedString);
                         } else {
-                           f.d(midiPer, "midiPer");
+                           Intrinsics.checkNotNullExpressionValue(midiPer, "midiPer");
                            midiPer.setText((CharSequence)"Never requested");
                            LinearLayout midiP = (LinearLayout)midiLayout;
-                           f.d(midiP, "midiP");
+                           Intrinsics.checkNotNullExpressionValue(midiP, "midiP");
                            midiP.setVisibility(8);
                         }
                      }
@@ -567,7 +567,7 @@ public final class DeleteSiteDataActivity extends BaseThemedActivity implements 
          }
       }
 
-      f.j("sp");
+      Intrinsics.throwUninitializedPropertyAccessException("sp");
       throw null;
    }
 
@@ -576,16 +576,16 @@ public final class DeleteSiteDataActivity extends BaseThemedActivity implements 
     * write to.
     */
    public final void showPermissionDialog(String title, boolean allowed, String key, TextView messageView, View view) {
-      f.e(title, "title");
-      f.e(key, "name");
-      f.e(messageView, "message");
-      f.e(view, "view1");
+      Intrinsics.checkNotNullParameter(title, "title");
+      Intrinsics.checkNotNullParameter(key, "name");
+      Intrinsics.checkNotNullParameter(messageView, "message");
+      Intrinsics.checkNotNullParameter(view, "view1");
       this.runOnUiThread((Runnable)(new PermissionDialog(this, title, allowed, key, messageView)));
    }
 
    @Override
    public boolean onOptionsItemSelected(MenuItem item) {
-      f.e(item, "menuItem");
+      Intrinsics.checkNotNullParameter(item, "menuItem");
       // 16908332 is android.R.id.home, the up arrow enabled on the action bar. Every item is
       // reported as handled.
       if (item.getItemId() == 16908332) {
@@ -602,7 +602,7 @@ public final class DeleteSiteDataActivity extends BaseThemedActivity implements 
    public final BackupDatabase getMonitor() {
       BackupDatabase database = this.monitor;
       if (database == null) {
-         f.j("monitor");
+         Intrinsics.throwUninitializedPropertyAccessException("monitor");
          throw null;
       } else {
          return database;
@@ -615,7 +615,7 @@ public final class DeleteSiteDataActivity extends BaseThemedActivity implements 
    public final SharedPreferences getPrefs() {
       SharedPreferences sp = this.sp;
       if (sp == null) {
-         f.j("sp");
+         Intrinsics.throwUninitializedPropertyAccessException("sp");
          throw null;
       } else {
          return sp;

@@ -55,14 +55,14 @@ import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import l.b.c.i;
-import l.b.c.l_2;
-import l.b.h.q0;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class MediaPlayerActivity extends l_2 implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
+public class MediaPlayerActivity extends AppCompatActivity implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
         GestureHandler.GestureActionListener, MediaController.MediaControllerListener, MediaPlayer.OnTimedTextListener,
         MediaPlayer.OnErrorListener {
     private static final int SEEK_COMPLETE = 2;
@@ -114,9 +114,9 @@ public class MediaPlayerActivity extends l_2 implements MediaPlayer.OnPreparedLi
             if (action != null && action.equals(Intent.ACTION_HEADSET_PLUG)) {
                 int state = intent.getIntExtra("state", -1);
                 if ((state == 1)) {
-                    p.a.a_2.a("Headset plugged in");
+                    timber.log.Timber.d("Headset plugged in");
                 } else if ((state == 0)) {
-                    p.a.a_2.a("Headset plugged out");
+                    timber.log.Timber.d("Headset plugged out");
                     if (mediaPlayer != null && prepared && mediaPlayer.isPlaying()) {
                         pausePlayback();
                         mediaController.showFor(3000);
@@ -204,7 +204,7 @@ public class MediaPlayerActivity extends l_2 implements MediaPlayer.OnPreparedLi
         // document URI ("sub"), then an automatic search. Only the first match is used.
         if (positionPrefs.contains(videoKey + "subNormal")) {
             String subUrl = positionPrefs.getString(videoKey + "subNormal", "");
-            p.a.a_2.a("subt normal " + subUrl);
+            timber.log.Timber.d("subt normal " + subUrl);
             // Posted rather than called inline, so the load runs only after this callback has
             // returned.
             new Handler().postDelayed(new Runnable() {
@@ -223,7 +223,7 @@ public class MediaPlayerActivity extends l_2 implements MediaPlayer.OnPreparedLi
             String playerPath = dataSource.substring(0, lastIndex);
             String dataId = DocumentsContract.getDocumentId(Uri.parse(subUrl));
             final String tempUrl = playerPath + "/" + dataId;
-            p.a.a_2.a("subt " + subUrl);
+            timber.log.Timber.d("subt " + subUrl);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -256,7 +256,7 @@ public class MediaPlayerActivity extends l_2 implements MediaPlayer.OnPreparedLi
                         Toast.makeText(this, "Subtitle found", Toast.LENGTH_SHORT).show();
                         positionPrefs.edit().putString(videoKey + "subNormal",
                                 uri.toString()).apply();
-                        p.a.a_2.a("subt search " + uri.toString());
+                        timber.log.Timber.d("subt search " + uri.toString());
                     }
                 }
             }
@@ -277,7 +277,7 @@ public class MediaPlayerActivity extends l_2 implements MediaPlayer.OnPreparedLi
             if (action != null && action.equals("play")) {
                 String dataSource = intent.getStringExtra("data_source");
                 String songName = intent.getStringExtra("song_name");
-                p.a.a_2.a("Resume " + intent.getStringExtra("subtitle"));
+                timber.log.Timber.d("Resume " + intent.getStringExtra("subtitle"));
                 this.dataSource = dataSource;
                 this.songName = songName;
                 playVideo(dataSource);
@@ -440,10 +440,10 @@ public class MediaPlayerActivity extends l_2 implements MediaPlayer.OnPreparedLi
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                q0 popupMenu = new q0(MediaPlayerActivity.this, view);
-                popupMenu.a().inflate(R.menu.player_menu, popupMenu.b);
-                popupMenu.d = new PlayerMenuItemListener(this);
-                popupMenu.b();
+                PopupMenu popupMenu = new PopupMenu(MediaPlayerActivity.this, view);
+                popupMenu.getMenuInflater().inflate(R.menu.player_menu, popupMenu.getMenu());
+                popupMenu.setOnMenuItemClickListener(new PlayerMenuItemListener(MediaPlayerActivity.this));
+                popupMenu.show();
             }
         });
         // The player and surface callback are created once per activity. onDestroy releases them.
@@ -473,9 +473,9 @@ public class MediaPlayerActivity extends l_2 implements MediaPlayer.OnPreparedLi
         final Button cancel = subtitleDialog.findViewById(R.id.button_cancel);
         TextView fileName = subtitleDialog.findViewById(R.id.message_view);
         CheckBox show_subtitle = subtitleDialog.findViewById(R.id.show_subtitle);
-        i.a_2 builder = new i.a_2(MediaPlayerActivity.this);
-        builder.a.p = subtitleDialog;
-        final i dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(MediaPlayerActivity.this);
+        builder.setView(subtitleDialog);
+        final AlertDialog dialog = builder.create();
         Objects.requireNonNull(dialog.getWindow()).getAttributes().windowAnimations = R.style.popupAnimation;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The dialog shows the stored subtitle's file name, using the same precedence as
@@ -484,8 +484,8 @@ public class MediaPlayerActivity extends l_2 implements MediaPlayer.OnPreparedLi
             String title;
             title = positionPrefs.getString(videoKey + "subNormal", "");
             if (!title.equals("")) {
-                l.l.a.a_2 documentFile = l.l.a.a_2.f(getApplicationContext(), Uri.parse(title));
-                title = documentFile.h();
+                androidx.documentfile.provider.DocumentFile documentFile = androidx.documentfile.provider.DocumentFile.fromSingleUri(getApplicationContext(), Uri.parse(title));
+                title = documentFile.getName();
                 fileName.setText(title);
             }
         } else if (positionPrefs.contains(videoKey + "sub")) {
@@ -495,8 +495,8 @@ public class MediaPlayerActivity extends l_2 implements MediaPlayer.OnPreparedLi
             String dataId = DocumentsContract.getDocumentId(Uri.parse(subUrl));
             subUrl = playerPath + "/" + dataId;
             if (!subUrl.equals("")) {
-                l.l.a.a_2 documentFile = l.l.a.a_2.f(getApplicationContext(), Uri.parse(subUrl));
-                String title = documentFile.h();
+                androidx.documentfile.provider.DocumentFile documentFile = androidx.documentfile.provider.DocumentFile.fromSingleUri(getApplicationContext(), Uri.parse(subUrl));
+                String title = documentFile.getName();
                 fileName.setText(title);
             }
         }
@@ -526,10 +526,10 @@ public class MediaPlayerActivity extends l_2 implements MediaPlayer.OnPreparedLi
                 // Below Q only the picked document's display name is used. The file is then opened
                 // from the public Downloads folder under that name, wherever it was picked from.
                 Uri uri = resultData.getData();
-                l.l.a.a_2 documentFile = l.l.a.a_2.f(getApplicationContext(), uri);
+                androidx.documentfile.provider.DocumentFile documentFile = androidx.documentfile.provider.DocumentFile.fromSingleUri(getApplicationContext(), uri);
                 File downloadFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                 if (downloadFolder.exists() && downloadFolder.isDirectory()) {
-                    String name = documentFile.h();
+                    String name = documentFile.getName();
                     File downloadSubForVideo = new File(downloadFolder, name);
                     uri = Uri.fromFile(downloadSubForVideo);
                     subtitleView.loadSubtitle(uri, "application/x-subrip");
@@ -583,7 +583,7 @@ public class MediaPlayerActivity extends l_2 implements MediaPlayer.OnPreparedLi
     @Override
     public void onTimedText(MediaPlayer mp, TimedText text) {
         subtitleView.setText(text.getText());
-        p.a.a_2.a("time called " + text.getText());
+        timber.log.Timber.d("time called " + text.getText());
     }
 
     /**
@@ -620,7 +620,7 @@ public class MediaPlayerActivity extends l_2 implements MediaPlayer.OnPreparedLi
                         activity.mediaPlayer.start();
                         activity.resumeAfterSeek = false;
                     }
-                    p.a.a_2.a("Seek complete");
+                    timber.log.Timber.d("Seek complete");
                     activity.seekValueText.setText("");
                     activity.pendingSeek = 0;
                     break;

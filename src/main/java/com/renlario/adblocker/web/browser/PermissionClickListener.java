@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import m.m.b.f;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles location (kind 0), audio (kind 1) and camera (kind 2), opening the dialog for origin +
@@ -29,19 +29,19 @@ public final class PermissionClickListener implements View.OnClickListener {
                 } else {
                     str = (String) this.originPrefix + "video";
                     container = (LinearLayout)this.container;
-                    f.d(container, "cameraP");
+                    Intrinsics.checkNotNullExpressionValue(container, "cameraP");
                     ((DeleteSiteDataActivity) this.host).showPermissionDialog((String) this.titleText, this.granted, str, (TextView)this.textView, (View) container);
                 }
             } else {
                 str = (String) this.originPrefix + "audio";
                 container = (LinearLayout)this.container;
-                f.d(container, "audioP");
+                Intrinsics.checkNotNullExpressionValue(container, "audioP");
                 ((DeleteSiteDataActivity) this.host).showPermissionDialog((String) this.titleText, this.granted, str, (TextView)this.textView, (View) container);
             }
         } else {
             str = (String) this.originPrefix + "location";
             container = (LinearLayout)this.container;
-            f.d(container, "locationP");
+            Intrinsics.checkNotNullExpressionValue(container, "locationP");
             ((DeleteSiteDataActivity) this.host).showPermissionDialog((String) this.titleText, this.granted, str, (TextView)this.textView, (View) container);
         }
 

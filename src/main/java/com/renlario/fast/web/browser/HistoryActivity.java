@@ -46,12 +46,12 @@ public class HistoryActivity extends BaseThemedActivity {
     public List<RecentFile> historyItems;
 
     /**
-     * Flips the selection of one row. The first call starts selection through B with
-     * selectionCallback. After that, actionMode stays non-null until d sets it back to null.
+     * Flips the selection of one row. The first call starts selection with
+     * selectionCallback. After that, actionMode stays non-null until onDestroyActionMode clears it.
      */
     public static void toggleSelection(HistoryActivity activity, int position) {
         if (activity.actionMode == null) {
-            activity.actionMode = activity.B(activity.selectionCallback);
+            activity.actionMode = activity.startSupportActionMode(activity.selectionCallback);
         }
         HistoryAdapter historyAdapter = activity.adapter;
         historyAdapter.lastSelectedPosition = position;
@@ -65,7 +65,7 @@ public class HistoryActivity extends BaseThemedActivity {
         int n = activity.adapter.getSelectedItemCount();
         // Returning here skips the title and icon update once nothing is left selected.
         if (n == 0) {
-            activity.actionMode.c();
+            activity.actionMode.finish();
             return;
         }
         // historyItems is the same list as adapter.items, header entries included. So "all
@@ -78,8 +78,8 @@ public class HistoryActivity extends BaseThemedActivity {
             historySelectionCallback.allSelected = false;
             historySelectionCallback.selectAllItem.setIcon(R.drawable.ic_unchecked);
         }
-        activity.actionMode.o(n + " selected");
-        activity.actionMode.i();
+        activity.actionMode.setTitle(n + " selected");
+        activity.actionMode.invalidate();
     }
 
     /**
@@ -88,8 +88,8 @@ public class HistoryActivity extends BaseThemedActivity {
      */
     public static void updateSelectionTitle(HistoryActivity activity) {
         int count = activity.adapter.getSelectedItemCount();
-        activity.actionMode.o(count + " Selected");
-        activity.actionMode.i();
+        activity.actionMode.setTitle(count + " Selected");
+        activity.actionMode.invalidate();
     }
 
     public boolean selectionMode;
@@ -100,9 +100,9 @@ public class HistoryActivity extends BaseThemedActivity {
 
     @Override
     public void onBackPressed() {
-        // While selecting, back goes to the action mode's c() and the screen stays open.
+        // While selecting, back finishes the action mode and the screen stays open.
         if(selectionMode){
-            actionMode.c();
+            actionMode.finish();
         }
         else {
             nextActivity = MainBrowser.class;
@@ -126,12 +126,12 @@ public class HistoryActivity extends BaseThemedActivity {
         setContentView(R.layout.mock_layout_main);
         SharedPreferences sharedPreferences = BrowserUtils.prefs;
         StatusBarUtils.setStatusBarColor(this,this.getResources().getColor(R.color.colorPrimary));
-        A((Toolbar) findViewById(R.id.toolbar));
-        // requireNonNull throws at once if v() returned null, instead of failing later at m().
-        l.b.c.a_2 actionBar = v();
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        // requireNonNull throws at once if there is no action bar, instead of failing on its first use.
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         Objects.requireNonNull(actionBar);
-        actionBar.m(true);
-        v().o("History");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("History");
         this.urls = new ArrayList<>();
         this.noHistoryImage = (ImageView) findViewById(R.id.image_no_history);
         this.noHistoryText = (TextView) findViewById(R.id.no_history);
@@ -179,43 +179,44 @@ public class HistoryActivity extends BaseThemedActivity {
             timeParent.setVisibility(View.VISIBLE);
         }
         this.selectFromTimeButton.setOnClickListener(new HistoryRangeSelector(this));
-        LinearLayoutManager linearLayout = new LinearLayoutManager(LinearLayoutManager.VERTICAL,false);
-        linearLayout.I1(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager linearLayout = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        linearLayout.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(linearLayout);
         this.recyclerView.setAdapter(this.adapter);
         // Closed only after getAllHistory has returned. The adapter works from the list already
         // loaded.
-        this.historyDatabase.dbHelper.close();
+        this.historyDatabase.helper.close();
         this.adapter.selected = new HistoryContext(this);
-        recyclerView.h(new HistoryScrollListener(this));
+        recyclerView.addOnScrollListener(new HistoryScrollListener(this));
     }
 
     /**
-     * Action-mode callback for history selection: b handles menu clicks, c builds the menu and d
-     * resets selection state.
+     * Action-mode callback for history selection: it handles menu clicks, builds the menu and
+     * resets the selection state when the mode ends.
      */
-    public class HistorySelectionCallback implements l.b.g.a_2.a_3 {
+    public class HistorySelectionCallback implements androidx.appcompat.view.ActionMode.Callback {
         public MenuItem selectAllItem;
         public boolean allSelected;
+        public final HistoryActivity activity = HistoryActivity.this;
         public HistorySelectionCallback(HistoryRangeSelector historyRangeFilterSelector) {
         }
 
         @Override
         @SuppressLint("NonConstantResourceId")
-        public boolean b(l.b.g.a_2 mode, MenuItem menuItem) {
+        public boolean onActionItemClicked(androidx.appcompat.view.ActionMode mode, MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.delteItem:
                     // Deletion runs in HistoryDeleteCallback. This case only sets up and shows the
                     // confirmation dialog.
                     ConfirmDialog dialog = new ConfirmDialog(HistoryActivity.this, new HistoryDeleteCallback(this));
                     String text = getString(R.string.delete_history_title);
-                    dialog.titleText.setText(text);
+                    dialog.titleView.setText(text);
                     String text1 = getString(R.string.delete_history_message);
-                    dialog.messageText.setText(text1);
+                    dialog.messageView.setText(text1);
                     String text2 = getString(R.string.no);
-                    dialog.noButton.setText(text2);
+                    dialog.negativeButton.setText(text2);
                     String text3 = getString(R.string.yes);
-                    dialog.yesButton.setText(text3);
+                    dialog.positiveButton.setText(text3);
                     dialog.dialog.show();
 
                     break;
@@ -246,12 +247,12 @@ public class HistoryActivity extends BaseThemedActivity {
         }
 
         @Override
-        public boolean c(l.b.g.a_2 mode, Menu menu) {
+        public boolean onCreateActionMode(androidx.appcompat.view.ActionMode mode, Menu menu) {
             // Reset on every creation so a new selection never starts as all-selected.
             this.allSelected = false;
             StatusBarUtils.tintStatusBar(HistoryActivity.this, HistoryActivity.this.getResources().getColor(R.color.colorPrimary));
-            mode.f().inflate(R.menu.mock_menu, menu);
-            // selectAllItem is null until c runs. toggleSelection dereferences it when it sets the
+            mode.getMenuInflater().inflate(R.menu.mock_menu, menu);
+            // selectAllItem is null until onCreateActionMode runs. toggleSelection dereferences it when it sets the
             // icon.
             this.selectAllItem = menu.findItem(R.id.all);
             this.selectAllItem.setOnMenuItemClickListener(new HistoryCheckToggleListener(this));
@@ -259,11 +260,11 @@ public class HistoryActivity extends BaseThemedActivity {
         }
 
         @Override
-        public void d(l.b.g.a_2 mode) {
+        public void onDestroyActionMode(androidx.appcompat.view.ActionMode mode) {
             HistoryAdapter historyAdapter = HistoryActivity.this.adapter;
             historyAdapter.selectedItems.clear();
             // notify the adapter's observers that the data changed
-            historyAdapter.a_5.b();
+            historyAdapter.notifyDataSetChanged();
             if (!HistoryActivity.this.urls.isEmpty()) {
                 HistoryActivity.this.urls.clear();
             }
@@ -282,12 +283,12 @@ public class HistoryActivity extends BaseThemedActivity {
         }
 
         @Override
-        public boolean a(l.b.g.a_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(androidx.appcompat.view.ActionMode mode, Menu menu) {
             return false;
         }
     }
 
-    public l.b.g.a_2 actionMode;
+    public androidx.appcompat.view.ActionMode actionMode;
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import app.backup2.m_2;
+import app.backup2.BackupHelper;
 
 /**
  * Lists saved bookmarks, with a multi-select action mode for deleting them or opening one in a
@@ -48,7 +48,7 @@ import app.backup2.m_2;
  */
 public class MockActivity extends BaseThemedActivity {
     public boolean selectionMode;
-    public l.b.g.a_2 actionMode;
+    public androidx.appcompat.view.ActionMode actionMode;
     public BookmarkAdapter adapter;
     public BackupDatabase bookmarkDatabase;
     public List<NamePair> bookmarks;
@@ -63,22 +63,22 @@ public class MockActivity extends BaseThemedActivity {
 
     /**
      * Same toggle rules as in HistoryActivity. The first call starts the action mode, an empty
-     * selection calls c() and returns, and all-selected is measured against bookmarks.size().
+     * selection finishes the action mode and returns, and all-selected is measured against bookmarks.size().
      */
     public static void toggleSelection(MockActivity activity, int position) {
         if (activity.actionMode == null) {
-            activity.actionMode = activity.B(activity.selectionCallback);
+            activity.actionMode = activity.startSupportActionMode(activity.selectionCallback);
         }
         BookmarkAdapter adapter1 = activity.adapter;
-        adapter1.lastSelectedPosition = position;
+        adapter1.activePosition = position;
         if (adapter1.selectedItems.get(position, false)) {
             adapter1.selectedItems.delete(position);
         } else {
             adapter1.selectedItems.put(position, true);
         }
-        int n = activity.adapter.getSelectedItemCount();
+        int n = activity.adapter.getSelectedCount();
         if (n == 0) {
-            activity.actionMode.c();
+            activity.actionMode.finish();
             return;
         }
         if (n == activity.bookmarks.size()) {
@@ -90,24 +90,24 @@ public class MockActivity extends BaseThemedActivity {
             bookmarkSelectionCallback.selectAllItem.setIcon(R.drawable.ic_unchecked);
 
         }
-        activity.actionMode.o(n + " selected");
-        activity.actionMode.i();
+        activity.actionMode.setTitle(n + " selected");
+        activity.actionMode.invalidate();
     }
 
     /**
-     * Replaces bookmarks with the list from m_2.c.getAllBookmarks(). m_2.c must be non-null, and
-     * its dbHelper is closed after the read.
+     * Replaces bookmarks with the list from BackupHelper.backupDb.getAllBookmarks(). The database
+     * must be non-null, and its helper is closed after the read.
      */
     public void loadBookmarks(){
         if (!(this.bookmarks = new ArrayList<>()).isEmpty()) {
             this.bookmarks.clear();
         }
-    m_2.c.open(true);
-    this.bookmarks = m_2.c.getAllBookmarks();
-    m_2.c.dbHelper.close();
+    BackupHelper.backupDb.open(true);
+    this.bookmarks = BackupHelper.backupDb.getAllBookmarks();
+    BackupHelper.backupDb.helper.close();
     }
 
-    public class BookmarkSelectionCallback implements l.b.g.a_2.a_3 {
+    public class BookmarkSelectionCallback implements androidx.appcompat.view.ActionMode.Callback {
         public MenuItem selectAllItem;
         public boolean allSelected;
 
@@ -116,7 +116,7 @@ public class MockActivity extends BaseThemedActivity {
 
         @Override
         @SuppressLint("NonConstantResourceId")
-        public boolean b(l.b.g.a_2 mode, MenuItem menuItem) {
+        public boolean onActionItemClicked(androidx.appcompat.view.ActionMode mode, MenuItem menuItem) {
             // new_tabIn is the last case and has no break, so a case added after it would run by
             // fall-through.
             switch (menuItem.getItemId()) {
@@ -137,13 +137,13 @@ public class MockActivity extends BaseThemedActivity {
                         }
                     });
                     String text = getString(R.string.delete_bookmarks_title);
-                    dialog.titleText.setText(text);
+                    dialog.titleView.setText(text);
                     String text1 = getString(R.string.delete_bookmarks_message);
-                    dialog.messageText.setText(text1);
+                    dialog.messageView.setText(text1);
                     String text2 = getString(R.string.no);
-                    dialog.noButton.setText(text2);
+                    dialog.negativeButton.setText(text2);
                     String text3 = getString(R.string.yes);
-                    dialog.yesButton.setText(text3);
+                    dialog.positiveButton.setText(text3);
                     dialog.dialog.show();
                     break;
                 case R.id.new_tab:
@@ -173,10 +173,10 @@ public class MockActivity extends BaseThemedActivity {
         }
 
         @Override
-        public boolean c(l.b.g.a_2 mode, Menu menu) {
+        public boolean onCreateActionMode(androidx.appcompat.view.ActionMode mode, Menu menu) {
 
             StatusBarUtils.tintStatusBar(MockActivity.this, MockActivity.this.getResources().getColor(R.color.colorPrimary));
-            MenuInflater menuInflater = mode.f();
+            MenuInflater menuInflater = mode.getMenuInflater();
             menuInflater.inflate(R.menu.mock_menu, menu);
             // toggleSelection dereferences selectAllItem, so it must be set here before any toggle
             // reaches the icon update.
@@ -187,11 +187,11 @@ public class MockActivity extends BaseThemedActivity {
 
         // called when the action mode is closed
         @Override
-        public void d(l.b.g.a_2 mode) {
+        public void onDestroyActionMode(androidx.appcompat.view.ActionMode mode) {
             BookmarkAdapter adapter2 = MockActivity.this.adapter;
             adapter2.selectedItems.clear();
             // notify the adapter's observers that the data changed
-            adapter2.a_5.b();
+            adapter2.notifyDataSetChanged();
             // Emptied so the next selection starts from an empty url list.
             if (!MockActivity.this.selectedUrls.isEmpty()) {
                 MockActivity.this.selectedUrls.clear();
@@ -209,7 +209,7 @@ public class MockActivity extends BaseThemedActivity {
         }
 
         @Override
-        public boolean a(l.b.g.a_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(androidx.appcompat.view.ActionMode mode, Menu menu) {
             return false;
         }
     }
@@ -217,7 +217,7 @@ public class MockActivity extends BaseThemedActivity {
     @Override
     public void onBackPressed() {
         if(selectionMode){
-            actionMode.c();
+            actionMode.finish();
         }
         else {
             nextActivity = MainBrowser.class;
@@ -298,11 +298,11 @@ public class MockActivity extends BaseThemedActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.bookmarks);
-        A((Toolbar) findViewById(R.id.toolbar));
-        l.b.c.a_2 actionBar = v();
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         Objects.requireNonNull(actionBar);
-        actionBar.m(true);
-        v().o(getString(R.string.bookmarks));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.bookmarks));
         // Must run before the empty-state check and before the adapter is built from the same
         // list.
         loadBookmarks();
@@ -319,8 +319,8 @@ public class MockActivity extends BaseThemedActivity {
         }
         selectionCallback = new MockActivity.BookmarkSelectionCallback(null);
         adapter = new BookmarkAdapter(this,bookmarks);
-        LinearLayoutManager llm = new LinearLayoutManager(LinearLayoutManager.VERTICAL,false);
-        llm.I1(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
         // Tells RecyclerView that adapter changes never change its own size, so it skips relayout
         // for them.

@@ -7,7 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.backup2.m_2;
+import app.backup2.BackupHelper;
 
 public class NotificationReceiver extends BroadcastReceiver {
 
@@ -18,7 +18,7 @@ public class NotificationReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // -1 marks a missing id. Only a real id is passed on to the manager.
         int id = intent.getIntExtra("id", -1);
-        boolean notInitialized = m_2.c == null;
+        boolean notInitialized = BackupHelper.backupDb == null;
 
         // open the browser when the app state is not initialized
         if (notInitialized) {

@@ -1,6 +1,6 @@
 package com.renlario.fast.web.browser;
 
-import a.f.a.a.h.d;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.browser.BaseThemedActivity;
 import app.browser.NewTabClickListener;
 import app.browser.NewTabInClickListener;
@@ -34,8 +34,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import l.b.c.n_2;
-import l.b.h.g1;
 
 /**
  * Lists saved offline pages from the app's external Documents directory with their sizes. An
@@ -46,7 +44,7 @@ public class OfflineActivity extends BaseThemedActivity {
     public ImageView noPagesImage;
     public TextView noPagesText;
     public HistoryItem selectedPage;
-    public d optionsDialog;
+    public BottomSheetDialog optionsDialog;
     public OfflineAdapter adapter;
     public List<HistoryItem> pages;
     public ListView offlineList;
@@ -67,17 +65,15 @@ public class OfflineActivity extends BaseThemedActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-       int count =  n_2.c_3;
-
-       g1.a = true;
+       androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         SharedPreferences sharedPreferences = BrowserUtils.prefs;
         StatusBarUtils.setStatusBarColor(this, this.getResources().getColor(R.color.colorPrimary));
         setContentView(R.layout.activity_offline);
-        A((Toolbar) findViewById(R.id.toolbar1));
-        l.b.c.a_2 actionBar = v();
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar1));
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         Objects.requireNonNull(actionBar);
-        actionBar.m(true);
-        v().o(getString(R.string.offline));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.offline));
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         View inflate = View.inflate(this, R.layout.bookmarks_dialog_view, null);
         this.newTabOption = inflate.findViewById(R.id.newTabOpen);
@@ -88,7 +84,7 @@ public class OfflineActivity extends BaseThemedActivity {
         this.newTabInOption.setOnClickListener(new NewTabInClickListener(this));
         this.clearAllOption.setOnClickListener(new ClearAllClickListener(this));
         this.deleteOption.setOnClickListener(new DeleteClickListener(this));
-        this.optionsDialog = new d(this, R.style.trans);
+        this.optionsDialog = new BottomSheetDialog(this, R.style.trans);
         this.optionsDialog.setContentView(inflate);
 
         offlineList = (ListView) findViewById(R.id.off_list);

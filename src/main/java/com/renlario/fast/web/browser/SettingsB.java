@@ -28,10 +28,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import l.b.c.n_2;
-import l.b.h.g1;
-import l.p.b.a0;
-import app.backup2.f;
+import androidx.fragment.app.FragmentManager;
+import androidx.preference.PreferenceFragmentCompat;
 
 import org.adblockplus.libadblockplus.android.AdblockEngine;
 import org.adblockplus.libadblockplus.android.AdblockEngineProvider;
@@ -51,7 +49,7 @@ public class SettingsB extends BaseThemedActivity implements
 
         BaseSettingsFragment.Provider,
         GeneralSettingsFragment.Listener,
-        AllowlistedDomainsSettingsFragment.Listener, f.f_2 {
+        AllowlistedDomainsSettingsFragment.Listener, PreferenceFragmentCompat.OnPreferenceStartFragmentCallback {
 
     /**
      * Titles of the settings pages, keyed by back stack depth.
@@ -65,25 +63,25 @@ public class SettingsB extends BaseThemedActivity implements
     public final AdblockEngine.SettingsChangedListener settingsChangedListener = new AdblockToggleListener(this);
 
     /**
-     * Builds the fragment class named by pref.p_3, passes it pref's arguments with caller as
-     * target, pushes it with a fade, and stores pref.j as its title. Always returns true.
+     * Builds the fragment class named by the preference, passes it the preference's arguments with
+     * caller as target, pushes it with a fade, and stores the preference title as its title. Always returns true.
      */
     @Override
-    public boolean g(f caller, Preference pref) {
-        p.a.a_2.a(pref.p_3);
-        Bundle args = pref.d();
-        final a0 fm = q();
+    public boolean onPreferenceStartFragment(PreferenceFragmentCompat caller, Preference pref) {
+        timber.log.Timber.d(pref.getFragment());
+        Bundle args = pref.getExtras();
+        final FragmentManager fm = getSupportFragmentManager();
 
-        final Fragment instantiate = fm.L().a(getClassLoader(), pref.p_3);
+        final Fragment instantiate = fm.getFragmentFactory().instantiate(getClassLoader(), pref.getFragment());
         instantiate.setArguments(args);
         instantiate.setTargetFragment(caller, 0);
-        final l.p.b.a_2 transaction = new l.p.b.a_2(fm);
-        transaction.g(R.anim.fade_in, R.anim.fade_out);
-        transaction.f(R.id.settingContent, instantiate);
+        final androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
+        transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
+        transaction.replace(R.id.settingContent, instantiate);
         // Add this transaction to the back stack
-        transaction.c(null);
-        transaction.d();
-        titles.put(q().J(), pref.j);
+        transaction.addToBackStack(null);
+        transaction.commit();
+        titles.put(getSupportFragmentManager().getBackStackEntryCount(), pref.getTitle());
         return true;
     }
 
@@ -163,7 +161,7 @@ public class SettingsB extends BaseThemedActivity implements
                 // below.
                 for (UriPermission uriPermission :
                         getApplicationContext().getContentResolver().getPersistedUriPermissions()) {
-                    p.a.a_2.a("%s found", uriPermission.getUri().toString());
+                    timber.log.Timber.d("%s found", uriPermission.getUri().toString());
                     persistedUri = uriPermission.getUri();
                 }
                 if (persistedUri != null) {
@@ -181,7 +179,7 @@ public class SettingsB extends BaseThemedActivity implements
                 MainBrowser.downloadUri = data.getData();
                 super.onActivityResult(requestCode, resultCode, data);
             } catch (Exception e) {
-                p.a.a_2.a("Please select a folder");
+                timber.log.Timber.d("Please select a folder");
                 Toast.makeText(getApplicationContext(), getString(R.string.please_select_a_folder), Toast.LENGTH_SHORT).show();
             }
         }
@@ -190,21 +188,20 @@ public class SettingsB extends BaseThemedActivity implements
     @Override
     public void onAllowlistedDomainsClicked(
             final GeneralSettingsFragment fragment) {
-        final a0 fm = q();
+        final FragmentManager fm = getSupportFragmentManager();
 
-        final l.p.b.a_2 transaction = new l.p.b.a_2(fm);
-        transaction.f(R.id.settingContent, AllowlistedDomainsSettingsFragment.newInstance());
+        final androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.id.settingContent, AllowlistedDomainsSettingsFragment.newInstance());
         // Add this transaction to the back stack
-        transaction.c(AllowlistedDomainsSettingsFragment.class.getSimpleName());
-        transaction.d();
-        titles.put(q().J(), getString(R.string.allow_list));
+        transaction.addToBackStack(AllowlistedDomainsSettingsFragment.class.getSimpleName());
+        transaction.commit();
+        titles.put(getSupportFragmentManager().getBackStackEntryCount(), getString(R.string.allow_list));
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int delegateMode = n_2.c_3;
-        g1.a = true;
+        androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         int color = getResources().getColor(R.color.settings_status_bar_color);
         StatusBarUtils.setStatusBarColor(this, color);
         setContentView(R.layout.activity_basics);
@@ -213,17 +210,17 @@ public class SettingsB extends BaseThemedActivity implements
         final String title = getString(R.string.settings);
 
         titles = new HashMap<>();
-        A(toolbar);
-        v().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(title);
 
         // Only on a fresh start, because on recreation the fragment manager restores its own pages
         // and adding SettingsHome again would stack a duplicate.
         if (savedInstanceState == null) {
-            final a0 fm = q();
-            final l.p.b.a_2 transaction = new l.p.b.a_2(fm);
-            transaction.f(R.id.settingContent, new SettingsHome());
-            transaction.d();
+            final FragmentManager fm = getSupportFragmentManager();
+            final androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
+            transaction.replace(R.id.settingContent, new SettingsHome());
+            transaction.commit();
         } else {
             // This expects onSaveInstanceState to have stored "settingsTitle". The array index
             // becomes the map key, so ["Settings","Adblocker"] restores {0:"Settings",
@@ -235,13 +232,10 @@ public class SettingsB extends BaseThemedActivity implements
             setTitle(titles.get(savedInstanceState.getInt("current")));
 
         }
-        final a0 fm = q();
+        final FragmentManager fm = getSupportFragmentManager();
         final TitleUpdater titleUpdate = new TitleUpdater(this, title);
-        if (fm.l_3 == null) {
-            fm.l_3 = new ArrayList<>();
-        }
-        fm.l_3.add(titleUpdate);
-        if (q().J() == 0) {
+        fm.addOnBackStackChangedListener(titleUpdate);
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             setTitle(title);
         }
 
@@ -301,26 +295,26 @@ public class SettingsB extends BaseThemedActivity implements
 
         if (action.equals(Intent.ACTION_SEND)) {
             //加载下载设置页面
-            final a0 fm = q();
-            final l.p.b.i0 transaction = new l.p.b.a_2(fm);
-            transaction.f(R.id.settingContent, new DownloadSettings());
-            transaction.c(DownloadSettings.class.getSimpleName());
-            transaction.d();
-            titles.put(q().J(), getString(R.string.download_settings));
+            final FragmentManager fm = getSupportFragmentManager();
+            final androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
+            transaction.replace(R.id.settingContent, new DownloadSettings());
+            transaction.addToBackStack(DownloadSettings.class.getSimpleName());
+            transaction.commit();
+            titles.put(getSupportFragmentManager().getBackStackEntryCount(), getString(R.string.download_settings));
         } else if (action.equals("to_adblock_settings")) {
-            final a0 fm = q();
-            final l.p.b.i0 transaction = new l.p.b.a_2(fm);
-            transaction.f(R.id.settingContent, new GeneralSettingsFragment());
-            transaction.c(GeneralSettingsFragment.class.getSimpleName());
-            transaction.d();
-            titles.put(q().J(), getString(R.string.adblocker));
+            final FragmentManager fm = getSupportFragmentManager();
+            final androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
+            transaction.replace(R.id.settingContent, new GeneralSettingsFragment());
+            transaction.addToBackStack(GeneralSettingsFragment.class.getSimpleName());
+            transaction.commit();
+            titles.put(getSupportFragmentManager().getBackStackEntryCount(), getString(R.string.adblocker));
         } else if (action.equals("toPlayerSettings")) {
-            final a0 fm = q();
-            final l.p.b.i0 transaction = new l.p.b.a_2(fm);
-            transaction.f(R.id.settingContent, new PlayerSettings());
-            transaction.c(PlayerSettings.class.getSimpleName());
-            transaction.d();
-            titles.put(q().J(), getString(R.string.media_player));
+            final FragmentManager fm = getSupportFragmentManager();
+            final androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
+            transaction.replace(R.id.settingContent, new PlayerSettings());
+            transaction.addToBackStack(PlayerSettings.class.getSimpleName());
+            transaction.commit();
+            titles.put(getSupportFragmentManager().getBackStackEntryCount(), getString(R.string.media_player));
         }
         // Clearing the action stops a later onResume from pushing the same page again.
         getIntent().setAction("");
@@ -337,17 +331,17 @@ public class SettingsB extends BaseThemedActivity implements
         }
         // onCreate reads this value back as a key into titles.
         outState.putInt("current",
-                q().J() - 1);
+                getSupportFragmentManager().getBackStackEntryCount() - 1);
         outState.putCharSequenceArray("settingsTitle", cs);
     }
 
     @Override
-    public boolean z() {
-        final a0 fm = q();
-        if (fm.X()) {
+    public boolean onSupportNavigateUp() {
+        final FragmentManager fm = getSupportFragmentManager();
+        if (fm.popBackStackImmediate()) {
             return true;
         }
-        return super.z();
+        return super.onSupportNavigateUp();
     }
 
 }

@@ -6,51 +6,51 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Horizontal, non-reversed layout whose overridden m–r return values on a scale of 100 units per
+ * Horizontal, non-reversed layout whose scroll bar methods return values on a scale of 100 units per
  * item instead of pixels.
  */
 public class CustomLayoutManager extends LinearLayoutManager {
-    protected CustomLayoutManager() {
+    public CustomLayoutManager(android.content.Context context) {
 
-        super(LinearLayoutManager.HORIZONTAL, false);
+        super(context, LinearLayoutManager.HORIZONTAL, false);
 
     }
 
     @Override
-    public int m(RecyclerView.y state) {
-        int itemCount = L();
+    public int computeHorizontalScrollRange(RecyclerView.State state) {
+        int itemCount = getItemCount();
         // The Math.max call keeps an empty list at 0 instead of -100. For 5 items this gives 400.
         return Math.max((itemCount - 1) * 100, 0);
     }
 
     @Override
-    public int n(RecyclerView.y state) {
-        int visibleItemCount = A();
+    public int computeHorizontalScrollExtent(RecyclerView.State state) {
+        int visibleItemCount = getChildCount();
         return visibleItemCount > 0 ? 300 : 0;
     }
 
     @Override
-    public int o(RecyclerView.y state) {
-        int visibleItemCount = A();
+    public int computeHorizontalScrollOffset(RecyclerView.State state) {
+        int visibleItemCount = getChildCount();
         if (visibleItemCount <= 0) return 0;
 
-        // When p1() is the last index, this returns the full range, so the position reads as the
+        // When findLastVisibleItemPosition() is the last index, this returns the full range, so the position reads as the
         // end.
-        if (p1() == L() - 1) {
-            return Math.max((L() - 1) * 100, 0);
+        if (findLastVisibleItemPosition() == getItemCount() - 1) {
+            return Math.max((getItemCount() - 1) * 100, 0);
         }
 
         // 获取第一个可见的item位置
-        int first = o1();
+        int first = findFirstVisibleItemPosition();
         if (first == RecyclerView.NO_POSITION) return 0;
 
         // 获取该item的view
-        View firstView = v(first);
+        View firstView = findViewByPosition(first);
         if (firstView == null) return 0;
 
         // 计算item左边已经滚出屏幕的比例
-        int left = I(firstView);
-        int width = H(firstView);
+        int left = getDecoratedLeft(firstView);
+        int width = getDecoratedMeasuredWidth(firstView);
         // The Math.abs call turns a negative left into a positive percentage, and integer division
         // truncates it. For example, left -30 and width 120 give 25, and with first 2 the result
         // is 225.
@@ -66,32 +66,32 @@ public class CustomLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public int p(RecyclerView.y state) {
-        int visibleItemCount = A();
+    public int computeVerticalScrollExtent(RecyclerView.State state) {
+        int visibleItemCount = getChildCount();
         return visibleItemCount > 0 ? 300 : 0;
     }
 
     @Override
-    public int q(RecyclerView.y state) {
-        int visibleItemCount = A();
+    public int computeVerticalScrollOffset(RecyclerView.State state) {
+        int visibleItemCount = getChildCount();
         if (visibleItemCount <= 0) return 0;
 
-        if (p1() == L() - 1) {
-            return Math.max((L() - 1) * 100, 0);
+        if (findLastVisibleItemPosition() == getItemCount() - 1) {
+            return Math.max((getItemCount() - 1) * 100, 0);
         }
 
         // 获取第一个可见的item位置
-        int first = o1();
+        int first = findFirstVisibleItemPosition();
         if (first == RecyclerView.NO_POSITION) return 0;
 
         // 获取该item的view
-        View firstView = v(first);
+        View firstView = findViewByPosition(first);
         if (firstView == null) return 0;
 
         // 计算item已经滚出屏幕的比例
-        int left = J(firstView);
-        int width = G(firstView);
-        // Same scale as o. For example, J -45 and width 90 give 50, so first 1 gives 150.
+        int left = getDecoratedTop(firstView);
+        int width = getDecoratedMeasuredHeight(firstView);
+        // Same scale as the horizontal offset. For example, top -45 and width 90 give 50, so first 1 gives 150.
         int hiddenRatio = width > 0 ? Math.abs(left * 100 / width) : 0;
         if (hiddenRatio == 0 && first > 0) return first * 100 - 1;
 
@@ -102,8 +102,8 @@ public class CustomLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public int r(RecyclerView.y state) {
-        int itemCount = L();
+    public int computeVerticalScrollRange(RecyclerView.State state) {
+        int itemCount = getItemCount();
         return Math.max((itemCount - 1) * 100, 0);
     }
 

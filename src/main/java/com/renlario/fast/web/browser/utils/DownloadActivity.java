@@ -33,7 +33,7 @@ import app.download.ui.SortClickListener;
 import app.download.ui.StatusBarUtils;
 import app.download.ui.TabsFragment;
 import app.download.ui.ToggleVisibilityClickListener;
-import logging.core.AppLog;
+import app.log.AppLog;
 
 import android.annotation.SuppressLint;
 import android.content.ClipData;
@@ -179,11 +179,11 @@ public class DownloadActivity extends BaseThemedActivity implements DownloadAdap
             // here do not change anything.
             if (downloadItems == null) {
                 BackupDatabase backupDatabase = new BackupDatabase(getApplicationContext());
-                backupDatabase.setWritable(true);
+                backupDatabase.open(true);
                 prefs.getString("sort", "mime_type desc");
                 downloadItems = backupDatabase.loadDownloads();
                 prefs.getString("sort", "mime_type desc");
-                MainBrowser.savedTabs = backupDatabase.loadTabs();
+                MainBrowser.savedTabs = backupDatabase.getSettings();
                 backupDatabase.database.close();
             }
             String writtenSize = BrowserUtils.formatSize(task.getDownloaded());
@@ -337,9 +337,9 @@ public class DownloadActivity extends BaseThemedActivity implements DownloadAdap
                     item = task1;
                     Context context = getApplicationContext();
                     BackupDatabase backupDatabase = new BackupDatabase(context);
-                    backupDatabase.setWritable(true);
-                    if (!backupDatabase.hasDownload(task.getId())) {
-                        backupDatabase.addDownload(task.getId());
+                    backupDatabase.open(true);
+                    if (!backupDatabase.containsId(task.getId())) {
+                        backupDatabase.insertId(task.getId());
                     }
                     backupDatabase.removeDownload(task.getId());
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
