@@ -39,7 +39,7 @@ public final class AllowlistCheckListener implements CompoundButton.OnCheckedCha
 			this.storage.save(this.settings);
 		}
 		// Reloads so the current page picks up the new allowlist state.
-		h.webController.webView.reload();
+		h.currentTab.webView.reload();
 	}
 
 	public final List allowlistedDomains;

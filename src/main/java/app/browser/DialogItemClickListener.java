@@ -51,9 +51,9 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
 			int steps = -1;
 			for (int i = steps + 1; i <= position; i++) 
 			{
-				if (h.webController.webView.canGoBack()) 
+				if (h.currentTab.webView.canGoBack()) 
 				{
-					h.webController.webView.goBack();
+					h.currentTab.webView.goBack();
 				}
 				AppLog.log(i + "");
 			}
@@ -63,7 +63,7 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
 			int steps = -1;
 			for (int i = steps + 1; i <= position; i++) 
 			{
-				h.webController.webView.goForward();
+				h.currentTab.webView.goForward();
 				AppLog.log(i + "");
 			}
 		}

@@ -73,7 +73,7 @@ public final class DocumentTreeTask implements Runnable {
             // Request code 43 tags the tree picker result. The url and file name stay on the
             // browser while the user picks a tree.
             this.browser.startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), 43);
-            this.browser.pendingUrl = this.url;
+            this.browser.pendingDownloadUrl = this.url;
             this.browser.pendingFileName = this.fileName;
             // Display toast in ui thread
             this.browser.runOnUiThread(new PermissionToast(this.browser));

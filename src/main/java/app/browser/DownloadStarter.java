@@ -36,14 +36,14 @@ public final class DownloadStarter implements Runnable
 		String url = this.url;
 		File file = this.file;
 		String fileName = this.fileName;
-		h.downloadManager = a.a.a.f.a_5.a();
+		h.downloadManager = app.download.core.DownloadManager.Holder.get();
 
-		a.a.a.r request = new a.a.a.r(url, file.getAbsolutePath());
-		request.e.put("Cookie", "cookie");
+		app.download.core.DownloadRequest request = new app.download.core.DownloadRequest(url, file.getAbsolutePath());
+		request.addHeader("Cookie", "cookie");
 
-		h.downloadManager.m(request, EnqueueSuccessCallback.instance, ErrorLogger.instance);
+		h.downloadManager.enqueue(request, EnqueueSuccessCallback.instance, ErrorLogger.instance);
 		// The id is read from the request after the enqueue call and is used as the database key.
-		int downloadId = request.m_3;
+		int downloadId = request.getId();
 		BackupDatabase database = new BackupDatabase(h.getApplicationContext());
 		database.open(true);
 		// Any earlier row with this id is removed first, so each id has at most one row.

@@ -23,19 +23,19 @@ public final class DownloadTask implements Runnable {
     @Override
     public final void run() {
         // Enqueue the download
-        this.browser.downloadManager = a.a.a.f.a_5.a();
+        this.browser.downloadManager = app.download.core.DownloadManager.Holder.get();
         String uri = this.uri.toString();
-        a.a.a.r request = new a.a.a.r(this.url, uri);
-        request.G(a.a.a.p_2.HIGH);
+        app.download.core.DownloadRequest request = new app.download.core.DownloadRequest(this.url, uri);
+        request.setPriority(app.download.core.Priority.HIGH);
         // Adding request header
         String key = "Cookie";
         String value = "cookie";
-        request.e.put(key, value);
+        request.addHeader(key, value);
         // Register callbacks
-        this.browser.downloadManager.m(request,
+        this.browser.downloadManager.enqueue(request,
                 EnqueueSuccessCallback.instance, FailureLogger.instance);
-        // The id is read only after the request has been passed to m().
-        int downloadId = request.m_3;
+        // The id is read only after the request has been passed to enqueue().
+        int downloadId = request.getId();
         Context context = this.browser.getApplicationContext();
         BackupDatabase downloadDatabase = new BackupDatabase(context);
         // Open database

@@ -5,12 +5,12 @@ import timber.log.Timber;
 /**
  * Shared stateless instance; it casts its argument and only writes a log line.
  */
-public final class EnqueueSuccessCallback implements a.a.b.n_2 {
+public final class EnqueueSuccessCallback implements app.download.core.Func {
     public static final EnqueueSuccessCallback instance = new EnqueueSuccessCallback();
 
     @Override
-    public final void a(Object t) {
-        a.a.a.r downloadRequest = (a.a.a.r) t;
+    public final void call(Object t) {
+        app.download.core.DownloadRequest downloadRequest = (app.download.core.DownloadRequest) t;
         Timber.d("Enqueue Success");
     }
 }

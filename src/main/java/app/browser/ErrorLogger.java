@@ -5,13 +5,13 @@ import timber.log.Timber;
 /**
  * Shared stateless instance; it casts its argument and only logs "Error".
  */
-public final class ErrorLogger implements a.a.b.n_2 {
+public final class ErrorLogger implements app.download.core.Func {
 
     public static final ErrorLogger instance = new ErrorLogger();
 
     @Override
-    public final void a(Object t) {
-        a.a.a.e downloadResult = (a.a.a.e) t;
+    public final void call(Object t) {
+        app.download.core.DownloadResult downloadResult = (app.download.core.DownloadResult) t;
         Timber.d("Error");
     }
 }

@@ -17,11 +17,11 @@ public class FileOpenListener implements View.OnClickListener {
     /**
      * Fields are set once by the constructor, so every click opens the same file.
      */
-    public final a.a.a.c item;
+    public final app.download.core.DownloadTask item;
     public final MainBrowser browser;
     public final String fileName;
 
-    public FileOpenListener(MainBrowser browser, a.a.a.c item, String fileName) {
+    public FileOpenListener(MainBrowser browser, app.download.core.DownloadTask item, String fileName) {
         this.browser = browser;
         this.item = item;
         this.fileName = fileName;
@@ -38,14 +38,14 @@ public class FileOpenListener implements View.OnClickListener {
         // Use the file URI on Android 10 and later, the file path before
         String source;
         if (Build.VERSION.SDK_INT >= 29) {
-            source = item.s().toString();
+            source = item.getFileUri().toString();
         } else {
-            source = item.y();
+            source = item.getFile();
         }
         // This case-insensitive .apk check runs before classification, so "App.APK" always goes to
         // the installer, whatever the classifier would say.
         if(fileName.toLowerCase().endsWith(".apk")) {
-            this.browser.installApk(item.s().toString());
+            this.browser.installApk(item.getFileUri().toString());
         } else {
             // A null result means the file type is unknown; otherwise index 0 is read as the
             // extension and index 1 as the category.

@@ -35,11 +35,11 @@ public class MediaPermissionListener implements ConfirmDialog.ChoiceCallback {
             this.request.deny();
             // Save the results to the storage
             this.browser.prefs.edit().putBoolean(this.origin + "content", false).apply();
-            // pendingPermission must be non-null when the choice is negative, or this line throws.
-            this.browser.prefs.edit().putBoolean(this.origin + "contentr", this.browser.pendingPermission.rememberChoice).apply();
+            // permissionDialog must be non-null when the choice is negative, or this line throws.
+            this.browser.prefs.edit().putBoolean(this.origin + "contentr", this.browser.permissionDialog.rememberChoice).apply();
         }
         // Clear the requests
-        this.browser.pendingPermission = null;
+        this.browser.permissionDialog = null;
     }
 
     public MediaPermissionListener(MainBrowser browser, PermissionRequest request, String origin, String message) {

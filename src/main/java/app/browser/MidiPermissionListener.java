@@ -35,11 +35,11 @@ public final class MidiPermissionListener implements ConfirmDialog.ChoiceCallbac
             this.request.deny();
             // Save the results to the storage
             this.browser.prefs.edit().putBoolean(this.origin + "midi", false).apply();
-            // pendingPermission must be non-null when the choice is negative, or this line throws.
-            this.browser.prefs.edit().putBoolean(this.origin + "midir", this.browser.pendingPermission.rememberChoice).apply();
+            // permissionDialog must be non-null when the choice is negative, or this line throws.
+            this.browser.prefs.edit().putBoolean(this.origin + "midir", this.browser.permissionDialog.rememberChoice).apply();
         }
         // Clear the permission request
-        this.browser.pendingPermission = null;
+        this.browser.permissionDialog = null;
     }
 
     public MidiPermissionListener(MainBrowser browser, PermissionRequest request, String origin, String message) {

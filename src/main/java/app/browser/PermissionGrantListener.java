@@ -29,12 +29,12 @@ public final class PermissionGrantListener implements ConfirmDialog.ChoiceCallba
             this.request.deny();
             // Save the results to the storage
             this.browser.prefs.edit().putBoolean(this.origin + "audio camera", false).apply();
-            // pendingPermission must still be set on this path, because it is cleared only after
+            // permissionDialog must still be set on this path, because it is cleared only after
             // this read.
-            this.browser.prefs.edit().putBoolean(this.origin + "audio camerar", this.browser.pendingPermission.rememberChoice).apply();
+            this.browser.prefs.edit().putBoolean(this.origin + "audio camerar", this.browser.permissionDialog.rememberChoice).apply();
         }
         // Clear the pending permissions
-        this.browser.pendingPermission = null;
+        this.browser.permissionDialog = null;
     }
 
     public PermissionGrantListener(MainBrowser browser, PermissionRequest request, String origin) {

@@ -29,7 +29,7 @@ public final class SearchBarToggleListener implements View.OnClickListener {
         return;
       }
       browser.swipeLayout.setVisibility(View.GONE);
-      browser.tabManager.reset();
+      browser.currentTab.hideWebView();
       browser.bookmarkList.setVisibility(View.VISIBLE);
       browser.spacer.setVisibility(View.VISIBLE);
       browser.showSearchBar();
@@ -40,7 +40,7 @@ public final class SearchBarToggleListener implements View.OnClickListener {
       browser.securityIndicator.setVisibility(View.GONE);
       browser.menuButton.setVisibility(View.VISIBLE);
       browser.updateNavButtons();
-      browser.tabManager.webView.stopLoading();
+      browser.currentTab.webView.stopLoading();
       // Only hidden app bars are passed to BackupHelper.expandHeight; bars already showing are left alone.
       if (browser.appBarsContainer.getVisibility() == View.GONE) {
         app.backup2.BackupHelper.expandHeight(browser.appBarsContainer);

@@ -57,7 +57,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
 			h.searchHistoryAdapter.notifyItemAdded(h.searchHistory.indexOf(flag));
 			h.tabDatabase.helper.close();
 
-			h.webController.loadUrl(url);
+			h.currentTab.loadUrl(url);
 			h.hidePanel("Bar");
 			Handler handler = new Handler();
 			// The keyboard is hidden 150 ms later, after the bar panel has been hidden.

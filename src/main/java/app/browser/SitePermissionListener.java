@@ -42,9 +42,9 @@ public final class SitePermissionListener implements ChoiceCallback {
             browser.prefs
                     .edit()
                     .putBoolean(PrefsHelper.concat(origin, "audior"),
-                            browser.pendingPermission.rememberChoice).apply();
-            // pendingPermission is cleared only after its granted value has been stored.
-            browser.pendingPermission = null;
+                            browser.permissionDialog.rememberChoice).apply();
+            // permissionDialog is cleared only after its remember choice has been stored.
+            browser.permissionDialog = null;
         }
     }
 }

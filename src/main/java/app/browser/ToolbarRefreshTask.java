@@ -3,7 +3,7 @@ package app.browser;
 import com.renlario.fast.web.browser.MainBrowser;
 
 /**
- * Asks the web controller to refresh.
+ * Refreshes the back and forward buttons once a page has started.
  */
 public class ToolbarRefreshTask implements Runnable
 {
@@ -17,6 +17,6 @@ public class ToolbarRefreshTask implements Runnable
 	@Override
 	public void run()
 	{
-		browser.webController.refresh();
+		browser.updateNavButtons();
 	}
 }

@@ -24,8 +24,8 @@ import java.util.Locale;
 import app.download.model.DownloadItem;
 
 /**
- * callback must be set to a DownloadActivity before binding. Rows are drawn from its
- * downloadItems, which must be at least as long as items.
+ * callback must be set to a DownloadActivity before binding. Rows are drawn from items, the
+ * finished downloads.
  */
 public class DownloadAdapter extends RecyclerView.Adapter
 {
@@ -55,13 +55,13 @@ public class DownloadAdapter extends RecyclerView.Adapter
         // A row reads like "Mar 05/02:30 PM" in an English locale, and the item's size is prefixed
         // with " | " between them.
         SimpleDateFormat sdf = new SimpleDateFormat("MMM dd/hh:mm a", Locale.getDefault());
-        String txt = activity.downloadItems.get(position).size + " | " + sdf.format(Long.valueOf(activity.downloadItems.get(position).time));
-        holder.fileName.setText(activity.downloadItems.get(position).name);
-        if (activity.downloadItems.get(position).name != null)
+        String txt = items.get(position).size + " | " + sdf.format(Long.valueOf(items.get(position).lastModified));
+        holder.fileName.setText(items.get(position).fileName);
+        if (items.get(position).fileName != null)
 
         {
-            DownloadItem it = activity.downloadItems.get(position);
-            String name = it.name;
+            DownloadItem it = items.get(position);
+            String name = it.fileName;
             String url = it.uri;
             RoundedImageView Thumbnail = holder.thumbnail;
             // Lowercased so the ".apk" and ".pdf" suffix checks match any letter case.

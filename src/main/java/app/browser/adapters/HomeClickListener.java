@@ -75,7 +75,7 @@ public final class HomeClickListener implements View.OnClickListener {
 			HomeAdapter.HomeCallback callback2 = adapter.callback;
 			SiteRecord item2 = adapter.items.get(holder.getAdapterPosition());
 			BrowserCallbackImpl host2 = (BrowserCallbackImpl) callback2;
-			host2.browser.urlLoader.load(item2.siteId);
+			host2.browser.currentTab.loadUrl(item2.siteId);
 			if (host2.browser.actionCount != 5) {
 				host2.browser.actionCount++;
 			}

@@ -241,7 +241,7 @@ public class TabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	}
 
 	public void selectCurrentTab() {
-		int currentIndex = MainBrowser.lastTabIndex;
+		int currentIndex = MainBrowser.currentTabIndex;
 		if (currentIndex == -1) return; // No current index saved
 		notifyItemChanged(currentIndex);
 	}

@@ -25,6 +25,6 @@ public final class TopSiteClickListener implements View.OnClickListener {
     // stored position, and its siteId is loaded as a URL.
     final var listener = adapter.listener;
     final var site = adapter.sites.get(holder.getAdapterPosition());
-    ((BrowserCallback) listener).browser.session.loadUrl(site.siteId);
+    ((BrowserCallback) listener).browser.currentTab.loadUrl(site.siteId);
   }
 }

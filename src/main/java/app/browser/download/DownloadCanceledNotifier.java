@@ -9,7 +9,7 @@ import com.renlario.adblocker.web.browser.pro.R;
  * nothing.
  */
 public final class DownloadCanceledNotifier
-  implements a.a.b.m_2
+  implements app.download.core.Func2
 {
   public final DownloadNotificationViews views;
 
@@ -18,25 +18,25 @@ public final class DownloadCanceledNotifier
     this.views = views;
   }
 
-  public final void a(Object paramObject)
+  public final void call(Object paramObject)
   {
     DownloadNotificationViews localDownloadNotificationViews = this.views;
-    a.a.a.c info = (a.a.a.c)paramObject;
+    app.download.core.DownloadTask info = (app.download.core.DownloadTask) paramObject;
 
     if (info != null)
     {
       localDownloadNotificationViews.setTextViewText(
-        R.id.totalSiseN, BrowserUtils.formatSize(info.g()) + " / " + BrowserUtils.formatSize(info.r()));
+        R.id.totalSiseN, BrowserUtils.formatSize(info.getDownloaded()) + " / " + BrowserUtils.formatSize(info.getTotal()));
       localDownloadNotificationViews.setTextViewText(R.id.networkSpeed, localDownloadNotificationViews.context.getString(R.string.download_canceled));
       localDownloadNotificationViews.setImageViewResource(R.id.playN, R.drawable.download_start_button);
       // The bar stays determinate at B() here, even with zero bytes, so earlier progress is not
       // reset.
-      localDownloadNotificationViews.setProgressBar(R.id.progressBarN, 100, info.B(), false);
+      localDownloadNotificationViews.setProgressBar(R.id.progressBarN, 100, info.getProgress(), false);
       localDownloadNotificationViews.setViewVisibility(R.id.progressBarN, 0);
-      localDownloadNotificationViews.builder.b(2, false);
+      localDownloadNotificationViews.builder.setOngoing(false);
       localDownloadNotificationViews.setTextViewText(R.id.timeLeft, "");
       // The small icon is not touched here, so it keeps whatever the last notifier set.
-      localDownloadNotificationViews.manager.a(localDownloadNotificationViews.notificationId, localDownloadNotificationViews.builder.a());
+      localDownloadNotificationViews.manager.notify(localDownloadNotificationViews.notificationId, localDownloadNotificationViews.builder.build());
       return;
     }
   }

@@ -9,7 +9,7 @@ import com.renlario.adblocker.web.browser.pro.R;
  * reposts it under the download's notification id.
  */
 public final class DownloadProgressNotifier
-  implements a.a.b.m_2
+  implements app.download.core.Func2
 {
   public final DownloadNotificationViews views;
   public final String speed;
@@ -23,20 +23,20 @@ public final class DownloadProgressNotifier
   /**
    * A null info leaves the notification as it was.
    */
-  public final void a(Object paramObject)
+  public final void call(Object paramObject)
   {
     DownloadNotificationViews localDownloadNotificationViews = this.views;
     String paramString = this.speed;
-    a.a.a.c info = (a.a.a.c)paramObject;
+    app.download.core.DownloadTask info = (app.download.core.DownloadTask) paramObject;
 
     if (info != null)
     {
-      localDownloadNotificationViews.setTextViewText(R.id.totalSiseN, BrowserUtils.formatSize(info.g()) + " / " + BrowserUtils.formatSize(info.r()));
+      localDownloadNotificationViews.setTextViewText(R.id.totalSiseN, BrowserUtils.formatSize(info.getDownloaded()) + " / " + BrowserUtils.formatSize(info.getTotal()));
       localDownloadNotificationViews.setTextViewText(R.id.networkSpeed, paramString);
       localDownloadNotificationViews.setTextViewText(R.id.timeLeft, "");
       localDownloadNotificationViews.setImageViewResource(R.id.playN, R.drawable.download_pause_button);
-      int i = info.B();
-      long downloaded = info.g();
+      int i = info.getProgress();
+      long downloaded = info.getDownloaded();
       // Until any bytes arrive the bar is indeterminate; after that it shows B() out of 100, e.g.
       // 40 fills 40%.
       if (downloaded <= 0L)
@@ -48,10 +48,10 @@ public final class DownloadProgressNotifier
       }
       // 0 is View.VISIBLE; the bar stays visible in every running state.
       localDownloadNotificationViews.setViewVisibility(R.id.progressBarN, 0);
-      localDownloadNotificationViews.builder.b(2, false);
-      l.i.b.i builder = localDownloadNotificationViews.builder;
-      builder.l_3.icon = android.R.drawable.stat_sys_download_done;
-      localDownloadNotificationViews.manager.a(localDownloadNotificationViews.notificationId, builder.a()); 
+      localDownloadNotificationViews.builder.setOngoing(false);
+      androidx.core.app.NotificationCompat.Builder builder = localDownloadNotificationViews.builder;
+      builder.setSmallIcon(android.R.drawable.stat_sys_download_done);
+      localDownloadNotificationViews.manager.notify(localDownloadNotificationViews.notificationId, builder.build()); 
     }
   }
 }

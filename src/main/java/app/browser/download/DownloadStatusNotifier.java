@@ -10,27 +10,27 @@ import com.renlario.fast.web.browser.utils.DownloadActivity;
  * system done icon.
  */
 public final class DownloadStatusNotifier
-  implements a.a.b.m_2
+  implements app.download.core.Func2
 {
   public final DownloadNotificationViews views;
-  public final a.a.a.e download;
+  public final app.download.core.DownloadResult download;
 
-  public DownloadStatusNotifier(DownloadNotificationViews views, a.a.a.e paramE)
+  public DownloadStatusNotifier(DownloadNotificationViews views, app.download.core.DownloadResult paramE)
   {
     this.views = views;
     this.download = paramE;
   }
 
   @Override
-  public final void a(Object paramObject)
+  public final void call(Object paramObject)
   {
     DownloadNotificationViews localDownloadNotificationViews = this.views;
-    a.a.a.e localE = this.download;
-    a.a.a.c info = (a.a.a.c)paramObject;
+    app.download.core.DownloadResult localE = this.download;
+    app.download.core.DownloadTask info = (app.download.core.DownloadTask) paramObject;
 
     if (info != null)
     {
-      String text = BrowserUtils.formatSize(info.g()) + " / " + BrowserUtils.formatSize(info.r());
+      String text = BrowserUtils.formatSize(info.getDownloaded()) + " / " + BrowserUtils.formatSize(info.getTotal());
       String message = DownloadActivity.getStatusMessage(localDownloadNotificationViews.context, localE);
       // Any message other than the pause text turns the speed line red; nothing here sets the
       // colour back.
@@ -43,12 +43,12 @@ public final class DownloadStatusNotifier
       localDownloadNotificationViews.setTextViewText(R.id.networkSpeed, message);
       localDownloadNotificationViews.setTextViewText(R.id.timeLeft, "");
       localDownloadNotificationViews.setImageViewResource(R.id.playN, R.drawable.ic_refresh_24dp);
-      localDownloadNotificationViews.setProgressBar(R.id.progressBarN, 100, info.B(), false);
+      localDownloadNotificationViews.setProgressBar(R.id.progressBarN, 100, info.getProgress(), false);
       localDownloadNotificationViews.setViewVisibility(R.id.progressBarN, 0);
-      localDownloadNotificationViews.builder.b(2, false);
-      l.i.b.i builder = localDownloadNotificationViews.builder;
-      builder.l_3.icon = android.R.drawable.stat_sys_download_done;
-      localDownloadNotificationViews.manager.a(localDownloadNotificationViews.notificationId, builder.a());
+      localDownloadNotificationViews.builder.setOngoing(false);
+      androidx.core.app.NotificationCompat.Builder builder = localDownloadNotificationViews.builder;
+      builder.setSmallIcon(android.R.drawable.stat_sys_download_done);
+      localDownloadNotificationViews.manager.notify(localDownloadNotificationViews.notificationId, builder.build());
     }
   }
 }

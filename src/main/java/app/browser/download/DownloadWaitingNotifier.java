@@ -8,7 +8,7 @@ import com.renlario.adblocker.web.browser.pro.R;
  * Shows a queued download with the waiting text, the pause button and the system download icon.
  */
 public final class DownloadWaitingNotifier
-  implements a.a.b.m_2
+  implements app.download.core.Func2
 {
   public final DownloadNotificationViews views;
 
@@ -18,17 +18,17 @@ public final class DownloadWaitingNotifier
   }
 
   @Override
-  public final void a(Object paramObject)
+  public final void call(Object paramObject)
   {
     DownloadNotificationViews localDownloadNotificationViews = this.views;
-    a.a.a.c info = (a.a.a.c)paramObject;
+    app.download.core.DownloadTask info = (app.download.core.DownloadTask) paramObject;
     // A null info changes nothing.
     if (info != null)
     {
-      String text = BrowserUtils.formatSize(info.g()) + " / " + BrowserUtils.formatSize(info.r());
-      int i = info.B();
+      String text = BrowserUtils.formatSize(info.getDownloaded()) + " / " + BrowserUtils.formatSize(info.getTotal());
+      int i = info.getProgress();
 
-      long progress = info.g();
+      long progress = info.getDownloaded();
       // Same rule as while running: zero bytes so far gives an indeterminate bar.
       if (progress <= 0L)
       {
@@ -44,17 +44,17 @@ public final class DownloadWaitingNotifier
       localDownloadNotificationViews.setTextViewText(R.id.fileNameN, localDownloadNotificationViews.fileName);
       localDownloadNotificationViews.setTextViewText(R.id.totalSiseN, text);
       localDownloadNotificationViews.setImageViewResource(R.id.playN, R.drawable.download_pause_button);
-      // builder.g takes the notification id as text, e.g. "7" for id 7.
-      localDownloadNotificationViews.builder.g = String.valueOf(localDownloadNotificationViews.notificationId);
+      // The group key is the notification id as text, e.g. "7" for id 7.
+      localDownloadNotificationViews.builder.setGroup(String.valueOf(localDownloadNotificationViews.notificationId));
 
-      l.i.b.i builder = localDownloadNotificationViews.builder;
-      builder.l_3.icon = android.R.drawable.stat_sys_download;
-      builder.e = 1;
+      androidx.core.app.NotificationCompat.Builder builder = localDownloadNotificationViews.builder;
+      builder.setSmallIcon(android.R.drawable.stat_sys_download);
+      builder.setPriority(1);
       // Unlike the paused, canceled, status and finished notifiers, this one sets both flags 2 and
       // 8.
-      builder.b(2, true);
-      builder.b(8, true);
-      localDownloadNotificationViews.manager.a(localDownloadNotificationViews.notificationId, localDownloadNotificationViews.builder.a()); 
+      builder.setOngoing(true);
+      builder.setOnlyAlertOnce(true);
+      localDownloadNotificationViews.manager.notify(localDownloadNotificationViews.notificationId, localDownloadNotificationViews.builder.build()); 
     }
   }
 }

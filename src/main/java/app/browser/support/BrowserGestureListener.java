@@ -54,7 +54,7 @@ public class BrowserGestureListener extends GestureDetector.SimpleOnGestureListe
             return false;
         }
         // "hide toolbar" defaults to true when it is unset.
-        if (mainBrowser.prefs.getBoolean("hide toolbar", true) && mainBrowser.activeTab.webView.allowsToolbarHiding()) {
+        if (mainBrowser.prefs.getBoolean("hide toolbar", true) && mainBrowser.currentTab.webView.allowsToolbarHiding()) {
             // A negative velocityY is an upward fling. Only flings faster than 1200 in either
             // direction change the toolbar; slower ones are ignored.
             if (velocityY < -1200.00f && !mainBrowser.toolbarHidden) {

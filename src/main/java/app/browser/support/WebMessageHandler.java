@@ -27,7 +27,7 @@ public class WebMessageHandler extends Handler {
         MainBrowser main = (MainBrowser) sessionListener;
 
         // The hit test comes from the active tab's web view, not from this handler's view.
-        main.hitResult = main.activeTab.webView.getHitTestResult();
+        main.hitResult = main.currentTab.webView.getHitTestResult();
         if (str != null) {
             main.showLinkMenu(str);
         } else if (main.hitResult.getType() == 5

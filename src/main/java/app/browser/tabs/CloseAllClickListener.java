@@ -81,10 +81,10 @@ public final class CloseAllClickListener implements View.OnClickListener {
                             MainBrowser mainBrowser = (MainBrowser) sessionListener;
                             // A fresh tab is opened after clearing, so at least one tab exists.
                             mainBrowser.openNewTab(null);
-                            mainBrowser.showTabsPanel();
+                            mainBrowser.openTabs();
                             BrowserSessionFragment.SessionListener sessionListener2 = CloseAllClickListener.this.tabsFragment.listener;
                             if (sessionListener2 != null) {
-                                ((MainBrowser) sessionListener2).showTabsPanel();
+                                ((MainBrowser) sessionListener2).openTabs();
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("listener");
                                 throw null;

@@ -46,7 +46,7 @@ public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListene
         // finger moving 100 px straight up gives atan2 of 90 degrees, which is up. No movement at
         // all gives 0 degrees, which is right.
         SwipeDirection direction = SwipeDirection.inRange(degrees, 45.0f, 135.0f) ? up : SwipeDirection.inRange(degrees, 0.0f, 45.0f) ? right : SwipeDirection.inRange(degrees, 315.0f, 360.0f) ? right : SwipeDirection.inRange(degrees, 225.0f, 315.0f) ? down : left;
-        MediaPlayerActivity mediaPlayerActivity = (MediaPlayerActivity) ((GestureHandler) this).host;
+        MediaPlayerActivity mediaPlayerActivity = (MediaPlayerActivity) ((GestureHandler) this).listener;
         // The cast happens before the multiply, so the fraction is dropped: f = 2.7 gives 200, and
         // f = 0.9 gives 0.
         int i = (int) f * 100;

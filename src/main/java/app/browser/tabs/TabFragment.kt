@@ -224,7 +224,7 @@ class TabFragment : Fragment(), View.OnClickListener, ItemActions {
                     tab.restoreState()
                 }
             } else {
-                (listener as MainBrowser).addNewTab(null)
+                (listener as MainBrowser).openNewTab(null)
                 (listener as MainBrowser).openTabs()
                 (listener as MainBrowser).openTabs()
             }

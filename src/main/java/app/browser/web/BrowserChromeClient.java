@@ -82,7 +82,7 @@ public class BrowserChromeClient extends WebChromeClient {
 		final WebView.HitTestResult result = view.getHitTestResult();
 		final String data = result.getExtra();
 		((MainBrowser) host).openNewTab(data);
-		((MainBrowser) host).showTabsPanel();
+		((MainBrowser) host).openTabs();
 		return false;
 	}
 
@@ -436,7 +436,7 @@ public class BrowserChromeClient extends WebChromeClient {
 
 			// The state comes from the current tab, not from the view argument, so progress from
 			// any WebView updates the current tab's toolbar.
-			if (!browser.currentTab.webView.isLoadComplete()) {
+			if (!browser.currentTab.webView.isLoaded()) {
 				if (!browser.currentTab.isLoaded()) {
 					browser.currentTab.showWebView();
 				}
@@ -470,7 +470,7 @@ public class BrowserChromeClient extends WebChromeClient {
 					MainBrowser.currentUrl = browser.currentTab.webView.getUrl();
 					browser.setHtmlUrl(browser.searchText, browser.currentTab.webView.getUrl());
 				}
-			} else if (browser.currentTab.webView.isLoadComplete()) {
+			} else if (browser.currentTab.webView.isLoaded()) {
 				final String url = browser.currentTab.webView.getUrl();
 				final String title = browser.currentTab.webView.getUrl();
 				browser.refreshButton.setImageResource(R.drawable.ic_refresh_white_24dp);

@@ -31,7 +31,7 @@ public class DownloadHandler implements DownloadListener {
         Objects.requireNonNull(browser);
         String base;
         String fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
-        final int endIndex = fileName.lastIndexOf(".") - 1;
+        final int endIndex = fileName.lastIndexOf(".");
         if (endIndex != -1) {
             base = fileName.substring(0, endIndex);
             AppLog.i("endIndex = " + endIndex);
@@ -74,7 +74,7 @@ public class DownloadHandler implements DownloadListener {
             if (MainBrowser.downloadUri == null) {
                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                 browser.startActivityForResult(intent, 43);
-                browser.pendingUrl = url;
+                browser.pendingDownloadUrl = url;
                 browser.pendingFileName = fileName;
             } else {
                 browser.saveImageFromUrl(url, fileName);

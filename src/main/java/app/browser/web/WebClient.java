@@ -174,9 +174,9 @@ public class WebClient extends WebViewClientCompat {
     @Override
     public void onPageFinished(WebView view, String url) {
         if (listener != null) {
-            ((MainBrowser) listener).sessionFragment.autoRestore = ((MainBrowser) listener).sessionFragment.loaded;
+            ((MainBrowser) listener).currentTab.autoRestore = ((MainBrowser) listener).currentTab.loaded;
             ((MainBrowser) listener).updateSecurityIcon(url);
-            ((MainBrowser) listener).sessionFragment.loaded=false;
+            ((MainBrowser) listener).currentTab.loaded=false;
             Log.d("MainBrowser", "onFinished called");
         }
 
@@ -248,7 +248,7 @@ public class WebClient extends WebViewClientCompat {
                 ((MainBrowser) listener).menuButton.setVisibility(View.GONE);
                 ((MainBrowser) listener).securityIndicator.setVisibility(View.VISIBLE);
                 ((MainBrowser) listener).swipeLayout.setVisibility(View.VISIBLE);
-                ((MainBrowser) listener).sessionFragment.showWebView();
+                ((MainBrowser) listener).currentTab.showWebView();
                 ((MainBrowser) listener).bookmarkList.setVisibility(View.GONE);
                 ((MainBrowser) listener).showNewWindowBar();
                 ((MainBrowser) listener).searchText.setVisibility(View.VISIBLE);
@@ -265,8 +265,8 @@ public class WebClient extends WebViewClientCompat {
         super.onReceivedError(view, errorCode, description, failingUrl);
         if (listener != null) {
             view.getUrl();
-            ((MainBrowser) listener).sessionFragment.webView.setVisibility(View.INVISIBLE);
-            ((MainBrowser) listener).sessionFragment.loaded=true;
+            ((MainBrowser) listener).currentTab.webView.setVisibility(View.INVISIBLE);
+            ((MainBrowser) listener).currentTab.loaded=true;
             Log.d("MainBrowser", "onError called");
         }
     }
@@ -357,7 +357,7 @@ public class WebClient extends WebViewClientCompat {
             MainBrowser browser = weakReference.get();
 
             final BrowserSessionFragment currentSession;
-            if (browser.usesPendingSubscriptions()) {
+            if (browser.isPrivateMode()) {
                 currentSession = App.pendingSubscriptions.get(MainBrowser.currentTabIndex);
             } else {
                 currentSession = App.subscriptions.get(MainBrowser.currentTabIndex);
@@ -376,7 +376,7 @@ public class WebClient extends WebViewClientCompat {
                 }
 
                 try {
-                    currentSession.webView.saveState(currentSession.tabIndex);
+                    currentSession.webView.writeSavedState(currentSession.tabIndex);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -397,7 +397,7 @@ public class WebClient extends WebViewClientCompat {
             newSession.webView.setEventsListener(browser);
             newSession.setTabIndex(currentSession.tabIndex);
             int positionToReplace = MainBrowser.currentTabIndex;
-            if (browser.usesPendingSubscriptions()) {
+            if (browser.isPrivateMode()) {
                 App.pendingSubscriptions.set(positionToReplace, newSession);
             } else {
                 App.subscriptions.set(positionToReplace, newSession);
@@ -407,8 +407,8 @@ public class WebClient extends WebViewClientCompat {
 
             newSession.restoreState();
 
-            if (browser.usesPendingSubscriptions()) {
-                newSession.webView.loadTab(newSession.tabIndex);
+            if (browser.isPrivateMode()) {
+                newSession.webView.restoreSavedState(newSession.tabIndex);
             }
             AppLog.i("Render Process is gone!");
         }

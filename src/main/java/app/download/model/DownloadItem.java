@@ -4,27 +4,27 @@ public class DownloadItem {
 
     public String fileName;
     public String url;
-    public long totalSize;
+    public long lastModified;
     public String folder;
     public String uri;
-    public String filePath;
+    public String size;
     public int downloadId;
     public int position;
 
     /**
-     * Argument order differs from field order: size comes third, then id and position, then
-     * folder, uri and filePath.
+     * Arguments: name, formatted size, last-modified time, document id, download task id, folder,
+     * uri and the URL the file came from.
      */
-    public DownloadItem (String fileName, String url, long totalSize, int downloadId, int position, String folder, String uri, String filePath)
+    public DownloadItem (String fileName, String size, long lastModified, int downloadId, int position, String folder, String uri, String url)
     {
         this.fileName = fileName;
         this.url = url;
-        this.totalSize = totalSize;
+        this.lastModified = lastModified;
         this.downloadId = downloadId;
         this.folder = folder;
         this.uri = uri;
         this.position = position;
-        this.filePath = filePath;
+        this.size = size;
     }
 
 }

@@ -8,22 +8,22 @@ import com.renlario.fast.web.browser.utils.DownloadActivity;
 import app.browser.database.SavedTabsDbHelper;
 
 /**
- * On a non-null result, calls l only while DOWNLOADING and then k on the id; then clears the
- * database rows and the list entry.
+ * On a non-null result, pauses the download while it is DOWNLOADING and deletes it; then clears
+ * the database rows and the list entry.
  */
-public final class DeleteDownloadCallback implements a.a.b.m_2 {
+public final class DeleteDownloadCallback implements app.download.core.Func2 {
 
     public final DownloadActivity.ItemMenuListener activity;
     public final int position;
 
     @Override
-    public final void a(Object result) {
+    public final void call(Object result) {
         if (result != null) {
-            a.a.a.c item = (a.a.a.c) result;
-            if (item.D().equals(a.a.a.t.DOWNLOADING)) {
-                activity.outer.downloadManager.l(item.getId());
+            app.download.core.DownloadTask item = (app.download.core.DownloadTask) result;
+            if (item.getStatus().equals(app.download.core.DownloadStatus.DOWNLOADING)) {
+                activity.outer.downloadManager.pause(item.getId());
             }
-            activity.outer.downloadManager.k(item.getId());
+            activity.outer.downloadManager.delete(item.getId());
         }
         SQLiteOpenHelper helper = new SavedTabsDbHelper(activity.outer);
         SQLiteDatabase database = helper.getWritableDatabase();

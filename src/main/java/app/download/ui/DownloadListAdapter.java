@@ -69,12 +69,12 @@ public class DownloadListAdapter extends BaseAdapter {
             rowView = convertView;
         }
         // The manager field may be replaced here, so the call below must read the field again.
-        if (activity.downloadManager.j())
-            activity.downloadManager = a.a.a.f.a_5.a();
+        if (activity.downloadManager.isReleased())
+            activity.downloadManager = app.download.core.DownloadManager.Holder.get();
 
         // The status arrives through the callback, which fills in this row's size, progress,
         // status text and name.
-        activity.downloadManager.n(activity.downloadItems.get(position).taskId, new DownloadStatusCallback(this, viewHolder));
+        activity.downloadManager.observe(activity.downloadItems.get(position).taskId, new DownloadStatusCallback(this, viewHolder));
 
         // A new listener is set on every bind so the menu opens for the position being bound now.
         viewHolder.optionsView.setOnClickListener(new ItemOptionsClickListener(this, position, viewHolder));

@@ -11,19 +11,19 @@ import app.download.model.DownloadViewHolder;
 /**
  * Fills one row from a download's state; a null result leaves the row unchanged.
  */
-public final class DownloadStatusCallback implements a.a.b.m_2 {
+public final class DownloadStatusCallback implements app.download.core.Func2 {
 
     public final DownloadListAdapter adapter;
     public final DownloadViewHolder viewHolder;
 
     @Override
-    public final void a(Object result) {
+    public final void call(Object result) {
         String downloadStatus;
         if (result != null) {
             timber.log.Timber.d("Result not null");
-            a.a.a.c item = (a.a.a.c) result;
-            a.a.a.t status = item.D();
-            viewHolder.sizeView.setText(BrowserUtils.formatSize(item.g()) + " / " + BrowserUtils.formatSize(item.r()));
+            app.download.core.DownloadTask item = (app.download.core.DownloadTask) result;
+            app.download.core.DownloadStatus status = item.getStatus();
+            viewHolder.sizeView.setText(BrowserUtils.formatSize(item.getDownloaded()) + " / " + BrowserUtils.formatSize(item.getTotal()));
             viewHolder.timeLeftView.setText("");
             // Labels are chosen by ordinal, so reordering the status enum changes which label
             // shows; any ordinal past 7 shows the unknown-error text.
@@ -58,7 +58,7 @@ public final class DownloadStatusCallback implements a.a.b.m_2 {
                     break;
             }
             viewHolder.speedView.setText(downloadStatus);
-            viewHolder.progressBar.setProgress(item.B());
+            viewHolder.progressBar.setProgress(item.getProgress());
             // The name shown is the holder's path, not a value from the result.
             viewHolder.fileNameView.setText(viewHolder.path);
             // Ordinal 4 records completion; 3 and 6 show the start button; 1 and 2 show the

@@ -53,7 +53,7 @@ public final class FileRenameTask implements Runnable {
 
                     owner.outer.downloadTasks.remove(item);
                     // Cursor columns follow DOCUMENT_PROJECTION: 2 is the name, 3 the formatted
-                    // size in the url slot, 1 the totalSize, 0 the id. Position, uri and filePath
+                    // size, 1 the last-modified time, 0 the id. Position, uri and filePath
                     // carry over, and folder becomes empty.
                     owner.outer.downloadTasks.add(new DownloadItem(cursor.getString(2),
                             BrowserUtils.formatSize(cursor.getLong(3)),
@@ -64,7 +64,7 @@ public final class FileRenameTask implements Runnable {
                             "",
 
                             item.uri,
-                            item.filePath));
+                            item.url));
 
                     timber.log.Timber.d(item.uri + " name = " + cursor.getString(2));
                     // add appends at the end, so re-sorting restores the list order.

@@ -5,22 +5,22 @@ import android.view.MenuItem;
 import com.renlario.adblocker.web.browser.pro.R;
 import com.renlario.fast.web.browser.utils.DownloadActivity;
 
-public final class MenuTitleCallback implements a.a.b.m_2 {
+public final class MenuTitleCallback implements app.download.core.Func2 {
 
     public final DownloadActivity activity;
     public final MenuItem menuItem;
 
     @Override
-    public final void a(Object result) {
+    public final void call(Object result) {
         // A null result leaves the menu title unchanged.
         if (result != null) {
-            a.a.a.c item = (a.a.a.c) result;
+            app.download.core.DownloadTask item = (app.download.core.DownloadTask) result;
             // Any state other than DOWNLOADING or QUEUED sets the title to the resume string.
-            if (!item.D().equals(a.a.a.t.DOWNLOADING) && !item
-                    .D().equals(a.a.a.t.QUEUED)) {
+            if (!item.getStatus().equals(app.download.core.DownloadStatus.DOWNLOADING) && !item
+                    .getStatus().equals(app.download.core.DownloadStatus.QUEUED)) {
                 menuItem.setTitle(activity.getString(R.string.resume));
             } else {
-                activity.getString(R.string.pause);
+                menuItem.setTitle(activity.getString(R.string.pause));
             }
         }
     }

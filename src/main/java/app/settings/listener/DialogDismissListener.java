@@ -1,6 +1,6 @@
 package app.settings.listener;
 
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.view.View;
 
 /**
@@ -8,15 +8,15 @@ import android.view.View;
  */
 public final class DialogDismissListener implements View.OnClickListener {
 
-    public final AlertDialog dialog;
+    public final Dialog dialog;
 
     @Override
     public final void onClick(View view) {
-        AlertDialog alertDialog = this.dialog;
+        Dialog alertDialog = this.dialog;
         alertDialog.dismiss();
     }
 
-    public DialogDismissListener(AlertDialog alertDialog) {
+    public DialogDismissListener(Dialog alertDialog) {
         this.dialog = alertDialog;
     }
 }

@@ -1,6 +1,6 @@
 package com.renlario.adblocker.web.browser;
 
-import app.browser.tabs.CancelClickListener;
+import app.settings.listener.DialogDismissListener;
 import app.browser.tabs.GestureHandler;
 import app.browser.tabs.MediaController;
 import app.browser.tabs.OkClickListener;
@@ -503,7 +503,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements MediaPlaye
         show_subtitle.setChecked(settingsPrefs.getBoolean("sub", true));
         show_subtitle.setOnCheckedChangeListener(new SubtitleCheckListener(this));
         ok.setOnClickListener(new OkClickListener(MediaPlayerActivity.this, dialog));
-        cancel.setOnClickListener(new CancelClickListener(MediaPlayerActivity.this, dialog));
+        cancel.setOnClickListener(new DialogDismissListener(dialog));
         dialog.show();
     }
 

@@ -7,6 +7,7 @@ import app.download.NetworkPolicy;
 import app.download.exec.ExecutionMode;
 import app.browser.EngineCreatedLogger;
 import app.browser.EngineDisposedLogger;
+import app.browser.download.DownloadNotificationViews;
 import app.browser.tabs.BrowserSessionFragment;
 import app.log.AppLog;
 
@@ -95,6 +96,8 @@ public class App extends Application {
             builder.setExecutorPolicy(new ExecutorPolicy(ExecutionMode.PARALLEL));
             DownloadConfig config = builder.build();
             DownloadManager.manager.enqueue(config);
+            // One notification per download follows the manager's callbacks.
+            app.download.core.DownloadManager.Holder.get().addListener(new DownloadNotificationViews.Updater(this));
 
         }
         // Clear the ad blocking files on first launch and then every 5 days

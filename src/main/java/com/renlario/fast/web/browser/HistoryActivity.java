@@ -54,7 +54,7 @@ public class HistoryActivity extends BaseThemedActivity {
             activity.actionMode = activity.startSupportActionMode(activity.selectionCallback);
         }
         HistoryAdapter historyAdapter = activity.adapter;
-        historyAdapter.lastSelectedPosition = position;
+        historyAdapter.activePosition = position;
         // A key is present only for a selected row. Deselecting deletes the key instead of storing
         // false.
         if (historyAdapter.selectedItems.get(position, false)) {
@@ -62,7 +62,7 @@ public class HistoryActivity extends BaseThemedActivity {
         } else {
             historyAdapter.selectedItems.put(position, true);
         }
-        int n = activity.adapter.getSelectedItemCount();
+        int n = activity.adapter.getSelectedCount();
         // Returning here skips the title and icon update once nothing is left selected.
         if (n == 0) {
             activity.actionMode.finish();
@@ -87,7 +87,7 @@ public class HistoryActivity extends BaseThemedActivity {
      * active.
      */
     public static void updateSelectionTitle(HistoryActivity activity) {
-        int count = activity.adapter.getSelectedItemCount();
+        int count = activity.adapter.getSelectedCount();
         activity.actionMode.setTitle(count + " Selected");
         activity.actionMode.invalidate();
     }

@@ -110,6 +110,7 @@ public class MockActivity extends BaseThemedActivity {
     public class BookmarkSelectionCallback implements androidx.appcompat.view.ActionMode.Callback {
         public MenuItem selectAllItem;
         public boolean allSelected;
+        public final MockActivity activity = MockActivity.this;
 
         public BookmarkSelectionCallback(ActivityHolder listener) {
         }

@@ -1,6 +1,6 @@
 package com.renlario.fast.web.browser;
 
-import a.a.a.f;
+import app.download.core.DownloadManager;
 import app.browser.DownloadCallback;
 
 import android.content.BroadcastReceiver;
@@ -31,8 +31,8 @@ public class NotificationReceiver extends BroadcastReceiver {
         if (id != -1){
             // Exceptions from the manager are only logged, so they never escape onReceive.
             try {
-                f manager = f.a_5.a();
-                manager.n(id,new DownloadCallback(manager, id));
+                DownloadManager manager = DownloadManager.Holder.get();
+                manager.observe(id,new DownloadCallback(manager, id));
             } catch (Exception e){
                 e.printStackTrace();
             }

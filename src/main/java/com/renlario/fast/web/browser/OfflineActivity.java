@@ -104,7 +104,7 @@ public class OfflineActivity extends BaseThemedActivity {
                 if (files == null) {
                     files = new File[0];
                 }
-                // listFiles has no guaranteed order, so pages are not sorted by name or date.
+                // listFiles has no guaranteed order; the pages are sorted newest first below.
                 for (File file2 : files) {
                     int length = (int) file2.length();
                     double sizeKb = (double) length / 1024.0d;
@@ -146,6 +146,7 @@ public class OfflineActivity extends BaseThemedActivity {
             offlineList.setVisibility(View.VISIBLE);
             noPagesImage.setVisibility(View.GONE);
         }
+        pages.sort((first, second) -> Long.compare(second.timestamp, first.timestamp));
         adapter = new OfflineAdapter(this, pages);
         offlineList.setAdapter(adapter);
         adapter.notifyDataSetChanged();

@@ -14,7 +14,7 @@ import app.download.core.DownloadResult;
 import app.download.core.DownloadTask;
 import app.download.model.DownloadItem;
 import app.download.model.DownloadViewHolder;
-import app.download.ui.CancelClickListener;
+import app.settings.listener.DialogDismissListener;
 import app.download.ui.ConfirmClickListener;
 import app.download.ui.DeleteDownloadCallback;
 import app.download.ui.FastForwardClickListener;
@@ -92,7 +92,7 @@ import com.renlario.adblocker.web.browser.MediaPlayerActivity;
 import com.renlario.adblocker.web.browser.MusicPlayerService;
 import com.renlario.adblocker.web.browser.pro.R;
 import com.renlario.fast.web.browser.MainBrowser;
-import com.factor.bouncy.BouncyNestedScrollView;
+import androidx.core.widget.NestedScrollView;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -123,7 +123,7 @@ public class DownloadActivity extends BaseThemedActivity implements DownloadAdap
     public static final String[] DOCUMENT_PROJECTION = new String[]{DocumentsContract.Document.COLUMN_DOCUMENT_ID, DocumentsContract.Document.COLUMN_LAST_MODIFIED, DocumentsContract.Document.COLUMN_DISPLAY_NAME, DocumentsContract.Document.COLUMN_SIZE, DocumentsContract.Document.COLUMN_MIME_TYPE,};
 
     public ListView downloadList;
-    public BouncyNestedScrollView scrollView;
+    public NestedScrollView scrollView;
     public ProgressBar progressBar;
     public TextView emptyInfoText;
     public TextView noDownloadsText;
@@ -183,7 +183,7 @@ public class DownloadActivity extends BaseThemedActivity implements DownloadAdap
                 prefs.getString("sort", "mime_type desc");
                 downloadItems = backupDatabase.loadDownloads();
                 prefs.getString("sort", "mime_type desc");
-                MainBrowser.savedTabs = backupDatabase.getSettings();
+                MainBrowser.tabList = backupDatabase.getSettings();
                 backupDatabase.database.close();
             }
             String writtenSize = BrowserUtils.formatSize(task.getDownloaded());
@@ -778,7 +778,7 @@ public class DownloadActivity extends BaseThemedActivity implements DownloadAdap
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 disableDialog.setOnCheckedChangeListener(new TabsFragment(this));
                 acceptButton.setOnClickListener(new ConfirmClickListener(this, dialog, download));
-                rejectButton.setOnClickListener(new CancelClickListener(this, dialog));
+                rejectButton.setOnClickListener(new DialogDismissListener(dialog));
                 dialog.show();
             } else {
                 Toast.makeText(this, getString(R.string.no_app_to_open_the_file), Toast.LENGTH_SHORT).show();
@@ -849,7 +849,7 @@ public class DownloadActivity extends BaseThemedActivity implements DownloadAdap
         if (downloadManager.isReleased())
             downloadManager = DownloadManager.Holder.get();
         downloadManager.observe(downloadItems.get(itemPositionInString).taskId, new MenuTitleCallback(this, menuItem));
-        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+        popupMenu.setOnMenuItemClickListener(new ItemMenuListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (downloadManager.isReleased())
@@ -889,7 +889,7 @@ public class DownloadActivity extends BaseThemedActivity implements DownloadAdap
         AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setView(dialogLayout);
-        accept.setOnClickListener(new View.OnClickListener() {
+        accept.setOnClickListener(new RenameDialogListener() {
             @Override
             public void onClick(View v) {
                 String text = input.getText().toString();
@@ -1390,6 +1390,16 @@ public class DownloadActivity extends BaseThemedActivity implements DownloadAdap
             refreshEmptyState(activity);
             AppLog.log("Finished");
         }
+    }
+
+    /** The row menu of an in-progress download; outer is this activity. */
+    public abstract class ItemMenuListener implements PopupMenu.OnMenuItemClickListener {
+        public final DownloadActivity outer = DownloadActivity.this;
+    }
+
+    /** The accept button of the rename dialog; outer is this activity. */
+    public abstract class RenameDialogListener implements View.OnClickListener {
+        public final DownloadActivity outer = DownloadActivity.this;
     }
 
     public static class MessageEvent {

@@ -1,0 +1,7 @@
+package app.browser.models;
+
+/**
+ * An entry of MainBrowser.tabEntries.
+ */
+public class TabEntry {
+}

@@ -1,0 +1,7 @@
+package app.browser.tabs;
+
+/**
+ * Base type of the browser's controllers.
+ */
+public abstract class BaseController {
+}
