@@ -34,7 +34,7 @@ public class TabsRestoreCheck implements Runnable {
             // shutdown() lets the restore task finish, then the thread ends.
             executorService.shutdown();
         } else {
-            browser.openNewTab(null);
+            browser.openNewTab(browser.pendingUrl);
         }
     }
 }

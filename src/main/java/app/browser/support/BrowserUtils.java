@@ -136,9 +136,9 @@ public class BrowserUtils {
         final DecimalFormat decimalFormat = new DecimalFormat(".##");
         // 2097152 gives "2MB" and 1536 gives "1.5KB". Sizes of 1024 or less get "B", and zero or
         // negative sizes come back as the bare number.
-        return tinyPart > 1 ? decimalFormat.format(tinyPart).concat("MB")
+        return gbHelper > 1 ? decimalFormat.format(gbHelper).concat("GB")
+                : tinyPart > 1 ? decimalFormat.format(tinyPart).concat("MB")
                 : readableKb > 1 ? decimalFormat.format(readableKb).concat("KB")
-                :gbHelper > 1 ? decimalFormat.format(gbHelper).concat("GB")
                 :(size <= 0
                     ? String.valueOf(size)
                     : decimalFormat.format(size).concat("B"));

@@ -1,25 +1,130 @@
 package com.renlario.fast.web.browser;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebResourceRequest;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.browser.database.BackupDatabase;
+import app.download.model.SiteRecord;
+
+import com.renlario.adblocker.web.browser.pro.R;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import static org.robolectric.Shadows.shadowOf;
+import java.util.ArrayList;
+import java.util.List;
+
+import testsupport.AppState;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainBrowserTest {
 
+    @After
+    public void tearDown() throws Exception {
+        AppState.reset();
+    }
+
+    private static String loadedUrl(MainBrowser browser) {
+        return shadowOf(browser.currentTab.webView).getLastLoadedUrl();
+    }
+
+    private static int count(MainBrowser browser, String sql, String... args) {
+        BackupDatabase db = new BackupDatabase(browser);
+        db.open(true);
+        Cursor cursor = db.database.rawQuery(sql, args);
+        int n = cursor.getCount();
+        cursor.close();
+        db.helper.close();
+        return n;
+    }
+
     @Test
-    public void startsAndShowsHome() {
-        ActivityController<MainBrowser> controller = Robolectric.buildActivity(MainBrowser.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        MainBrowser activity = controller.get();
-        assertNotNull(activity.findViewById(com.renlario.adblocker.web.browser.pro.R.id.browser_root));
+    public void startShowsTheHomeGridWithTheDefaultTiles() {
+        MainBrowser browser = AppState.startBrowser(null);
+        List<String> titles = new ArrayList<>();
+        for (SiteRecord tile : browser.tabItems) {
+            titles.add(tile.name);
+        }
+        assertEquals(13, browser.homeAdapter.getItemCount());
+        assertTrue(titles.toString(), titles.contains("Google") && titles.contains("Wikipedia"));
+        assertEquals(View.VISIBLE, browser.bookmarkList.getVisibility());
+    }
+
+    @Test
+    public void submittingWordsLoadsTheSearchAndStoresIt() {
+        MainBrowser browser = AppState.startBrowser(null);
+        browser.searchText.performClick();
+        browser.searchInput.setText("example words");
+        browser.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppState.waitFor(() -> loadedUrl(browser) != null);
+        assertEquals("https://www.google.com/search?q=example%20words", loadedUrl(browser));
+        assertEquals(1, count(browser, "SELECT * FROM recent_table WHERE recent_col=?", "example words"));
+    }
+
+    @Test
+    public void submittingAUrlLoadsIt() {
+        MainBrowser browser = AppState.startBrowser(null);
+        browser.searchText.performClick();
+        browser.searchInput.setText("example.org/page");
+        browser.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppState.waitFor(() -> loadedUrl(browser) != null);
+        assertEquals("https://example.org/page", loadedUrl(browser));
+    }
+
+    @Test
+    public void aTileOpensItsUrl() {
+        MainBrowser browser = AppState.startBrowser(null);
+        RecyclerView grid = browser.bookmarkList;
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 4000);
+        int google = -1;
+        for (int i = 0; i < browser.tabItems.size(); i++) {
+            if ("Google".equals(browser.tabItems.get(i).name)) {
+                google = i;
+            }
+        }
+        grid.findViewHolderForAdapterPosition(google).itemView.findViewById(R.id.cardView1).performClick();
+        AppState.waitFor(() -> loadedUrl(browser) != null);
+        assertEquals(browser.tabItems.get(google).siteId, loadedUrl(browser));
+    }
+
+    @Test
+    public void aFinishedPageIsWrittenToHistory() {
+        MainBrowser browser = AppState.startBrowser(null);
+        shadowOf(browser.currentTab.webView).performSuccessfulPageLoadClientCallbacks();
+        browser.currentTab.loadUrl("https://example.org/a");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, count(browser, "SELECT * FROM recordDb WHERE URL=?", "https://example.org/a"));
+        assertEquals(1, count(browser, "SELECT * FROM site_permissions WHERE origins=?", "https://example.org"));
+    }
+
+    @Test
+    public void aBlockedRequestIsCounted() {
+        MainBrowser browser = AppState.startBrowser(new Intent(MainBrowser.MULTI_ACTION_VIEW)
+                .putExtra(Intent.EXTRA_TEXT, "https://example.org/"));
+        AppState.waitFor(() -> "https://example.org/".equals(loadedUrl(browser)));
+        WebResourceRequest ad = new WebResourceRequest() {
+            public android.net.Uri getUrl() { return android.net.Uri.parse("https://ad.doubleclick.net/x.js"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+        };
+        int before = MainBrowser.blockedAdCount;
+        shadowOf(browser.currentTab.webView).getWebViewClient().shouldInterceptRequest(browser.currentTab.webView, ad);
+        AppState.waitFor(() -> MainBrowser.blockedAdCount == before + 1);
     }
 }

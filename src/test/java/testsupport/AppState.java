@@ -1,0 +1,73 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.renlario.fast.web.browser.App;
+import com.renlario.fast.web.browser.MainBrowser;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helpers: the app keeps process-wide singletons (ad-block helper, download manager, event
+ * bus, shared database), and Robolectric keeps class statics between tests, so each test ends by
+ * dropping them; the next test's App start builds them again.
+ */
+public final class AppState {
+
+    private AppState() {
+    }
+
+    public static void reset() throws Exception {
+        setStatic("org.adblockplus.libadblockplus.android.settings.AdblockHelper", "instance", null);
+        setStatic("app.download.core.DownloadManager$Holder", "instance", null);
+        setStatic("app.download.core.DownloadManager$Holder", "config", null);
+        setStatic("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
+        setStatic("app.backup2.BackupHelper", "backupDb", null);
+        App.subscriptions.clear();
+        App.pendingSubscriptions.clear();
+        MainBrowser.tabList = new java.util.ArrayList<>();
+        MainBrowser.currentTabIndex = 0;
+        MainBrowser.blockedAdCount = 0;
+        MainBrowser.downloadUri = null;
+    }
+
+    private static void setStatic(String className, String field, Object value) throws Exception {
+        Field f = Class.forName(className).getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** Runs the main looper until the condition holds, letting background threads work. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("condition not met in time");
+    }
+
+    /** Starts MainBrowser as the launcher does (or with the given intent) and waits for its tab. */
+    public static MainBrowser startBrowser(Intent intent) {
+        ActivityController<MainBrowser> controller = intent == null
+                ? Robolectric.buildActivity(MainBrowser.class)
+                : Robolectric.buildActivity(MainBrowser.class, intent);
+        MainBrowser browser = controller.setup().get();
+        waitFor(() -> browser.currentTab != null && browser.homeAdapter != null);
+        return browser;
+    }
+}
