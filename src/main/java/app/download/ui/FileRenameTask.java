@@ -28,11 +28,12 @@ public final class FileRenameTask implements Runnable {
     public final void run() {
         boolean error = false;
         String toastText = "";
+        Uri newUri = Uri.parse(item.uri);
         try {
             // A null result leads to the rename; anything else reports a name clash and skips the
             // rename.
             if (androidx.documentfile.provider.DocumentFile.fromTreeUri(owner.outer.getApplicationContext(), owner.outer.selectedUri).findFile(fileName) == null) {
-                Uri newUri = DocumentsContract.renameDocument(owner.outer.getContentResolver(), Uri.parse(item.uri), fileName);
+                newUri = DocumentsContract.renameDocument(owner.outer.getContentResolver(), Uri.parse(item.uri), fileName);
                 timber.log.Timber.d("Uri after name changes = " + newUri.toString());
                 toastText = "File renamed successfully";
             } else {
@@ -48,13 +49,13 @@ public final class FileRenameTask implements Runnable {
         if (!error) {
             // Replace the list entry with one built from the renamed document's metadata
             try {
-                Cursor cursor = owner.outer.getContentResolver().query(Uri.parse(item.uri), DownloadActivity.DOCUMENT_PROJECTION, null, null, null);
+                Cursor cursor = owner.outer.getContentResolver().query(newUri, DownloadActivity.DOCUMENT_PROJECTION, null, null, null);
                 if (cursor != null && cursor.moveToFirst()) {
 
                     owner.outer.downloadTasks.remove(item);
                     // Cursor columns follow DOCUMENT_PROJECTION: 2 is the name, 3 the formatted
-                    // size, 1 the last-modified time, 0 the id. Position, uri and filePath
-                    // carry over, and folder becomes empty.
+                    // size, 1 the last-modified time, 0 the id. Position carries over, uri is the
+                    // renamed document's, and folder becomes empty.
                     owner.outer.downloadTasks.add(new DownloadItem(cursor.getString(2),
                             BrowserUtils.formatSize(cursor.getLong(3)),
                             cursor.getLong(1),
@@ -63,7 +64,7 @@ public final class FileRenameTask implements Runnable {
 
                             "",
 
-                            item.uri,
+                            newUri.toString(),
                             item.url));
 
                     timber.log.Timber.d(item.uri + " name = " + cursor.getString(2));
