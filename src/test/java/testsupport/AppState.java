@@ -21,6 +21,9 @@ import java.util.function.BooleanSupplier;
  */
 public final class AppState {
 
+    /** The controller of the browser started last, to drive its lifecycle. */
+    public static ActivityController<MainBrowser> browserController;
+
     private AppState() {
     }
 
@@ -36,6 +39,9 @@ public final class AppState {
         MainBrowser.currentTabIndex = 0;
         MainBrowser.blockedAdCount = 0;
         MainBrowser.downloadUri = null;
+        MainBrowser.currentTabId = 0;
+        app.browser.BaseThemedActivity.preferences = null;
+        app.browser.support.BrowserUtils.prefs = null;
     }
 
     private static void setStatic(String className, String field, Object value) throws Exception {
@@ -75,7 +81,7 @@ public final class AppState {
         throw new AssertionError("no menu item " + title);
     }
 
-    private static android.widget.ListView findList(android.view.View view) {
+    public static android.widget.ListView findList(android.view.View view) {
         if (view instanceof android.widget.ListView) {
             return (android.widget.ListView) view;
         }
@@ -96,6 +102,7 @@ public final class AppState {
         ActivityController<MainBrowser> controller = intent == null
                 ? Robolectric.buildActivity(MainBrowser.class)
                 : Robolectric.buildActivity(MainBrowser.class, intent);
+        browserController = controller;
         MainBrowser browser = controller.setup().get();
         waitFor(() -> browser.currentTab != null && browser.homeAdapter != null);
         return browser;

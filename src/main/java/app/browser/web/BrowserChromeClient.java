@@ -472,7 +472,7 @@ public class BrowserChromeClient extends WebChromeClient {
 				}
 			} else if (browser.currentTab.webView.isLoaded()) {
 				final String url = browser.currentTab.webView.getUrl();
-				final String title = browser.currentTab.webView.getUrl();
+				final String title = browser.currentTab.webView.getTitle();
 				browser.refreshButton.setImageResource(R.drawable.ic_refresh_white_24dp);
 
 				if (browser.currentTab.isLoaded()) {
