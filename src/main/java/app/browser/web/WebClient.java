@@ -346,6 +346,7 @@ public class WebClient extends WebViewClientCompat {
                 }
             });
             dialog.show();
+        } else {
             super.onReceivedSslError(webView, handler, error);
         }
     }

@@ -401,7 +401,7 @@ public final class DeleteSiteDataActivity extends BaseThemedActivity implements 
       Intrinsics.checkNotNullExpressionValue(locations, "getString(R.string.locations)");
       String audio = this.getString(R.string.audio);
       Intrinsics.checkNotNullExpressionValue(audio, "getString(R.string.audio)");
-      String camers = this.getString(R.string.locations);
+      String camers = this.getString(R.string.camera);
       Intrinsics.checkNotNullExpressionValue(camers, "getString(R.string.locations)");
       String deniedString = this.getString(R.string.denied);
       Intrinsics.checkNotNullExpressionValue(deniedString, "getString(R.string.denied)");

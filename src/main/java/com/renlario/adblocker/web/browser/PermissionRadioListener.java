@@ -18,7 +18,7 @@ public final class PermissionRadioListener implements RadioGroup.OnCheckedChange
         }
 
         if (id == R.id.denied) {
-            this.dialog.activity.getPrefs().edit().putBoolean(this.dialog.key, false).apply();
+            this.dialog.activity.getPrefs().edit().putBoolean(this.dialog.key, false).putBoolean(this.dialog.key + "r", true).apply();
             this.dialog.messageView.setText(this.dialog.activity.getString(R.string.deny));
         }
 

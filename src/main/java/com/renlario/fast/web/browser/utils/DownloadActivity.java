@@ -705,7 +705,7 @@ public class DownloadActivity extends BaseThemedActivity implements DownloadAdap
             String destinationPath = download.uri;
             int downloadId = download.downloadId;
             if (type.equals("Audio")) {
-                openFileWithType(destinationPath, "audio");
+                openFileWithType(destinationPath, "audio/*");
             } else if (fileName.endsWith(".apk")) {
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -745,15 +745,15 @@ public class DownloadActivity extends BaseThemedActivity implements DownloadAdap
                     e.printStackTrace();
                 }
             } else if (type.equals("Video")) {
-                openFileWithType(destinationPath, "video");
+                openFileWithType(destinationPath, "video/*");
             } else if (type.equals("Text")) {
                 if (fileName.endsWith(".pdf")) {
                     openFileWithType(destinationPath, "application/pdf");
                 } else {
-                    openFileWithType(destinationPath, "/text/plain");
+                    openFileWithType(destinationPath, "text/plain");
                 }
             } else if (type.equals("Image")) {
-                openFileWithType(destinationPath, "image");
+                openFileWithType(destinationPath, "image/*");
             } else if (type.equals("Archive")) {
                 openFileWithType(destinationPath, "application/zip");
             }
@@ -803,7 +803,7 @@ public class DownloadActivity extends BaseThemedActivity implements DownloadAdap
             try {
                 File fileToOpen = new File(filePath);
                 if (fileToOpen.exists()) {
-                    Intent intent = new Intent();
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setType(mime);
                     intent.setDataAndType(Uri.fromFile(fileToOpen), mime);
                     startActivity(intent);
