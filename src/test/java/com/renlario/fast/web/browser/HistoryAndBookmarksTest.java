@@ -154,10 +154,8 @@ public class HistoryAndBookmarksTest {
     public void selectAllDeletesEveryBookmarkAndShowsTheEmptyState() {
         MockActivity activity = bookmarksScreen("https://a.example/", "https://b.example/", "https://c.example/");
         rowMenu(activity, 0, "Select");
-        activity.selectionCallback.selectAllItem.getActionView();
         activity.actionMode.getMenu().performIdentifierAction(R.id.all, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, activity.adapter.getSelectedCount());
+        AppState.waitFor(() -> activity.adapter.getSelectedCount() == 3 && activity.selectedUrls.size() == 4);
         activity.selectionCallback.onActionItemClicked(activity.actionMode,
                 activity.actionMode.getMenu().findItem(R.id.delteItem));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();

@@ -127,4 +127,20 @@ public class MainBrowserTest {
         shadowOf(browser.currentTab.webView).getWebViewClient().shouldInterceptRequest(browser.currentTab.webView, ad);
         AppState.waitFor(() -> MainBrowser.blockedAdCount == before + 1);
     }
+
+    @Test
+    public void theSiteSwitchAllowlistsTheCurrentSite() {
+        MainBrowser browser = AppState.startBrowser(new Intent(MainBrowser.MULTI_ACTION_VIEW)
+                .putExtra(Intent.EXTRA_TEXT, "https://www.shop.example/cart"));
+        AppState.waitFor(() -> loadedUrl(browser) != null
+                && org.adblockplus.libadblockplus.android.settings.AdblockHelper.get().getProvider().getEngine() != null);
+        browser.securityIndicator.performClick();
+        android.app.Dialog info = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        info.findViewById(R.id.site_allow_ads_row).performClick();
+        assertTrue(org.adblockplus.libadblockplus.android.settings.AdblockHelper.get().getProvider().getEngine()
+                .isAllowlisted("https://shop.example/"));
+        info.findViewById(R.id.site_allow_ads_row).performClick();
+        assertEquals(java.util.Collections.emptyList(), org.adblockplus.libadblockplus.android.settings.AdblockHelper.get()
+                .getStorage().load().getAllowlistedDomains());
+    }
 }

@@ -145,6 +145,14 @@ public class DownloadsTest {
         AppState.waitFor(() -> task.getStatus() == DownloadStatus.COMPLETED);
         assertEquals("content of report.txt", new String(Files.readAllBytes(new File(folder, "report.txt").toPath()), StandardCharsets.UTF_8));
         assertEquals(tree, MainBrowser.downloadUri);
+
+        // the browser announces it, and its Open button opens the file
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        browser.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        Intent open = shadowOf(browser).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("text/plain", open.getType());
+        assertEquals(task.getFileUri(), open.getData());
     }
 
     @Test
