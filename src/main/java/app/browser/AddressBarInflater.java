@@ -42,12 +42,10 @@ public final class AddressBarInflater implements AsyncLayoutInflater.OnInflateFi
         browser.suggestionsView = view.findViewById(R.id.suggestions);
         browser.toolbarIcons = view.findViewById(R.id.toolbar_icons);
         ListView suggestions = (ListView) browser.suggestionsView;
-        suggestions.setAdapter(browser.suggestionAdapter);
         suggestions.setOnItemClickListener((list, row, position, id) -> {
             browser.currentTab.loadUrl(((FilterAdapter.FilterItem) browser.suggestionAdapter.getItem(position)).url);
             browser.hidePanel("Bar");
         });
-        browser.suggestionAdapter.callback = new SearchFieldHolder(browser.searchInput);
         RecyclerView history = view.findViewById(R.id.search_history);
         history.setLayoutManager(new LinearLayoutManager(browser));
         history.setAdapter(browser.searchHistoryAdapter);
@@ -58,7 +56,11 @@ public final class AddressBarInflater implements AsyncLayoutInflater.OnInflateFi
             text.clear();
         });
         browser.searchCloseButton.setOnClickListener(v -> browser.hidePanel("Bar"));
-        browser.voiceSearchButton.setOnClickListener(v -> new SpeechDialog().showSpeechDialog(browser, browser.currentTab.webView));
+        // The spoken words load in the tab, so the page shows, as after a typed search.
+        browser.voiceSearchButton.setOnClickListener(v -> {
+            browser.hidePanel("Bar");
+            new SpeechDialog().showSpeechDialog(browser, browser.currentTab.webView);
+        });
         view.findViewById(R.id.bar_bookmarks).setOnClickListener(new MockActivityLauncher(browser));
         view.findViewById(R.id.bar_history).setOnClickListener(v -> app.util.PrefsHelper.launch(browser, HistoryActivity.class, browser));
         view.findViewById(R.id.bar_downloads).setOnClickListener(v -> app.util.PrefsHelper.launch(browser, DownloadActivity.class, browser));

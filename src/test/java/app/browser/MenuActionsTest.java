@@ -53,8 +53,9 @@ public class MenuActionsTest {
         return browser;
     }
 
+    /** A page hides the top menu button; the bottom bar's button opens the same menu. */
     private static void menu(MainBrowser browser, String title) {
-        browser.menuButton.performClick();
+        browser.findViewById(R.id.bottom_menu_button).performClick();
         AppState.clickMenuItem(title);
     }
 
@@ -131,8 +132,10 @@ public class MenuActionsTest {
                     }
                     return method.invoke(provider, args);
                 }));
+        assertEquals(android.view.View.GONE, browser.menuButton.getVisibility());
         menu(browser, "Find in page");
         AppState.waitFor(() -> browser.searchBarVisible);
+        assertTrue(browser.webContainer.findViewById(R.id.search_edit).isShown());
         browser.urlEdit.setText("needle");
         browser.webContainer.findViewById(R.id.go_down).performClick();
         browser.webContainer.findViewById(R.id.go_up).performClick();

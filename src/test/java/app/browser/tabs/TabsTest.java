@@ -2,13 +2,17 @@ package app.browser.tabs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.RenderProcessGoneDetail;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -132,6 +137,53 @@ public class TabsTest {
         tabMenu(browser, R.id.tab_mode);
         assertTrue(!browser.isPrivateMode());
         assertEquals(0, browser.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
+    }
+
+    /** A finger's tap at the centre of the view, as the window receives it. */
+    private static void tap(MainBrowser browser, View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        View decor = browser.getWindow().getDecorView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void thePanelHeaderTakesTouchesAndShowsTheGridOfTheMode() {
+        MainBrowser browser = AppState.startBrowser(null);
+        browser.findViewById(R.id.tabs_button).performClick();
+        tap(browser, browser.tabFragment.addButton);
+        assertEquals(2, App.subscriptions.size());
+
+        tabMenu(browser, R.id.tab_mode);
+        assertTrue(browser.isPrivateMode());
+        tap(browser, browser.tabFragment.addButton);
+        browser.findViewById(R.id.tabs_button).performClick();
+        assertEquals(View.VISIBLE, browser.tabFragment.secretTabRecycler.getVisibility());
+        assertEquals(1, browser.tabFragment.secretTabAdapter.getItemCount());
+        assertSame(browser.currentTab, browser.tabFragment.secretTabAdapter.getTab(0));
+    }
+
+    @Test
+    public void aGoneRendererIsReplacedByARestoredTab() {
+        MainBrowser browser = browserWithThreeTabs();
+        BrowserSessionFragment second = App.subscriptions.get(1);
+        browser.switchToTab(second);
+        shadowOf(second.webView).getWebViewClient().onRenderProcessGone(second.webView, new RenderProcessGoneDetail() {
+            public boolean didCrash() { return true; }
+            public int rendererPriorityAtExit() { return 0; }
+        });
+        BrowserSessionFragment recreated = App.subscriptions.get(1);
+        assertNotSame(second, recreated);
+        assertSame(recreated, browser.currentTab);
+        assertEquals(second.tabIndex, recreated.tabIndex);
+        AppState.waitFor(() -> "https://two.example/".equals(recreated.webView.getUrl()));
     }
 
     @Test

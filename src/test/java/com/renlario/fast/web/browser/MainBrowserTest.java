@@ -110,6 +110,38 @@ public class MainBrowserTest {
         assertEquals(1, count(browser, "SELECT * FROM site_permissions WHERE origins=?", "https://example.org"));
     }
 
+    private static void visit(MainBrowser browser, String url) {
+        shadowOf(browser.currentTab.webView).performSuccessfulPageLoadClientCallbacks();
+        browser.currentTab.loadUrl(url);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aPageOfThisRunIsSuggested() {
+        MainBrowser browser = AppState.startBrowser(null);
+        visit(browser, "https://lighthouse.example.net/keepers");
+        visit(browser, "https://tides.example.org/today");
+        browser.searchText.performClick();
+        browser.searchInput.setText("tides");
+        android.widget.ListView suggestions = (android.widget.ListView) browser.suggestionsView;
+        AppState.waitFor(() -> suggestions.getAdapter().getCount() == 1);
+        assertEquals("https://tides.example.org/today",
+                ((app.browser.adapters.FilterAdapter.FilterItem) suggestions.getAdapter().getItem(0)).url);
+    }
+
+    @Test
+    public void aVoiceResultLoadsAndHidesTheSearchPanel() {
+        MainBrowser browser = AppState.startBrowser(null);
+        browser.searchText.performClick();
+        browser.voiceSearchButton.performClick();
+        android.os.Bundle results = new android.os.Bundle();
+        results.putStringArrayList(android.speech.SpeechRecognizer.RESULTS_RECOGNITION,
+                new ArrayList<>(List.of("example.org/spoken")));
+        shadowOf(org.robolectric.shadows.ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+        assertEquals("https://example.org/spoken", loadedUrl(browser));
+        assertEquals(View.GONE, browser.barPanel.getVisibility());
+    }
+
     @Test
     public void aBlockedRequestIsCounted() {
         MainBrowser browser = AppState.startBrowser(new Intent(MainBrowser.MULTI_ACTION_VIEW)

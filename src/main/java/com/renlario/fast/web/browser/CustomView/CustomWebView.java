@@ -84,10 +84,15 @@ public class CustomWebView extends AdblockWebView {
         setOnTouchListener(new WebViewTouchListener(this));
     }
 
-    /** The browser gets the page, progress and prompt callbacks of this view. */
+    /**
+     * The browser gets the page, progress and prompt callbacks of this view. Detaching (null) keeps
+     * the page client's browser, which recovers the tab when the renderer is gone.
+     */
     public void setBrowserController(BrowserSessionFragment.SessionListener controller) {
         this.browserController = controller;
-        webClient.listener = controller;
+        if (controller != null) {
+            webClient.listener = controller;
+        }
         chromeClient.host = controller;
     }
 
