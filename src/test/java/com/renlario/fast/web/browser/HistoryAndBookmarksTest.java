@@ -159,9 +159,7 @@ public class HistoryAndBookmarksTest {
         activity.selectionCallback.onActionItemClicked(activity.actionMode,
                 activity.actionMode.getMenu().findItem(R.id.delteItem));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
-        AppState.waitFor(() -> storedBookmarks().isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, activity.noBookmarksText.getVisibility());
+        AppState.waitFor(() -> storedBookmarks().isEmpty() && activity.noBookmarksText.getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -147,7 +147,7 @@ public class DownloadsTest {
         assertEquals(tree, MainBrowser.downloadUri);
 
         // the browser announces it, and its Open button opens the file
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AppState.waitFor(() -> browser.findViewById(com.google.android.material.R.id.snackbar_action) != null);
         browser.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         Intent open = shadowOf(browser).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
