@@ -107,5 +107,6 @@ public final class BackupButtonClickListener implements View.OnClickListener {
                 done,
                 handler
         ));
+        executor.shutdown();
     }
 }

@@ -39,7 +39,7 @@ public final class BackupFinishTask implements Runnable {
         // Notify user and log the completion action
         if (restoreFlag.get()) {
             Toast.makeText(context, "Backup delete finished", Toast.LENGTH_SHORT).show();
-            AppLog.log("Backup restore finished");
+            AppLog.log("Backup delete finished");
         } else {
             Toast.makeText(context, "Please select at least one action", Toast.LENGTH_SHORT).show();
             AppLog.log("Please select at least one action");

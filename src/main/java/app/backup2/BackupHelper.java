@@ -632,8 +632,8 @@ public final class BackupHelper {
         InputStream inputStream = null;
         ByteArrayOutputStream baos = null;
         try {
-            inputStream = new FileInputStream(file);
             baos = new ByteArrayOutputStream();
+            inputStream = new FileInputStream(file);
             int read = 0;
             while ((read = inputStream.read(buf)) != -1) {
                 baos.write(buf, 0, read);
@@ -667,8 +667,8 @@ public final class BackupHelper {
         InputStream inputStream = null;
         ByteArrayOutputStream baos = null;
         try {
-            inputStream = context.getContentResolver().openInputStream(uri);
             baos = new ByteArrayOutputStream();
+            inputStream = context.getContentResolver().openInputStream(uri);
             int read = 0;
             while ((read = inputStream.read(buf)) != -1) {
                 baos.write(buf, 0, read);
@@ -1004,7 +1004,7 @@ public final class BackupHelper {
                     case "B":
 
                         // tempFile is non-null here, because the block above returned otherwise.
-                        FileDescriptor descriptor = context.getContentResolver().openFileDescriptor(tempFile.getUri(),"w").getFileDescriptor();
+                        FileDescriptor descriptor = context.getContentResolver().openFileDescriptor(tempFile.getUri(),"wt").getFileDescriptor();
                         writer = new FileWriter(descriptor);
 
                         reportProgress(context, page, "Bookmarks");
@@ -1019,7 +1019,7 @@ public final class BackupHelper {
 
                     case "H":
 
-                        FileDescriptor descriptor2 = context.getContentResolver().openFileDescriptor(tempFile.getUri(), "w").getFileDescriptor();
+                        FileDescriptor descriptor2 = context.getContentResolver().openFileDescriptor(tempFile.getUri(), "wt").getFileDescriptor();
                         writer = new FileWriter(descriptor2);
 
                         reportProgress(context, page, "History");
@@ -1106,7 +1106,7 @@ public final class BackupHelper {
                         }
                         // The settings text is written after the tab files, one formatRecord line
                         // per index in list, with the same defaults as backupToFiles.
-                        FileDescriptor descriptor3 = context.getContentResolver().openFileDescriptor(tempFile.getUri(), "w").getFileDescriptor();
+                        FileDescriptor descriptor3 = context.getContentResolver().openFileDescriptor(tempFile.getUri(), "wt").getFileDescriptor();
                         writer = new FileWriter(descriptor3);
 
                         for (IndexHolder holder : (List<IndexHolder>) list) {

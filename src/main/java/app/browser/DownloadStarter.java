@@ -39,7 +39,10 @@ public final class DownloadStarter implements Runnable
 		h.downloadManager = app.download.core.DownloadManager.Holder.get();
 
 		app.download.core.DownloadRequest request = new app.download.core.DownloadRequest(url, file.getAbsolutePath());
-		request.addHeader("Cookie", "cookie");
+		String cookie = android.webkit.CookieManager.getInstance().getCookie(url);
+		if (cookie != null) {
+			request.addHeader("Cookie", cookie);
+		}
 
 		h.downloadManager.enqueue(request, EnqueueSuccessCallback.instance, ErrorLogger.instance);
 		// The id is read from the request after the enqueue call and is used as the database key.

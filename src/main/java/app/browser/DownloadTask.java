@@ -29,8 +29,10 @@ public final class DownloadTask implements Runnable {
         request.setPriority(app.download.core.Priority.HIGH);
         // Adding request header
         String key = "Cookie";
-        String value = "cookie";
-        request.addHeader(key, value);
+        String value = android.webkit.CookieManager.getInstance().getCookie(this.url);
+        if (value != null) {
+            request.addHeader(key, value);
+        }
         // Register callbacks
         this.browser.downloadManager.enqueue(request,
                 EnqueueSuccessCallback.instance, FailureLogger.instance);

@@ -73,7 +73,7 @@ public class FileOpenListener implements View.OnClickListener {
                 } else if (type.equals("Image")) {
                     this.browser.openDownloadedFile(source, "image");
                 } else if (type.equals("Text")) {
-                    if (fileName.endsWith(".pdf")) {
+                    if (fileName.toLowerCase().endsWith(".pdf")) {
                         this.browser.openDownloadedFile(source, "application/pdf");
                     } else {
                         this.browser.openDownloadedFile(source, "text/plain");

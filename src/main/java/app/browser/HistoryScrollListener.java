@@ -34,6 +34,9 @@ public class HistoryScrollListener extends RecyclerView.OnScrollListener
 	public void onScrolled(RecyclerView p1, int dx, int dy)
 	{
 		int t = layoutManager.findFirstVisibleItemPosition();
+		// An empty list has no first row and no label to update.
+		if (t == RecyclerView.NO_POSITION)
+			return;
 		int index;
 		if (t == 0)
 		{

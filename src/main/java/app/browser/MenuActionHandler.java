@@ -102,7 +102,7 @@ public final class MenuActionHandler implements MenuActionListener {
                 int k = host.indexOf( "/", i );
 
                 // No path separator after the host: nothing to translate
-                if ( i == -1 || k == -1 )
+                if ( i == 1 || k == -1 )
                     break;
                 if(host.startsWith("https://")){
                     first = host.substring( 0, i );
@@ -111,10 +111,13 @@ public final class MenuActionHandler implements MenuActionListener {
                 }
                 second = host.substring( i, k );
                 restOfUrl = host.substring( k );
+                // A fragment stays last, after the translation parameters.
+                String fragment = restOfUrl.contains("#") ? restOfUrl.substring(restOfUrl.indexOf('#')) : "";
+                restOfUrl = restOfUrl.substring(0, restOfUrl.length() - fragment.length());
                 AppLog.log("Second = " + second + " restOfUrl = " + restOfUrl);
 
                 // Dots in the host become dashes, so the whole host fits in one subdomain label.
-                webViewA.loadUrl("https://" + second.replace(".", "-").replace("http://", "").replace("https://", "").replace("/", "") + ".translate.goog" + restOfUrl + "?gws_rd=ssl&_x_tr_sl=en&_x_tr_tl=hi&_x_tr_hl=en-US");
+                webViewA.loadUrl("https://" + second.replace(".", "-").replace("http://", "").replace("https://", "").replace("/", "") + ".translate.goog" + restOfUrl + (restOfUrl.contains("?") ? "&" : "?") + "gws_rd=ssl&_x_tr_sl=en&_x_tr_tl=hi&_x_tr_hl=en-US" + fragment);
                 break;
             }
             case 4:

@@ -35,6 +35,13 @@ public final class RangeSelectTask implements Runnable
 			AppLog.log("Direct");
 			i = selection[0];
 			value = !h.activity.adapter.selectedItems.get(i, false);
+			// A header row is marked here, and the walk goes on below it.
+			if (h.activity.historyItems.get(i).path.equals(""))
+			{
+				h.activity.adapter.selectedItems.put(i, value);
+				h.activity.urls.add(h.activity.historyItems.get(i).path);
+				i = i + 1;
+			}
 		}
 		else
 		{

@@ -25,7 +25,7 @@ public final class ReloadButtonListener implements View.OnClickListener {
             if (!browser.currentTab.webView.isLoaded()) {
                 browser.refreshButton.setImageResource(R.drawable.ic_refresh_white_24dp);
                 browser.currentTab.webView.stopLoading();
-                if (url.equals("")) {
+                if ("".equals(url)) {
                     browser.handleBackPress();
                 }
             } else {

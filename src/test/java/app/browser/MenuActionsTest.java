@@ -72,7 +72,7 @@ public class MenuActionsTest {
 
         menu(browser, "Screenshot");
         File shot = new File(browser.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "httpsexample.orgdocspage.html.png");
-        AppState.waitFor(shot::exists);
+        AppState.waitFor(() -> ("Screenshot saved: " + shot.getName()).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -80,6 +80,10 @@ public class MenuActionsTest {
         MainBrowser browser = browserOnPage();
         menu(browser, "Translate");
         assertEquals("https://example-org.translate.goog/docs/page.html?gws_rd=ssl&_x_tr_sl=en&_x_tr_tl=hi&_x_tr_hl=en-US",
+                shadowOf(browser.currentTab.webView).getLastLoadedUrl());
+        browser.currentTab.loadUrl(PAGE + "?lang=en#part");
+        menu(browser, "Translate");
+        assertEquals("https://example-org.translate.goog/docs/page.html?lang=en&gws_rd=ssl&_x_tr_sl=en&_x_tr_tl=hi&_x_tr_hl=en-US#part",
                 shadowOf(browser.currentTab.webView).getLastLoadedUrl());
     }
 

@@ -164,7 +164,9 @@ public class FilterAdapter extends BaseAdapter implements Filterable
         @Override
         public FilterResults performFiltering(CharSequence constraint) {
             if (constraint == null) {
-                return new Filter.FilterResults();
+                FilterResults none = new Filter.FilterResults();
+                none.values = new ArrayList<FilterItem>();
+                return none;
             }
             ArrayList<FilterItem> newItems = new ArrayList<>();
             // index is written here on the Filter worker thread and later read when sorting in

@@ -75,6 +75,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
         holder.title.setText(items.get(holder.getAdapterPosition()).name);
         // Tiles without an image are built-in keys or plain sites. Tiles with one load it from the
         // assets images folder.
+        holder.icon.clearColorFilter();
         if (items.get(holder.getAdapterPosition()).value == null) {
             String urlKey = items.get(pos).siteId;
             int cat = context.getResources().getColor(R.color.current_tab);

@@ -61,6 +61,8 @@ public final class SiteDataAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		if (containers.get(position).siteData.length() > 0) {
 			holderItem.parentLayout.setOnClickListener(
 					new SiteDataClickListener(1, position, this));
+		} else {
+			holderItem.parentLayout.setOnClickListener(null);
 		}
 	}
 

@@ -112,8 +112,8 @@ public class TabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		// for the same tab is "3".
 		String faviconName = App.subscriptions.get(holderIt.getAdapterPosition()).tabIndex + "favicon";
 		Bitmap image = null;
-		try {
-			image = BitmapFactory.decodeStream(context.openFileInput(faviconName));
+		try (java.io.InputStream in = context.openFileInput(faviconName)) {
+			image = BitmapFactory.decodeStream(in);
 		} catch (Exception e) {
 			// A missing or unreadable favicon file leaves the image null.
 		}

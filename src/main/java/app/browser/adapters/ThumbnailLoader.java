@@ -39,8 +39,8 @@ public final class ThumbnailLoader implements Runnable {
     final Context context = adapter.context;
     final String fileName = String.valueOf(session.tabIndex);
     Bitmap bitmap = null;
-    try {
-      bitmap = BitmapFactory.decodeStream(context.openFileInput(fileName));
+    try (java.io.InputStream in = context.openFileInput(fileName)) {
+      bitmap = BitmapFactory.decodeStream(in);
     } catch (Exception e) {
       // A missing or unreadable thumbnail file leaves the bitmap null.
     }

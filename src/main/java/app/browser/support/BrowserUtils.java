@@ -31,11 +31,9 @@ public class BrowserUtils {
     public static boolean saveBitmap(Context context, Bitmap screenShot, String fileName) {
         // Writes into the app's private files dir and replaces any file with that name. Any
         // exception yields false. PNG is lossless, so 100 has no effect.
-        try {
-            FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+        try (FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
             screenShot.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
-            fos.close();
             return true;
         } catch (Exception mException) {
             return false;
@@ -159,10 +157,8 @@ public class BrowserUtils {
      * Overwrites the file. An IOException is logged and swallowed.
      */
     public static void writeBytes(byte[] bytes, File file) {
-        try {
-            OutputStream out = new FileOutputStream(file);
+        try (OutputStream out = new FileOutputStream(file)) {
             out.write(bytes);
-            out.close();
         } catch (IOException e) {
             AppLog.log("matsala");
             e.printStackTrace();

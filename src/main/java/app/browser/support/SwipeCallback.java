@@ -42,8 +42,8 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
             // Fades three times faster than the drag: dX 100 with a 600 px list gives alpha 0.5. A
             // zero list height gives a non-finite alpha.
             float alpha = 1.0f - Math.abs(dX) / ((float) recyclerView.getHeight()) * 3.0f;
-            // Shrinks with drag distance and reaches 0 when dX equals the item's height.
-            float scale = 1.0f - Math.abs(dX) / ((float) viewHolder.itemView.getHeight());
+            // Shrinks with drag distance and stays at 0 once dX reaches the item's height.
+            float scale = Math.max(0.0f, 1.0f - Math.abs(dX) / ((float) viewHolder.itemView.getHeight()));
 
             viewHolder.itemView.setAlpha(alpha);
             viewHolder.itemView.setScaleX(scale);

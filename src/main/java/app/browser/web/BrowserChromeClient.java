@@ -304,7 +304,7 @@ public class BrowserChromeClient extends WebChromeClient {
 							browser.permissionDialog.dialog.show();
 						}
 					} else if (!audioDeny) {
-						if (browser.hasMicPermission() && browser.hasCameraPermission()) {
+						if (browser.hasMicPermission()) {
 							final ConfirmDialog.ChoiceCallback listener = new SitePermissionListener(browser, request, requestingOrigin);
 							browser.permissionDialog = new ConfirmDialog(browser, listener);
 							browser.permissionDialog.titleView.setText(mediaCapture);

@@ -27,6 +27,7 @@ import android.webkit.RenderProcessGoneDetail;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
+import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
@@ -106,7 +107,7 @@ public class WebClient extends WebViewClientCompat {
                             }
                         } else {
                             String fallback = intent.getStringExtra("browser_fallback_url");
-                            if (fallback != null) {
+                            if (fallback != null && URLUtil.isNetworkUrl(fallback)) {
                                 wv.loadUrl(fallback);
                             } else {
                                 Intent marketIntent = new Intent(Intent.ACTION_VIEW)
@@ -358,10 +359,10 @@ public class WebClient extends WebViewClientCompat {
             MainBrowser browser = weakReference.get();
 
             final BrowserSessionFragment currentSession;
-            if (browser.isPrivateMode()) {
-                currentSession = App.pendingSubscriptions.get(MainBrowser.currentTabIndex);
+            if (tabPosition(App.pendingSubscriptions) != -1) {
+                currentSession = App.pendingSubscriptions.get(tabPosition(App.pendingSubscriptions));
             } else {
-                currentSession = App.subscriptions.get(MainBrowser.currentTabIndex);
+                currentSession = App.subscriptions.get(tabPosition(App.subscriptions));
             }
             WebView webView = currentSession.webView;
             boolean savedWeb = true;
@@ -397,18 +398,20 @@ public class WebClient extends WebViewClientCompat {
             newSession.webView.setListener(browser);
             newSession.webView.setEventsListener(browser);
             newSession.setTabIndex(currentSession.tabIndex);
-            int positionToReplace = MainBrowser.currentTabIndex;
-            if (browser.isPrivateMode()) {
+            int positionToReplace = Math.max(App.pendingSubscriptions.indexOf(currentSession), App.subscriptions.indexOf(currentSession));
+            if (App.pendingSubscriptions.contains(currentSession)) {
                 App.pendingSubscriptions.set(positionToReplace, newSession);
             } else {
                 App.subscriptions.set(positionToReplace, newSession);
             }
 
-            ((MainBrowser) listener).switchToTab(newSession);
+            if (currentSession == browser.currentTab) {
+                ((MainBrowser) listener).switchToTab(newSession);
+            }
 
             newSession.restoreState();
 
-            if (browser.isPrivateMode()) {
+            if (App.pendingSubscriptions.contains(newSession)) {
                 newSession.webView.restoreSavedState(newSession.tabIndex);
             }
             AppLog.i("Render Process is gone!");
@@ -416,6 +419,13 @@ public class WebClient extends WebViewClientCompat {
         return true;
     }
 
+    /** Where the tab showing this client's web view stands in tabs, or -1. */
+    private int tabPosition(java.util.List<BrowserSessionFragment> tabs) {
+        for (int i = 0; i < tabs.size(); i++) {
+            if (tabs.get(i).webView == webView) return i;
+        }
+        return -1;
+    }
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView wv, String url) {

@@ -45,9 +45,10 @@ public class DownloadListAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         final DownloadViewHolder viewHolder;
         View rowView = null;
-        if (convertView == null) {
+        if (convertView == null || convertView.getTag() != activity.downloadItems.get(position)) {
             // A newly inflated row uses the list entry at this position as its holder, so that
-            // entry keeps references to this row's views.
+            // entry keeps references to this row's views. A row of another entry keeps serving
+            // that entry, so it is not reused here.
             viewHolder = activity.downloadItems.get(position);
             rowView = activity.getLayoutInflater().inflate(R.layout.custom_down_view2, null);
             viewHolder.fileNameView = rowView.findViewById(R.id.fileNameD);

@@ -62,7 +62,8 @@ public final class DownloadStatusCallback implements app.download.core.Func2 {
             // The name shown is the holder's path, not a value from the result.
             viewHolder.fileNameView.setText(viewHolder.path);
             // Ordinal 4 records completion; 3 and 6 show the start button; 1 and 2 show the
-            // loading bar and pause button. Other states change neither.
+            // loading bar and pause button. Other states hide the loading bar only.
+            viewHolder.loadingBar.setVisibility(View.GONE);
             switch (status.ordinal()) {
                 case 4:
                     BackupDatabase backupDatabase = new BackupDatabase(adapter.activity.getApplicationContext());

@@ -111,6 +111,13 @@ public class TabsTest {
     }
 
     @Test
+    public void aTabClosesBeforeAnyTabWasTapped() {
+        MainBrowser browser = browserWithThreeTabs();
+        browser.tabFragment.normalTabAdapter.onItemRemoved(0);
+        assertEquals(List.of("https://two.example/", "https://three.example/"), urls(App.subscriptions));
+    }
+
+    @Test
     public void closeAllKeepsThemInRecentlyClosedAndOpensOneNewTab() {
         MainBrowser browser = browserWithThreeTabs();
         tabMenu(browser, R.id.clear_All);
@@ -175,15 +182,23 @@ public class TabsTest {
         MainBrowser browser = browserWithThreeTabs();
         BrowserSessionFragment second = App.subscriptions.get(1);
         browser.switchToTab(second);
-        shadowOf(second.webView).getWebViewClient().onRenderProcessGone(second.webView, new RenderProcessGoneDetail() {
+        RenderProcessGoneDetail gone = new RenderProcessGoneDetail() {
             public boolean didCrash() { return true; }
             public int rendererPriorityAtExit() { return 0; }
-        });
+        };
+        shadowOf(second.webView).getWebViewClient().onRenderProcessGone(second.webView, gone);
         BrowserSessionFragment recreated = App.subscriptions.get(1);
         assertNotSame(second, recreated);
         assertSame(recreated, browser.currentTab);
         assertEquals(second.tabIndex, recreated.tabIndex);
         AppState.waitFor(() -> "https://two.example/".equals(recreated.webView.getUrl()));
+
+        BrowserSessionFragment first = App.subscriptions.get(0);
+        shadowOf(first.webView).getWebViewClient().onRenderProcessGone(first.webView, gone);
+        assertSame(recreated, browser.currentTab);
+        assertTrue(recreated.webView.isAlive());
+        assertNotSame(first, App.subscriptions.get(0));
+        AppState.waitFor(() -> "https://one.example/".equals(App.subscriptions.get(0).webView.getUrl()));
     }
 
     @Test

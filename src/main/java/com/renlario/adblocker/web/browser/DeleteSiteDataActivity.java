@@ -353,8 +353,8 @@ public final class DeleteSiteDataActivity extends BaseThemedActivity implements 
                }
 
                DeleteSiteDataActivity.this.getMonitor().helper.close();
-               // Relies on pos still being this site's index in the shared list.
-               DeleteSiteDataActivity.getSiteList(DeleteSiteDataActivity.this).remove(pos);
+               // Removes this site's own entry, so a second tap removes no other row.
+               DeleteSiteDataActivity.getSiteList(DeleteSiteDataActivity.this).remove(holder);
                DeleteSiteDataActivity.getSiteAdapter(DeleteSiteDataActivity.this).notifyDataSetChanged();
                DeleteSiteDataActivity.this.updateEmptyView();
             }

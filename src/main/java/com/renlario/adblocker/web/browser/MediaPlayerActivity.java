@@ -171,9 +171,9 @@ public class MediaPlayerActivity extends AppCompatActivity implements MediaPlaye
             resumeAfterSeek = true;
             pausePlayback();
         }
-        if (!playbackCompleted) {
+        if (!playbackCompleted && prepared) {
             // Saves the position so the next open of this video can resume. It is skipped after
-            // completion, which has already stored 0.
+            // completion, which has already stored 0, and while the video is still preparing.
             positionPrefs.edit().putInt(videoKey, mediaPlayer.getCurrentPosition()).apply();
         }
     }
@@ -304,6 +304,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements MediaPlaye
         try {
             // reset() returns the reused player to the idle state, which setDataSource requires.
             mediaPlayer.reset();
+            prepared = false;
             mediaPlayer.setDataSource(getApplicationContext(), Uri.parse(filePath));
             mediaPlayer.prepareAsync();
             movieNameText.setText(songName);
@@ -315,11 +316,13 @@ public class MediaPlayerActivity extends AppCompatActivity implements MediaPlaye
             subtitleView.setPlayer(mediaPlayer);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Cannot play the video", Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
     public void onSaveInstanceState(Bundle saveInstance) {
+        super.onSaveInstanceState(saveInstance);
         // Position is saved only for a prepared player that has not completed.
         if (!playbackCompleted && positionPrefs != null && mediaPlayer != null && prepared) {
             positionPrefs.edit().putInt(videoKey, mediaPlayer.getCurrentPosition()).apply();
@@ -544,6 +547,8 @@ public class MediaPlayerActivity extends AppCompatActivity implements MediaPlaye
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Pending seek and panel messages would reach the released player.
+        handler.removeCallbacksAndMessages(null);
         if (mediaPlayer != null) {
             // The player is released first. Its listeners and the controller link are then cleared
             // so nothing refers back to this activity.

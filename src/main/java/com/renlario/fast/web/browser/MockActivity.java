@@ -265,7 +265,7 @@ public class MockActivity extends BaseThemedActivity {
         if (!(url == null || url.trim().isEmpty() || title == null || title.trim().isEmpty())) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("b_title", title);
-            contentValues.put("b_url", url);
+            contentValues.put("b_url", url.trim());
             writableDatabase.insert("bookmarks", null, contentValues);
         }
         savedTabsDbHelper.close();

@@ -76,6 +76,24 @@ public class PlayerTest {
         assertEquals(9500, app.getSharedPreferences("fileSize", Context.MODE_PRIVATE).getInt(key, 0));
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
         assertEquals("Bye", player.subtitleView.getText().toString());
+
+        // a seek swipe whose end comes after the player has closed
+        player.gestureListener.onScroll(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 600, 500, 0),
+                android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 900, 500, 0), -3, 0);
+        controller.stop().destroy();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+    }
+
+    @Test
+    public void leavingWhileTheVideoPreparesKeepsItsSavedPosition() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 5000));
+        File video = temp.newFile("slow.mp4");
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("fileSize", Context.MODE_PRIVATE).edit().putInt(video.getPath().replace("/", ""), 7000).commit();
+        Intent play = new Intent(app, MediaPlayerActivity.class).setAction("play")
+                .putExtra("data_source", video.getPath()).putExtra("song_name", "slow.mp4");
+        Robolectric.buildActivity(MediaPlayerActivity.class, play).setup().pause();
+        assertEquals(7000, app.getSharedPreferences("fileSize", Context.MODE_PRIVATE).getInt(video.getPath().replace("/", ""), 0));
     }
 
     /** Receives what the service tells the Downloads screen's mini player. */

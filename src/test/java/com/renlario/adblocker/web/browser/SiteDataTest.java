@@ -138,6 +138,17 @@ public class SiteDataTest {
     }
 
     @Test
+    public void clearingTheDataOfASiteWithNothingLeftRemovesOnlyItsRow() {
+        DeleteSiteDataActivity activity = screenWithTwoSites();
+        View popup = details(activity, MAP);
+        popup.findViewById(R.id.reset_permissions).performClick();
+        popup.findViewById(R.id.clear_data).performClick();
+        assertEquals(List.of(CAM), sites(activity));
+        popup.findViewById(R.id.clear_data).performClick();
+        assertEquals(List.of(CAM), sites(activity));
+    }
+
+    @Test
     public void theAdBlockSwitchAllowlistsTheSite() {
         DeleteSiteDataActivity activity = screenWithTwoSites();
         View popup = details(activity, MAP);

@@ -42,24 +42,25 @@ public class HistoryAndBookmarksTest {
     }
 
     private static void layout(RecyclerView list) {
+        layout(list, 4000);
+    }
+
+    private static void layout(RecyclerView list, int height) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, height);
     }
 
     private static View row(RecyclerView list, int position) {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    @Test
-    public void historyIsGroupedByDayAndSelectedRowsAreDeleted() {
-        long now = System.currentTimeMillis();
+    /** Stores url, title and age rows in the history and opens its screen. */
+    private static HistoryActivity historyScreen(long now, String[][] rows) {
         // Robolectric's framework clock starts in 1970; "today" is the real day here
         android.os.SystemClock.setCurrentTimeMillis(now);
         BackupDatabase db = new BackupDatabase(RuntimeEnvironment.getApplication());
         db.open(true);
-        String[][] rows = {{"https://a.example/", "A", "1000"}, {"https://b.example/", "B", "2000"},
-                {"https://c.example/", "C", String.valueOf(DAY)}, {"https://d.example/", "D", String.valueOf(5 * DAY)}};
         for (String[] row : rows) {
             ContentValues values = new ContentValues();
             values.put("URL", row[0]);
@@ -68,8 +69,15 @@ public class HistoryAndBookmarksTest {
             db.database.insert("recordDb", null, values);
         }
         db.helper.close();
+        return Robolectric.buildActivity(HistoryActivity.class).setup().get();
+    }
 
-        HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+    @Test
+    public void historyIsGroupedByDayAndSelectedRowsAreDeleted() {
+        long now = System.currentTimeMillis();
+        HistoryActivity activity = historyScreen(now, new String[][]{{"https://a.example/", "A", "1000"},
+                {"https://b.example/", "B", "2000"}, {"https://c.example/", "C", String.valueOf(DAY)},
+                {"https://d.example/", "D", String.valueOf(5 * DAY)}});
         layout(activity.recyclerView);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < activity.adapter.getItemCount(); i++) {
@@ -94,6 +102,42 @@ public class HistoryAndBookmarksTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5, activity.adapter.getItemCount());
         assertTrue(activity.actionMode == null);
+    }
+
+    private static boolean selected(HistoryActivity activity, int... rows) {
+        for (int row : rows) {
+            if (!activity.adapter.selectedItems.get(row, false)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Test
+    public void theTimeButtonSelectsTheGroupAtTheTopWithItsHeader() {
+        HistoryActivity activity = historyScreen(System.currentTimeMillis(),
+                new String[][]{{"https://a.example/", "A", "1000"}, {"https://c.example/", "C", String.valueOf(DAY)}});
+        layout(activity.recyclerView, 60);
+        androidx.recyclerview.widget.LinearLayoutManager rows =
+                (androidx.recyclerview.widget.LinearLayoutManager) activity.recyclerView.getLayoutManager();
+        rows.scrollToPositionWithOffset(1, 0);
+        layout(activity.recyclerView, 60);
+        assertEquals(1, rows.findFirstVisibleItemPosition());
+        activity.selectFromTimeButton.performClick();
+        AppState.waitFor(() -> selected(activity, 1, 2));
+        assertTrue(!selected(activity, 0));
+
+        // every row selected and deleted leaves an empty list
+        rows.scrollToPositionWithOffset(0, 0);
+        layout(activity.recyclerView, 60);
+        activity.selectFromTimeButton.performClick();
+        AppState.waitFor(() -> selected(activity, 0, 1, 2));
+        activity.selectionCallback.onActionItemClicked(activity.actionMode,
+                activity.actionMode.getMenu().findItem(R.id.delteItem));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        AppState.waitFor(() -> historyUrls(activity).isEmpty() && activity.adapter.getItemCount() == 0);
+        layout(activity.recyclerView, 60);
     }
 
     private static List<String> historyUrls(android.content.Context context) {

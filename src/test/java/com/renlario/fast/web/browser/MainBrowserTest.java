@@ -127,6 +127,28 @@ public class MainBrowserTest {
         AppState.waitFor(() -> suggestions.getAdapter().getCount() == 1);
         assertEquals("https://tides.example.org/today",
                 ((app.browser.adapters.FilterAdapter.FilterItem) suggestions.getAdapter().getItem(0)).url);
+        browser.suggestionAdapter.getFilter().filter(null);
+        AppState.waitFor(() -> suggestions.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void stopBeforeThePageHasATitleStopsIt() {
+        MainBrowser browser = AppState.startBrowser(null);
+        shadowOf(browser.currentTab.webView).getWebViewClient().onPageStarted(browser.currentTab.webView, "https://example.org/slow", null);
+        browser.refreshButton.performClick();
+        assertEquals(R.drawable.ic_refresh_white_24dp, shadowOf(browser.refreshButton.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void anIntentLinkFallsBackOnlyToAWebPage() {
+        MainBrowser browser = AppState.startBrowser(null);
+        android.webkit.WebViewClient client = shadowOf(browser.currentTab.webView).getWebViewClient();
+        client.shouldOverrideUrlLoading(browser.currentTab.webView,
+                "intent://scan/#Intent;scheme=zxing;S.browser_fallback_url=file%3A%2F%2F%2Fsdcard%2Fpage.html;end");
+        assertEquals(null, loadedUrl(browser));
+        client.shouldOverrideUrlLoading(browser.currentTab.webView,
+                "intent://scan/#Intent;scheme=zxing;S.browser_fallback_url=https%3A%2F%2Fexample.org%2Fscan;end");
+        assertEquals("https://example.org/scan", loadedUrl(browser));
     }
 
     @Test

@@ -127,6 +127,7 @@ public class SettingsTest {
     public void backupRestoreAndDeleteBackup() throws Exception {
         MainBrowser browser = AppState.startBrowser(null);
         MockActivity.addBookmark(browser, "https://saved.example/", "Saved");
+        MockActivity.addBookmark(browser, "https://second.example/a/longer/address", "Second");
         shadowOf(browser.currentTab.webView).performSuccessfulPageLoadClientCallbacks();
         browser.currentTab.loadUrl("https://visited.example/");
         shadowOf(browser.currentTab.webView).pushEntryToHistory("https://visited.example/");
@@ -137,8 +138,13 @@ public class SettingsTest {
         MainBrowser.downloadUri = FolderDocumentsProvider.install(folder);
 
         SettingsB settings = Robolectric.buildActivity(SettingsB.class).setup().get();
+        assertFalse(settings.getFileStreamPath(String.valueOf(tab)).exists()); // a tab without a thumbnail
         press(settings, R.id.backup_button, "Backup finished");
         File backup = new File(folder, "Adblock Backup");
+        assertTrue(new File(backup, "settings").length() > 0);
+        MockActivity.deleteBookmark(browser, "https://second.example/a/longer/address");
+        ShadowToast.reset();
+        press(settings, R.id.backup_button, "Backup finished");
         assertTrue(new File(backup, "Bookmarks_backup.bmk").length() > 0);
         assertTrue(new File(backup, "History_backup.htr").length() > 0);
         assertTrue(new File(new File(backup, "Tabs"), "tab" + tab).exists());

@@ -41,6 +41,9 @@ public class AnimatingProgressBar extends ProgressBar {
      * Jumps straight to 0 with no animation.
      */
     public void resetProgress() {
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+        }
         super.setProgress(0);
     }
 

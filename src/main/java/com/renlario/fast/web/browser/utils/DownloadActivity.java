@@ -805,7 +805,8 @@ public class DownloadActivity extends BaseThemedActivity implements DownloadAdap
                 if (fileToOpen.exists()) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setType(mime);
-                    intent.setDataAndType(Uri.fromFile(fileToOpen), mime);
+                    intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this, "com.renlario.adblocker.web.browser.pro.provider", fileToOpen) : Uri.fromFile(fileToOpen), mime);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
                 }
             } catch (Exception e) {

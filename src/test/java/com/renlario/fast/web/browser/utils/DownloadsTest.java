@@ -54,6 +54,7 @@ public class DownloadsTest {
     private static final byte[] SLOW = new byte[64 * 1024];
     private final CountDownLatch release = new CountDownLatch(1);
     private HttpServer server;
+    private final AtomicReference<String> cookie = new AtomicReference<>();
     private String base;
     private File folder;
     private Uri tree;
@@ -61,7 +62,7 @@ public class DownloadsTest {
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/slow.bin", exchange -> {
+        com.sun.net.httpserver.HttpHandler slowly = exchange -> {
             String range = exchange.getRequestHeaders().getFirst("Range");
             if (range != null) {
                 int from = Integer.parseInt(range.replaceAll("\\D", ""));
@@ -81,9 +82,12 @@ public class DownloadsTest {
                 }
             }
             exchange.close();
-        });
+        };
+        server.createContext("/slow.bin", slowly);
+        server.createContext("/late.bin", slowly);
         server.createContext("/files/", exchange -> {
             String name = exchange.getRequestURI().getPath().substring("/files/".length());
+            cookie.set(exchange.getRequestHeaders().getFirst("Cookie"));
             byte[] body = ("content of " + name).getBytes(StandardCharsets.UTF_8);
             if (name.startsWith("missing")) {
                 exchange.sendResponseHeaders(404, -1);
@@ -140,10 +144,12 @@ public class DownloadsTest {
     @Test
     public void aPageDownloadIsSavedInThePickedFolder() throws Exception {
         MainBrowser browser = AppState.startBrowser(null);
+        android.webkit.CookieManager.getInstance().setCookie(base, "session=abc");
         downloadFromPage(browser, base + "report.txt", tree);
         DownloadTask task = task(browser, "report.txt");
         AppState.waitFor(() -> task.getStatus() == DownloadStatus.COMPLETED);
         assertEquals("content of report.txt", new String(Files.readAllBytes(new File(folder, "report.txt").toPath()), StandardCharsets.UTF_8));
+        assertEquals("session=abc", cookie.get());
         assertEquals(tree, MainBrowser.downloadUri);
 
         // the browser announces it, and its Open button opens the file
@@ -183,6 +189,23 @@ public class DownloadsTest {
         new NotificationReceiver().onReceive(browser, action);
         AppState.waitFor(() -> task.getStatus() == DownloadStatus.COMPLETED);
         org.junit.Assert.assertArrayEquals(SLOW, Files.readAllBytes(new File(folder, "slow.bin").toPath()));
+    }
+
+    @Test
+    public void eachRunningDownloadKeepsItsOwnRow() {
+        MainBrowser browser = AppState.startBrowser(null);
+        String slow = "http://127.0.0.1:" + server.getAddress().getPort() + "/slow.bin";
+        downloadFromPage(browser, slow, tree);
+        downloadFromPage(browser, slow.replace("slow", "late"), tree);
+        DownloadActivity activity = openDownloads();
+        AppState.waitFor(() -> activity.downloadItems.size() == 2);
+        android.widget.ListView list = activity.downloadList;
+        android.view.View first = list.getAdapter().getView(0, null, list);
+        android.view.View second = list.getAdapter().getView(1, first, list);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.TextView name = second.findViewById(com.renlario.adblocker.web.browser.pro.R.id.fileNameD);
+        assertEquals(activity.downloadItems.get(1).path, name.getText().toString());
+        assertTrue(!activity.downloadItems.get(0).path.equals(activity.downloadItems.get(1).path));
     }
 
     /** Opens the Downloads screen and waits until both of its lists are loaded. */
