@@ -358,11 +358,14 @@ public class WebClient extends WebViewClientCompat {
             WeakReference<MainBrowser> weakReference = new WeakReference<>((MainBrowser) context);
             MainBrowser browser = weakReference.get();
 
+            // The tab that lost its renderer is the one showing this client's web view.
+            final boolean privateTab = tabPosition(App.pendingSubscriptions) != -1;
+            final int positionToReplace = tabPosition(privateTab ? App.pendingSubscriptions : App.subscriptions);
             final BrowserSessionFragment currentSession;
-            if (tabPosition(App.pendingSubscriptions) != -1) {
-                currentSession = App.pendingSubscriptions.get(tabPosition(App.pendingSubscriptions));
+            if (privateTab) {
+                currentSession = App.pendingSubscriptions.get(positionToReplace);
             } else {
-                currentSession = App.subscriptions.get(tabPosition(App.subscriptions));
+                currentSession = App.subscriptions.get(positionToReplace);
             }
             WebView webView = currentSession.webView;
             boolean savedWeb = true;
@@ -398,8 +401,7 @@ public class WebClient extends WebViewClientCompat {
             newSession.webView.setListener(browser);
             newSession.webView.setEventsListener(browser);
             newSession.setTabIndex(currentSession.tabIndex);
-            int positionToReplace = Math.max(App.pendingSubscriptions.indexOf(currentSession), App.subscriptions.indexOf(currentSession));
-            if (App.pendingSubscriptions.contains(currentSession)) {
+            if (privateTab) {
                 App.pendingSubscriptions.set(positionToReplace, newSession);
             } else {
                 App.subscriptions.set(positionToReplace, newSession);
@@ -411,7 +413,7 @@ public class WebClient extends WebViewClientCompat {
 
             newSession.restoreState();
 
-            if (App.pendingSubscriptions.contains(newSession)) {
+            if (privateTab) {
                 newSession.webView.restoreSavedState(newSession.tabIndex);
             }
             AppLog.i("Render Process is gone!");
