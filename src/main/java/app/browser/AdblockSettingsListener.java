@@ -19,10 +19,10 @@ public final class AdblockSettingsListener implements AdblockEngine.SettingsChan
     }
 
     @Override
-    public final void onEnableStateChanged(boolean b) {
+    public final void onEnableStateChanged(boolean enabled) {
         // apply() saves the value in the background, so the listener does not block.
         PreferenceManager.getDefaultSharedPreferences(settingsActivity.getApplicationContext()).edit()
-                .putBoolean("adblock_key", b).apply();
-        AppLog.log(String.valueOf(b));
+                .putBoolean("adblock_key", enabled).apply();
+        AppLog.log(String.valueOf(enabled));
     }
 }

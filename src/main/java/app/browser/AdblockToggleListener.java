@@ -13,9 +13,9 @@ public final class AdblockToggleListener
 {
   public final SettingsB settings;
 
-  public AdblockToggleListener(SettingsB paramSettingsB)
+  public AdblockToggleListener(SettingsB settings)
   {
-    this.settings = paramSettingsB;
+    this.settings = settings;
   }
 
   /**
@@ -24,7 +24,6 @@ public final class AdblockToggleListener
    */
   public final void onEnableStateChanged(boolean enabled)
   {
-    SettingsB settings = this.settings;
     PreferenceManager.getDefaultSharedPreferences(settings).edit().putBoolean("adblock_key", enabled).apply();
     AppLog.log(String.valueOf(enabled));
   }

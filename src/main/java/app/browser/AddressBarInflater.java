@@ -1,6 +1,5 @@
 package app.browser;
 
-import android.text.Editable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -30,7 +29,6 @@ public final class AddressBarInflater implements AsyncLayoutInflater.OnInflateFi
 
     @Override
     public void onInflateFinished(View view, int layoutRes, ViewGroup parent) {
-        MainBrowser browser = this.browser;
         browser.addressBar = view;
         browser.barPanel.addView(view);
         browser.searchInput = view.findViewById(R.id.search_input);
@@ -52,8 +50,7 @@ public final class AddressBarInflater implements AsyncLayoutInflater.OnInflateFi
         browser.searchInput.setOnEditorActionListener(new SearchEditorActionListener(browser));
         browser.searchInput.addTextChangedListener(new SearchTextWatcher(browser));
         browser.clearSearchButton.setOnClickListener(v -> {
-            Editable text = browser.searchInput.getText();
-            text.clear();
+            browser.searchInput.getText().clear();
         });
         browser.searchCloseButton.setOnClickListener(v -> browser.hidePanel("Bar"));
         // The spoken words load in the tab, so the page shows, as after a typed search.

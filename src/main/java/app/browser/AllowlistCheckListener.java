@@ -16,8 +16,8 @@ import org.adblockplus.libadblockplus.android.settings.AdblockSettingsStorage;
 public final class AllowlistCheckListener implements CompoundButton.OnCheckedChangeListener {
 	public final MainBrowser browser;
 
-	public AllowlistCheckListener(MainBrowser h, List allowlistedDomains, String domain, AdblockSettings settings, AdblockSettingsStorage storage) {
-		this.browser = h;
+	public AllowlistCheckListener(MainBrowser browser, List allowlistedDomains, String domain, AdblockSettings settings, AdblockSettingsStorage storage) {
+		this.browser = browser;
 		this.allowlistedDomains = allowlistedDomains;
 		this.domain = domain;
 		this.settings = settings;
@@ -25,7 +25,6 @@ public final class AllowlistCheckListener implements CompoundButton.OnCheckedCha
 	}
 
 	public final void onCheckedChanged(CompoundButton button, boolean enabled) {
-		MainBrowser h = this.browser;
 		if (enabled) {
 			// Skips a domain that is already in the list given at construction. That list is not
 			// the live settings list, and the return also skips the reload.
@@ -39,7 +38,7 @@ public final class AllowlistCheckListener implements CompoundButton.OnCheckedCha
 			this.storage.save(this.settings);
 		}
 		// Reloads so the current page picks up the new allowlist state.
-		h.currentTab.webView.reload();
+		browser.currentTab.webView.reload();
 	}
 
 	public final List allowlistedDomains;

@@ -2,12 +2,10 @@ package app.browser;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 
 import com.renlario.fast.web.browser.MainBrowser;
 
-import app.browser.support.BrowserUtils;
 import app.util.PrefsHelper;
 
 /**
@@ -23,12 +21,10 @@ implements DialogInterface.OnClickListener {
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		MainBrowser h = this.browser;
-		SharedPreferences prefs = BrowserUtils.prefs;
 		Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-		intent.setData(Uri.parse(PrefsHelper.startBuilder("package:").append(h.getPackageName()).toString()));
-		h.startActivity(intent);
+		intent.setData(Uri.parse(PrefsHelper.startBuilder("package:").append(browser.getPackageName()).toString()));
+		browser.startActivity(intent);
 		// The browser finishes after the settings screen is launched.
-		h.finish();
+		browser.finish();
 	}
 }

@@ -13,7 +13,6 @@ import com.renlario.adblocker.web.browser.pro.R;
 import java.util.Objects;
 
 import app.download.ui.StatusBarUtils;
-import app.browser.support.BrowserUtils;
 
 /**
  * Base activity that applies the shared status bar, dim, secure-window and transition settings.
@@ -59,15 +58,13 @@ public class BaseThemedActivity extends androidx.appcompat.app.AppCompatActivity
         if (preferences == null) {
             preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         }
-        SharedPreferences prefs;
-        prefs = BrowserUtils.prefs;
         StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.colorPrimary));
         applyPrivateMode();
         // Theme "1" dims the window to the "dim" alpha, which defaults to 0.5.
         if (preferences.getString("app_theme", "2").equals("1")) {
             Window window = getWindow();
             Objects.requireNonNull(window);
-            WindowManager.LayoutParams lp = ((Window) window).getAttributes();
+            WindowManager.LayoutParams lp = window.getAttributes();
             lp.alpha = preferences.getFloat("dim", 0.5f);
             getWindow().setAttributes(lp);
         }
@@ -80,7 +77,7 @@ public class BaseThemedActivity extends androidx.appcompat.app.AppCompatActivity
             if (preferences.getString("app_theme", "2").equals("1")) {
                 Window window = getWindow();
                 Objects.requireNonNull(window);
-                WindowManager.LayoutParams lp = ((Window) window).getAttributes();
+                WindowManager.LayoutParams lp = window.getAttributes();
                 lp.alpha = preferences.getFloat("dim", 0.5f);
                 getWindow().setAttributes(lp);
             }

@@ -7,7 +7,6 @@ import com.renlario.adblocker.web.browser.pro.R;
 import com.renlario.fast.web.browser.MainBrowser;
 import com.renlario.fast.web.browser.MockActivity;
 
-import app.browser.database.BackupDatabase;
 import app.browser.download.ConfirmDialog;
 import app.browser.download.SearchUrlBuilder;
 
@@ -26,20 +25,19 @@ public final class BookmarkSaveListener implements ConfirmDialog.ChoiceCallback 
             String url = this.browser.bookmarkDialog.getUrl();
             // If no input is provided, display to type something
             if (urlName.length() == 0 || url.length() == 0) {
-                Toast.makeText(this.browser, this.browser.getString(R.string.toast_type_something), 0).show();
+                Toast.makeText(this.browser, this.browser.getString(R.string.toast_type_something), Toast.LENGTH_SHORT).show();
             } else {
                 // Check if this is for home page bookmark
                 if (this.browser.bookmarkDialog.addToHomepage) {
                     // Open the database
                     this.browser.tabDatabase.open(true);
-                    BackupDatabase backupDatabase = this.browser.tabDatabase;
                     // The typed URL goes through SearchUrlBuilder before it is stored.
                     String refactorUrl = SearchUrlBuilder.build(this.browser, url);
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("URL", refactorUrl);
                     contentValues.put("title", urlName);
                     contentValues.put("ordinal", (String) null);
-                    backupDatabase.database.insert("bookDb", (String) null, contentValues);
+                    this.browser.tabDatabase.database.insert("bookDb", null, contentValues);
                     // The list is reloaded from the database and handed to the home adapter so the
                     // new row shows up.
                     this.browser.tabItems = this.browser.tabDatabase.getSites();

@@ -18,7 +18,7 @@ public final class BrowserDialogClickListener implements DialogInterface.OnClick
 	}
 
 	@Override
-	public final void onClick(DialogInterface p1, int p2)
+	public final void onClick(DialogInterface dialog, int which)
 	{
 		this.browser.requestStoragePermissions();
 	}

@@ -3,8 +3,6 @@ package app.browser;
 import com.renlario.adblocker.web.browser.pro.R;
 import com.renlario.fast.web.browser.MainBrowser;
 
-import java.util.Objects;
-
 import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 import app.browser.adapters.HomeAdapter;
 import app.backup2.BackupHelper;
@@ -22,13 +20,11 @@ public class BrowserInitTask implements Runnable {
 
     @Override
     public void run() {
-        MainBrowser browser = this.browser;
         // The address bar is inflated only once.
         if(browser.addressBar == null) {
             AsyncLayoutInflater barCreator = new AsyncLayoutInflater(browser);
             barCreator.inflate(R.layout.new_address_bar, null, new AddressBarInflater(browser));
         }
-        Objects.requireNonNull(browser);
         browser.homeAdapter = new HomeAdapter(browser);
 
         browser.tabDatabase.open(true);

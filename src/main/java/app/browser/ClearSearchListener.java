@@ -16,7 +16,6 @@ public final class ClearSearchListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MainBrowser browser = this.browser;
         browser.webContainer.removeAllViews();
         browser.webContainer.addView(browser.mainView);
         browser.searchBarVisible = false;

@@ -23,9 +23,9 @@ public class CloseTabsClickListener
     // The menu popup is dismissed first so it does not stay showing behind the confirmation
     // dialog.
     popupWindow.dismiss();
-    // What confirming does is left to the GestureHost built from this listener; this method only
+    // What confirming does is left to the CloseTabsChoiceCallback built from this listener; this method only
     // sets up and shows the dialog.
-    ConfirmDialog confirmDialog = new ConfirmDialog(main, new GestureHost(this));
+    ConfirmDialog confirmDialog = new ConfirmDialog(main, new CloseTabsChoiceCallback(this));
     confirmDialog.titleView.setText("Close all tabs?");
     confirmDialog.messageView.setText("All tabs will be closed, are you sure you want to do this");
     confirmDialog.negativeButton.setText("Cancel");

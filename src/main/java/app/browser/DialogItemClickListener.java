@@ -34,36 +34,30 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
 	@Override
 	public final void onItemClick(AdapterView parent, View view, int position, long id) 
 	{
-		MainBrowser h = this.browser;
-		ListPopupWindow dialog = this.dialog;
-		List items = this.items;
-		boolean canGoBack = this.canGoBack;
 		// The dialog is dismissed first on every path.
 		dialog.dismiss();
 		if (position == items.size() - 1) 
 		{
-			PrefsHelper.launch(h, HistoryActivity.class, h);
+			PrefsHelper.launch(browser, HistoryActivity.class, browser);
 		} 
 		else if (canGoBack) 
 		{
 			// Steps position + 1 times. For example, position 2 goes back three pages. Each back
 			// step is skipped once there is no more history.
-			int steps = -1;
-			for (int i = steps + 1; i <= position; i++) 
+			for (int i = 0; i <= position; i++) 
 			{
-				if (h.currentTab.webView.canGoBack()) 
+				if (browser.currentTab.webView.canGoBack()) 
 				{
-					h.currentTab.webView.goBack();
+					browser.currentTab.webView.goBack();
 				}
 				AppLog.log(i + "");
 			}
 		}
 		else 
 		{
-			int steps = -1;
-			for (int i = steps + 1; i <= position; i++) 
+			for (int i = 0; i <= position; i++) 
 			{
-				h.currentTab.webView.goForward();
+				browser.currentTab.webView.goForward();
 				AppLog.log(i + "");
 			}
 		}

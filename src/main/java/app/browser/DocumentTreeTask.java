@@ -27,9 +27,9 @@ public final class DocumentTreeTask implements Runnable {
         // Get persisted uri permissions
         Uri treeUri = null;
         // When several permissions are persisted, the last one listed wins.
-        for (UriPermission p : this.browser.getApplicationContext().getContentResolver().getPersistedUriPermissions()) {
-            Timber.d("%s found", p.getUri().toString());
-            treeUri = p.getUri();
+        for (UriPermission permission : this.browser.getApplicationContext().getContentResolver().getPersistedUriPermissions()) {
+            Timber.d("%s found", permission.getUri().toString());
+            treeUri = permission.getUri();
         }
 
         // Check if a document tree has been granted
@@ -38,11 +38,11 @@ public final class DocumentTreeTask implements Runnable {
             androidx.documentfile.provider.DocumentFile root = androidx.documentfile.provider.DocumentFile.fromTreeUri(this.browser, treeUri);
             // Check if file exist in same location
             androidx.documentfile.provider.DocumentFile document = root.findFile(this.fileName);
-            Uri mUri;
+            Uri documentUri;
             // An existing entry is reused only when it also exists; otherwise a new file is
             // created.
             if (document != null && document.exists()) {
-                mUri = document.getUri();
+                documentUri = document.getUri();
                 Timber.d("All ready exist");
             } else {
                 // Try to create file of specific mime type
@@ -62,17 +62,17 @@ public final class DocumentTreeTask implements Runnable {
                     this.executor.shutdown();
                     return;
                 }
-                mUri = file.getUri();
+                documentUri = file.getUri();
                 Timber.d("created");
             }
             // Create post runnable task
-            Runnable task = new DownloadTask(browser, url, mUri, fileName);
+            Runnable task = new DownloadTask(browser, url, documentUri, fileName);
             // Run task in ui thread
             handler.post(task);
         } else {
-            // Request code 43 tags the tree picker result. The url and file name stay on the
+            // The request code tags the tree picker result. The url and file name stay on the
             // browser while the user picks a tree.
-            this.browser.startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), 43);
+            this.browser.startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), MainBrowser.REQUEST_FOLDER);
             this.browser.pendingDownloadUrl = this.url;
             this.browser.pendingFileName = this.fileName;
             // Display toast in ui thread

@@ -30,11 +30,6 @@ public final class DownloadFileCreator implements Runnable
 	@Override
 	public final void run()
 	{
-		MainBrowser h = this.browser;
-		String fileName = this.fileName;
-		Handler handler = this.handler;
-		String url = this.url;
-
 		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 		File file = new File(dir, fileName);
 		// An existing file is left as it is. A failed create is only printed, and the download
@@ -50,6 +45,6 @@ public final class DownloadFileCreator implements Runnable
 				e.printStackTrace();
 			}
 		}
-		handler.post(new DownloadStarter(h, url, file, fileName));
+		handler.post(new DownloadStarter(browser, url, file, fileName));
 	}
 }

@@ -32,11 +32,7 @@ public final class DownloadStarter implements Runnable
 	@Override
 	public final void run()
 	{
-		MainBrowser h = this.browser;
-		String url = this.url;
-		File file = this.file;
-		String fileName = this.fileName;
-		h.downloadManager = app.download.core.DownloadManager.Holder.get();
+		browser.downloadManager = app.download.core.DownloadManager.Holder.get();
 
 		app.download.core.DownloadRequest request = new app.download.core.DownloadRequest(url, file.getAbsolutePath());
 		String cookie = android.webkit.CookieManager.getInstance().getCookie(url);
@@ -44,10 +40,10 @@ public final class DownloadStarter implements Runnable
 			request.addHeader("Cookie", cookie);
 		}
 
-		h.downloadManager.enqueue(request, EnqueueSuccessCallback.instance, ErrorLogger.instance);
+		browser.downloadManager.enqueue(request, EnqueueSuccessCallback.instance, ErrorLogger.instance);
 		// The id is read from the request after the enqueue call and is used as the database key.
 		int downloadId = request.getId();
-		BackupDatabase database = new BackupDatabase(h.getApplicationContext());
+		BackupDatabase database = new BackupDatabase(browser.getApplicationContext());
 		database.open(true);
 		// Any earlier row with this id is removed first, so each id has at most one row.
 		if (database.hasDownload(downloadId))
@@ -68,11 +64,11 @@ public final class DownloadStarter implements Runnable
 			database.database.insert("downloading", null, values);
 		}
 
-		h.prefs.getString("sort", "mime_type desc");
+		browser.prefs.getString("sort", "mime_type desc");
 
-		h.lastDownloadId = database.loadLastDownloadId();
+		browser.lastDownloadId = database.loadLastDownloadId();
 		// The helper is closed only after the last download id has been read.
 		database.helper.close();
-		Toast.makeText(h, h.getString(R.string.download_task_added), Toast.LENGTH_LONG).show();
+		Toast.makeText(browser, browser.getString(R.string.download_task_added), Toast.LENGTH_LONG).show();
 	}
 }

@@ -28,10 +28,9 @@ public final class DownloadTask implements Runnable {
         app.download.core.DownloadRequest request = new app.download.core.DownloadRequest(this.url, uri);
         request.setPriority(app.download.core.Priority.HIGH);
         // Adding request header
-        String key = "Cookie";
-        String value = android.webkit.CookieManager.getInstance().getCookie(this.url);
-        if (value != null) {
-            request.addHeader(key, value);
+        String cookie = android.webkit.CookieManager.getInstance().getCookie(this.url);
+        if (cookie != null) {
+            request.addHeader("Cookie", cookie);
         }
         // Register callbacks
         this.browser.downloadManager.enqueue(request,
@@ -56,7 +55,7 @@ public final class DownloadTask implements Runnable {
             values.put("mime_type", time);
             downloadDatabase.database.insert("downloading", null, values);
         }
-        String order = this.browser.prefs.getString("sort", "mime_type desc");
+        this.browser.prefs.getString("sort", "mime_type desc");
         // The download list is reloaded before the helper is closed.
         this.browser.lastDownloadId = downloadDatabase.loadLastDownloadId();
         downloadDatabase.helper.close();

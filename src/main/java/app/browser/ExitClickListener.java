@@ -8,7 +8,7 @@ public final class ExitClickListener implements View.OnClickListener {
     public final MainBrowser browser;
 
     @Override
-    public final void onClick(View it) {
+    public final void onClick(View view) {
         // The dialog is dismissed before finish() so its window is not left on a finishing
         // activity.
         this.browser.exitDialog.dismiss();

@@ -8,15 +8,15 @@ public final class ExitConfirmListener implements DialogInterface.OnClickListene
 {
   public final MainBrowser browser;
 
-  public ExitConfirmListener(MainBrowser paramMainBrowser)
+  public ExitConfirmListener(MainBrowser browser)
   {
-    this.browser = paramMainBrowser;
+    this.browser = browser;
   }
 
   /**
    * Finishes the browser whichever dialog button was pressed; the button index is ignored.
    */
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     this.browser.finish();
   }

@@ -17,8 +17,7 @@ public class FileErrorToast implements Runnable {
 
     @Override
     public void run() {
-        MainBrowser activity = browser;
-        Toast.makeText(activity.toastContext, activity.getString(R.string.failed_to_create_file),
+        Toast.makeText(browser.toastContext, browser.getString(R.string.failed_to_create_file),
                 Toast.LENGTH_LONG).show();
     }
 }

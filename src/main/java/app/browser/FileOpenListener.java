@@ -37,7 +37,7 @@ public class FileOpenListener implements View.OnClickListener {
         }
         // Use the file URI on Android 10 and later, the file path before
         String source;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             source = item.getFileUri().toString();
         } else {
             source = item.getFile();

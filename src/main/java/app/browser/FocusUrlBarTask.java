@@ -15,8 +15,7 @@ public final class FocusUrlBarTask implements Runnable {
 
     @Override
     public final void run() {
-        MainBrowser activity = browser;
         browser.omnibox.requestFocus();
-        activity.showKeyboard(activity);
+        browser.showKeyboard(browser);
     }
 }

@@ -27,18 +27,18 @@ public class HistoryAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int mPosition) {
-        return (MainBrowser.HistoryItem) this.items.get(mPosition);
+    public Object getItem(int position) {
+        return this.items.get(position);
     }
 
     @Override
-    public long getItemId(int mPosition) {
-        return mPosition;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public int getItemViewType(int mPosition) {
-        if (mPosition == this.items.size() - 1) {
+    public int getItemViewType(int position) {
+        if (position == this.items.size() - 1) {
             return R.layout.pop_button;
         } else {
             return R.layout.pop_up_history;
@@ -46,17 +46,17 @@ public class HistoryAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int mPosition, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         TextView textView;
         // A new view is inflated on every call, so both layouts must contain R.id.title.
-        if (mPosition < this.items.size() - 1) {
-            view = LayoutInflater.from(this.browser).inflate(R.layout.pop_up_history, (ViewGroup) null, false);
+        if (position < this.items.size() - 1) {
+            view = LayoutInflater.from(this.browser).inflate(R.layout.pop_up_history, null, false);
             textView = view.findViewById(R.id.title);
         } else {
-            view = LayoutInflater.from(this.browser).inflate(R.layout.pop_button, (ViewGroup) null, false);
+            view = LayoutInflater.from(this.browser).inflate(R.layout.pop_button, null, false);
             textView = view.findViewById(R.id.title);
         }
-        MainBrowser.HistoryItem item = (MainBrowser.HistoryItem) this.items.get(mPosition);
+        MainBrowser.HistoryItem item = (MainBrowser.HistoryItem) this.items.get(position);
         String name = item.title;
         // A null or empty title falls back to the URL, e.g. title "" with url "a.com" shows
         // "a.com".

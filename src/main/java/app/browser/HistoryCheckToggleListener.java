@@ -23,7 +23,6 @@ public final class HistoryCheckToggleListener implements MenuItem.OnMenuItemClic
 	@Override
 	public final boolean onMenuItemClick(MenuItem item)
 	{
-		HistoryActivity.HistorySelectionCallback menuHolder = this.menuHolder;
 		// When everything is already selected, the tap clears the selection.
 		if (menuHolder.allSelected)
 		{

@@ -24,7 +24,6 @@ ConfirmDialog.ChoiceCallback
 	@Override
 	public final void onChoice(int choice)
 	{
-		HistoryActivity.HistorySelectionCallback menuHolder = this.menuHolder;
 		// Only choice 1 deletes. Any other choice does nothing.
 		if (choice == 1)
 		{

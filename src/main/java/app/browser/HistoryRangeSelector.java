@@ -26,17 +26,17 @@ public class HistoryRangeSelector implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View p1)
+	public void onClick(View view)
 	{
 		// The row index is read here on the main thread, before the walk runs on the background
 		// thread.
 		final int[] selection = {((LinearLayoutManager) activity.recyclerView.getLayoutManager()).findFirstVisibleItemPosition()};
 		// Each click gets its own single-thread executor. shutdown() still lets the one queued
 		// task finish.
-		ExecutorService ex = Executors.newSingleThreadExecutor();
-		Handler h = new Handler(Looper.getMainLooper());
-		ex.execute(new RangeSelectTask(this, selection, h));
-		ex.shutdown();
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		Handler handler = new Handler(Looper.getMainLooper());
+		executor.execute(new RangeSelectTask(this, selection, handler));
+		executor.shutdown();
 	}
 
 }

@@ -25,27 +25,27 @@ public class HistoryScrollListener extends RecyclerView.OnScrollListener
 	}
 
 	@Override
-	public void onScrollStateChanged(RecyclerView p1, int p2)
+	public void onScrollStateChanged(RecyclerView recyclerView, int newState)
 	{
 
 	}
 
 	@Override
-	public void onScrolled(RecyclerView p1, int dx, int dy)
+	public void onScrolled(RecyclerView recyclerView, int dx, int dy)
 	{
-		int t = layoutManager.findFirstVisibleItemPosition();
+		int first = layoutManager.findFirstVisibleItemPosition();
 		// An empty list has no first row and no label to update.
-		if (t == RecyclerView.NO_POSITION)
+		if (first == RecyclerView.NO_POSITION)
 			return;
 		int index;
-		if (t == 0)
+		if (first == 0)
 		{
-			index = t;
+			index = first;
 		}
 		else
 		{
 			// Uses the row above the first visible one, except at the top, where there is none.
-			index = t - 1;
+			index = first - 1;
 		}
 
 		// Rows with an empty name always update the label. Other rows update it only when
@@ -56,7 +56,7 @@ public class HistoryScrollListener extends RecyclerView.OnScrollListener
 				(activity.getApplicationContext(), activity.historyItems.get(index).lastModified);
 			activity.timeText.setText(timeStamp);
 		}
-		else if (String.valueOf(dy).contains("-"))
+		else if (dy < 0)
 		{
 			String timeStamp = MainBrowser.formatRelativeTime
 				(activity.getApplicationContext(), activity.historyItems.get(index).lastModified);

@@ -24,36 +24,33 @@ public final class HistoryToggleTask implements Runnable
 	@Override
 	public final void run()
 	{
-		HistoryContext h = this.holder;
-		int position = this.position;
-		Handler handler = this.handler;
 		// The new state is the inverse of the tapped row's state. Following rows get that state,
 		// not the inverse of their own.
-		if (!h.activity.adapter.selectedItems.get(position, false))
+		if (!holder.activity.adapter.selectedItems.get(position, false))
 		{
 			int i = position + 1;
-			h.activity.adapter.selectedItems.put(position, true);
-			h.activity.urls.add(h.activity.historyItems.get(position).path);
+			holder.activity.adapter.selectedItems.put(position, true);
+			holder.activity.urls.add(holder.activity.historyItems.get(position).path);
 			// Stops before the next empty-path row, so only this group changes.
-			while (i <= h.activity.historyItems.size() - 1 && !h.activity.historyItems.get(i).path.equals(""))
+			while (i <= holder.activity.historyItems.size() - 1 && !holder.activity.historyItems.get(i).path.equals(""))
 			{
-				h.activity.adapter.selectedItems.put(i, true);
-				h.activity.urls.add(h.activity.historyItems.get(i).path);
+				holder.activity.adapter.selectedItems.put(i, true);
+				holder.activity.urls.add(holder.activity.historyItems.get(i).path);
 				i = i + 1;
 			}
 		}
 		else
 		{
 			int i = position + 1;
-			h.activity.adapter.selectedItems.put(position, false);
-			h.activity.urls.remove(h.activity.historyItems.get(position).path);
-			while (i <= h.activity.historyItems.size() - 1 && !h.activity.historyItems.get(i).path.equals(""))
+			holder.activity.adapter.selectedItems.put(position, false);
+			holder.activity.urls.remove(holder.activity.historyItems.get(position).path);
+			while (i <= holder.activity.historyItems.size() - 1 && !holder.activity.historyItems.get(i).path.equals(""))
 			{
-				h.activity.adapter.selectedItems.put(i, false);
-				h.activity.urls.remove(h.activity.historyItems.get(i).path);
+				holder.activity.adapter.selectedItems.put(i, false);
+				holder.activity.urls.remove(holder.activity.historyItems.get(i).path);
 				i = i + 1;
 			}
 		}
-		handler.post(new HistoryLoadTask2(h));
+		handler.post(new HistoryToggleDoneTask(holder));
 	}
 }

@@ -24,7 +24,7 @@ public class MediaPermissionListener implements ConfirmDialog.ChoiceCallback {
         if (choice == 1) {
             // RESOURCE_PROTECTED_MEDIA_ID exists only from API 23; on older versions a positive
             // choice shows the message and nothing is granted or saved.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 this.request.grant(new String[]{PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID});
                 // Save the results to the storage
                 this.browser.prefs.edit().putBoolean(this.origin + "content", true).apply();

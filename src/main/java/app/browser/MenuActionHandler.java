@@ -18,7 +18,6 @@ import com.renlario.fast.web.browser.App;
 import com.renlario.fast.web.browser.MainBrowser;
 
 import java.io.File;
-import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -44,8 +43,6 @@ public final class MenuActionHandler implements MenuActionListener {
 
     @Override
     public final void runMenuAction(int id) {
-        MainBrowser browser = this.browser;
-        Objects.requireNonNull(browser);
         switch (id){
             case 0:
                 try {
@@ -78,7 +75,6 @@ public final class MenuActionHandler implements MenuActionListener {
 
                     PrintManager printManager = (PrintManager) browser.getSystemService(Context.PRINT_SERVICE);
                     PrintDocumentAdapter printAdapter = browser.currentTab.webView.createPrintDocumentAdapter(fileName);
-                    Objects.requireNonNull(printManager);
                     printManager.print(jobName, printAdapter, new PrintAttributes.Builder().build());
                 } catch (Exception e) {
                     // commit() writes the failure flag at once, before the handler returns.
@@ -92,32 +88,32 @@ public final class MenuActionHandler implements MenuActionListener {
                 barCreator.inflate(R.layout.find_on_page, null, new SearchBarInflater(browser));
                 break;
             case 3: {
-                final WebView webViewA = browser.currentTab.webView;
+                final WebView pageView = browser.currentTab.webView;
 
-                String host = webViewA.getUrl(), restOfUrl, first, second;
+                String url = pageView.getUrl(), restOfUrl, scheme, domain;
 
                 // The host starts just after "//". The +2 skips those two slashes.
-                int i = host.indexOf( "//" ) + 2;
+                int hostStart = url.indexOf( "//" ) + 2;
 
-                int k = host.indexOf( "/", i );
+                int pathStart = url.indexOf( "/", hostStart );
 
                 // No path separator after the host: nothing to translate
-                if ( i == 1 || k == -1 )
+                if ( hostStart == 1 || pathStart == -1 )
                     break;
-                if(host.startsWith("https://")){
-                    first = host.substring( 0, i );
-                }else if(host.startsWith("http://")){
-                    first = host.substring( 0, i );
+                if(url.startsWith("https://")){
+                    scheme = url.substring( 0, hostStart );
+                }else if(url.startsWith("http://")){
+                    scheme = url.substring( 0, hostStart );
                 }
-                second = host.substring( i, k );
-                restOfUrl = host.substring( k );
+                domain = url.substring( hostStart, pathStart );
+                restOfUrl = url.substring( pathStart );
                 // A fragment stays last, after the translation parameters.
                 String fragment = restOfUrl.contains("#") ? restOfUrl.substring(restOfUrl.indexOf('#')) : "";
                 restOfUrl = restOfUrl.substring(0, restOfUrl.length() - fragment.length());
-                AppLog.log("Second = " + second + " restOfUrl = " + restOfUrl);
+                AppLog.log("Second = " + domain + " restOfUrl = " + restOfUrl);
 
                 // Dots in the host become dashes, so the whole host fits in one subdomain label.
-                webViewA.loadUrl("https://" + second.replace(".", "-").replace("http://", "").replace("https://", "").replace("/", "") + ".translate.goog" + restOfUrl + (restOfUrl.contains("?") ? "&" : "?") + "gws_rd=ssl&_x_tr_sl=en&_x_tr_tl=hi&_x_tr_hl=en-US" + fragment);
+                pageView.loadUrl("https://" + domain.replace(".", "-").replace("http://", "").replace("https://", "").replace("/", "") + ".translate.goog" + restOfUrl + (restOfUrl.contains("?") ? "&" : "?") + "gws_rd=ssl&_x_tr_sl=en&_x_tr_tl=hi&_x_tr_hl=en-US" + fragment);
                 break;
             }
             case 4:
@@ -164,13 +160,13 @@ public final class MenuActionHandler implements MenuActionListener {
 
                 // The screenshot runs on its own worker thread. The main-looper handler lets
                 // ScreenshotTask post its results back to the UI thread.
-                ExecutorService execService3 = Executors.newSingleThreadExecutor();
-                Handler handler3 = new Handler(Looper.getMainLooper());
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                Handler handler = new Handler(Looper.getMainLooper());
 
-                execService3.execute(new ScreenshotTask(content, name, handler3));
+                executor.execute(new ScreenshotTask(content, name, handler));
                 // shutdown() accepts no new tasks but lets the queued screenshot finish, then the
                 // thread ends.
-                execService3.shutdown();
+                executor.shutdown();
                 break;
             case 8:
                 // Shows or hides the toolbar. The bottom bar and the content margin change to
@@ -193,13 +189,13 @@ public final class MenuActionHandler implements MenuActionListener {
                     }
                 } else {
                     browser.appBar.setExpanded(false, true);
-                    View v = browser.toolbar;
-                    int finalHeight = v.getHeight();
+                    View toolbar = browser.toolbar;
+                    int finalHeight = toolbar.getHeight();
 
                     // Collapses the toolbar from its current height over 150 ms.
-                    CollapseAnimation mAnimation = new CollapseAnimation(v, finalHeight);
-                    mAnimation.setDuration(150);
-                    v.startAnimation(mAnimation);
+                    CollapseAnimation animation = new CollapseAnimation(toolbar, finalHeight);
+                    animation.setDuration(150);
+                    toolbar.startAnimation(animation);
                     browser.toolbarHidden = true;
                     browser.bottomBar.setVisibility(View.VISIBLE);
                     CoordinatorLayout.LayoutParams params;

@@ -24,7 +24,7 @@ public final class MidiPermissionListener implements ConfirmDialog.ChoiceCallbac
         if (choice == 1) {
             // RESOURCE_MIDI_SYSEX is used only from API 23; on older versions a positive choice
             // shows the message and nothing is granted or saved.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 this.request.grant(new String[]{PermissionRequest.RESOURCE_MIDI_SYSEX});
                 // Save the results to the storage
                 this.browser.prefs.edit().putBoolean(this.origin + "midi", true).apply();

@@ -1,6 +1,5 @@
 package app.browser;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -20,11 +19,10 @@ public final class MockActivityLauncher implements View.OnClickListener
 	}
 
 	@Override
-	public final void onClick(View p1)
+	public final void onClick(View view)
 	{
-		Activity h = this.browser;
-		h.startActivity(new Intent(h, MockActivity.class));
+		browser.startActivity(new Intent(browser, MockActivity.class));
 		// The transition is set right after startActivity so it applies to this launch.
-		BaseThemedActivity.applyActivityAnimation(h);
+		BaseThemedActivity.applyActivityAnimation(browser);
 	}
 }

@@ -17,8 +17,7 @@ public class PermissionToast implements Runnable {
 
     @Override
     public void run() {
-        MainBrowser activity = browser;
-        Toast.makeText(activity, activity.getString(R.string.permission_required_title),
+        Toast.makeText(browser, browser.getString(R.string.permission_required_title),
                 Toast.LENGTH_LONG).show();
     }
 }

@@ -24,22 +24,19 @@ public final class RangeSelectTask implements Runnable
 	@Override
 	public final void run()
 	{
-		HistoryRangeSelector h = this.rangeParent;
-		int[] selection = this.selection;
-		Handler handler = this.handler;
 		boolean value;
 		int i;
 		// Row 0, or a row with an empty path, starts the downward walk itself.
-		if (h.activity.historyItems.get(selection[0]).path.equals("") || selection[0] == 0)
+		if (rangeParent.activity.historyItems.get(selection[0]).path.equals("") || selection[0] == 0)
 		{
 			AppLog.log("Direct");
 			i = selection[0];
-			value = !h.activity.adapter.selectedItems.get(i, false);
+			value = !rangeParent.activity.adapter.selectedItems.get(i, false);
 			// A header row is marked here, and the walk goes on below it.
-			if (h.activity.historyItems.get(i).path.equals(""))
+			if (rangeParent.activity.historyItems.get(i).path.equals(""))
 			{
-				h.activity.adapter.selectedItems.put(i, value);
-				h.activity.urls.add(h.activity.historyItems.get(i).path);
+				rangeParent.activity.adapter.selectedItems.put(i, value);
+				rangeParent.activity.urls.add(rangeParent.activity.historyItems.get(i).path);
 				i = i + 1;
 			}
 		}
@@ -55,32 +52,32 @@ public final class RangeSelectTask implements Runnable
 					i = 0;
 					break;
 				}
-				if (h.activity.historyItems.get(i).path.equals(""))
+				if (rangeParent.activity.historyItems.get(i).path.equals(""))
 				{
 					break;
 				}
 				i = i - 1;
 			}
 
-			value = !h.activity.adapter.selectedItems.get(i, false);
+			value = !rangeParent.activity.adapter.selectedItems.get(i, false);
 			// Row 0 is not marked here. The downward loop covers it if its path is non-empty.
 			if (i != 0)
 			{
-				h.activity.adapter.selectedItems.put(i, value);
-				h.activity.urls.add(h.activity.historyItems.get(i).path);
+				rangeParent.activity.adapter.selectedItems.put(i, value);
+				rangeParent.activity.urls.add(rangeParent.activity.historyItems.get(i).path);
 				i = i + 1;
 			}
 			AppLog.log("reducing");
 		}
 
 		// downward check for last index
-		while (i <= h.activity.historyItems.size() - 1 && !h.activity.historyItems.get(i).path.equals(""))
+		while (i <= rangeParent.activity.historyItems.size() - 1 && !rangeParent.activity.historyItems.get(i).path.equals(""))
 		{
-			h.activity.adapter.selectedItems.put(i, value);
-			h.activity.urls.add(h.activity.historyItems.get(i).path);
+			rangeParent.activity.adapter.selectedItems.put(i, value);
+			rangeParent.activity.urls.add(rangeParent.activity.historyItems.get(i).path);
 			i = i + 1;
 		}
 
-		handler.post(new HistoryLoadTask(h));
+		handler.post(new RangeSelectDoneTask(rangeParent));
 	}
 }

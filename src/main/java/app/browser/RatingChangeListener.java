@@ -17,20 +17,19 @@ implements RatingBar.OnRatingBarChangeListener {
 		this.browser = browser;
 	}
 
-	public final void onRatingChanged(RatingBar ratingBar, float ratings, boolean fromUser) {
-		MainBrowser h = this.browser;
+	public final void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
 		// Only ratings above 3.5 close the dialog and open the store listing.
-		if (ratings > 3.5d) {
-			h.ratingDialog.dismiss();
+		if (rating > 3.5d) {
+			browser.ratingDialog.dismiss();
 			// If no store app can take the market link, a message is shown instead of a crash.
 			try {
-				h.startActivity(new Intent("android.intent.action.VIEW",
-											Uri.parse("market://details?id=" + h.getPackageName())));
+				browser.startActivity(new Intent("android.intent.action.VIEW",
+											Uri.parse("market://details?id=" + browser.getPackageName())));
 			} catch (Exception ex) {
-				StatusBarUtils.showMessage(h.context, "Error launching Play Store or not installed!");
+				StatusBarUtils.showMessage(browser.context, "Error launching Play Store or not installed!");
 			}
 		}
 		// Any rating turns the "rate" flag off.
-		PrefsHelper.setBoolean(h.prefs, "rate", false);
+		PrefsHelper.setBoolean(browser.prefs, "rate", false);
 	}
 }

@@ -17,15 +17,14 @@ public final class ReloadButtonListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        MainBrowser browser = this.browser;
-        String url = browser.currentTab.webView.getTitle();
+        String title = browser.currentTab.webView.getTitle();
         if (browser.bookmarkList.getVisibility() == View.GONE) {
             // While loading, stops the page and shows the refresh icon. A page with an empty title
             // goes back instead.
             if (!browser.currentTab.webView.isLoaded()) {
                 browser.refreshButton.setImageResource(R.drawable.ic_refresh_white_24dp);
                 browser.currentTab.webView.stopLoading();
-                if ("".equals(url)) {
+                if ("".equals(title)) {
                     browser.handleBackPress();
                 }
             } else {

@@ -18,8 +18,6 @@ public final class RestoreTabsTask implements Runnable {
 
     @Override
     public final void run() {
-        final MainBrowser browser = this.browser;
-        Handler handler = this.handler;
         // Both tasks are queued on the main thread in this order. The handler comes from the main
         // looper in TabsRestoreCheck.
         browser.runOnUiThread(new RestoreTabsOnUiTask(browser));

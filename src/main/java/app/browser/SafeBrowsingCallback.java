@@ -2,11 +2,6 @@ package app.browser;
 
 import android.webkit.ValueCallback;
 
-import com.renlario.fast.web.browser.MainBrowser;
-
-import java.util.List;
-
-import app.download.model.IndexHolder;
 import app.log.AppLog;
 
 /**
@@ -19,10 +14,9 @@ public final class SafeBrowsingCallback implements ValueCallback
 	public final void onReceiveValue(Object value)
 	{
 		// The cast and unboxing throw if the value is null or not a Boolean.
-		Boolean k = (Boolean) value;
-		List<IndexHolder> indices = MainBrowser.tabList;
+		Boolean started = (Boolean) value;
 
-		if (k)
+		if (started)
 		{
 			AppLog.log("safe browsing started");
 		}

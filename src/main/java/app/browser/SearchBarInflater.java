@@ -3,14 +3,11 @@ package app.browser;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 import com.renlario.adblocker.web.browser.pro.R;
 import com.renlario.fast.web.browser.MainBrowser;
-
-import java.util.Objects;
 
 import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 
@@ -26,15 +23,13 @@ public final class SearchBarInflater implements AsyncLayoutInflater.OnInflateFin
 
     @Override
     public final void onInflateFinished(View view, int layoutRes, ViewGroup parent) {
-        MainBrowser browser = this.browser;
-        Objects.requireNonNull(browser);
-        RelativeLayout searchLayout = (RelativeLayout) view.findViewById(R.id.child2);
+        RelativeLayout searchLayout = view.findViewById(R.id.child2);
         // urlEdit now points to the find field, so the listeners below and ClearSearchListener act
         // on it.
-        browser.urlEdit = (EditText) view.findViewById(R.id.search_edit);
-        ImageButton downButton = (ImageButton) view.findViewById(R.id.go_down);
-        ImageButton upButton = (ImageButton) view.findViewById(R.id.go_up);
-        ImageButton cancelButton = (ImageButton) view.findViewById(R.id.cancel_search);
+        browser.urlEdit = view.findViewById(R.id.search_edit);
+        ImageButton downButton = view.findViewById(R.id.go_down);
+        ImageButton upButton = view.findViewById(R.id.go_up);
+        ImageButton cancelButton = view.findViewById(R.id.cancel_search);
         browser.webContainer.removeAllViews();
         browser.webContainer.addView(searchLayout);
         browser.searchBarVisible = true;

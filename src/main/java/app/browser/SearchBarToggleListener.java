@@ -10,9 +10,9 @@ public final class SearchBarToggleListener implements View.OnClickListener {
 
     public final MainBrowser browser;
 
-    public SearchBarToggleListener(MainBrowser paramMainBrowser)
+    public SearchBarToggleListener(MainBrowser browser)
     {
-      this.browser = paramMainBrowser;
+      this.browser = browser;
     }
 
     /**
@@ -21,9 +21,7 @@ public final class SearchBarToggleListener implements View.OnClickListener {
      */
     public final void onClick(View view)
     {
-      MainBrowser browser = this.browser;
-
-      if (this.browser.bookmarkList.getVisibility() == View.VISIBLE)
+      if (browser.bookmarkList.getVisibility() == View.VISIBLE)
       {
         browser.switchPanel("Bar");
         return;

@@ -11,7 +11,6 @@ import com.renlario.fast.web.browser.MainBrowser;
 
 import java.util.Objects;
 
-import app.browser.database.BackupDatabase;
 import app.browser.download.SearchUrlBuilder;
 import app.download.model.TextFlag;
 
@@ -29,39 +28,37 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
 	}
 
 	@Override
-	public final boolean onEditorAction(TextView p1, int p2, KeyEvent p3)
+	public final boolean onEditorAction(TextView view, int actionId, KeyEvent event)
 	{
-		MainBrowser h = this.browser;
-		if (p2 == EditorInfo.IME_ACTION_SEARCH)
+		if (actionId == EditorInfo.IME_ACTION_SEARCH)
 		{
-			Editable text = h.searchInput.getText();
+			Editable text = browser.searchInput.getText();
 			// Throws before any state changes if there is no text buffer.
 			Objects.requireNonNull(text);
-			String url = SearchUrlBuilder.build(h, text.toString());
+			String url = SearchUrlBuilder.build(browser, text.toString());
 
-			TextFlag flag = new TextFlag(h.searchInput.getText().toString());
-			h.tabDatabase.open(true);
-			BackupDatabase database = h.tabDatabase;
-			String text2 = flag.text;
+			TextFlag flag = new TextFlag(browser.searchInput.getText().toString());
+			browser.tabDatabase.open(true);
+			String query = flag.text;
 			// Blank queries are not saved to recent_table but are still added to the in-memory
 			// history.
-			if (text2 != null && !text2.trim().isEmpty())
+			if (query != null && !query.trim().isEmpty())
 			{
 				ContentValues values = new ContentValues();
 				values.put("recent_col", flag.text);
-				database.database.insert("recent_table", null, values);
+				browser.tabDatabase.database.insert("recent_table", null, values);
 			}
 
-			h.searchHistory.add(flag);
+			browser.searchHistory.add(flag);
 			// The adapter is told about the entry at the index it holds after being added.
-			h.searchHistoryAdapter.notifyItemAdded(h.searchHistory.indexOf(flag));
-			h.tabDatabase.helper.close();
+			browser.searchHistoryAdapter.notifyItemAdded(browser.searchHistory.indexOf(flag));
+			browser.tabDatabase.helper.close();
 
-			h.currentTab.loadUrl(url);
-			h.hidePanel("Bar");
+			browser.currentTab.loadUrl(url);
+			browser.hidePanel("Bar");
 			Handler handler = new Handler();
 			// The keyboard is hidden 150 ms later, after the bar panel has been hidden.
-			handler.postDelayed(new TabReloadTask(h), 150L);
+			handler.postDelayed(new HideKeyboardTask(browser), 150L);
 		}
 		// Returns true for every action, so other IME actions are consumed as well.
 		return true;

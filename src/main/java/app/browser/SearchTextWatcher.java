@@ -22,12 +22,12 @@ public class SearchTextWatcher implements TextWatcher
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2)
+	public void beforeTextChanged(CharSequence charSequence, int start, int count, int after)
 	{
 	}
 
 	@Override
-	public void onTextChanged(CharSequence charSequence, int i, int i1, int i2)
+	public void onTextChanged(CharSequence charSequence, int start, int before, int count)
 	{
 		// Empty text brings back the menu and voice buttons and folds the suggestions away.
 		if (charSequence.toString().isEmpty())

@@ -4,8 +4,6 @@ import android.webkit.PermissionRequest;
 
 import com.renlario.fast.web.browser.MainBrowser;
 
-import java.util.Objects;
-
 import app.browser.download.ConfirmDialog.ChoiceCallback;
 import app.util.PrefsHelper;
 
@@ -24,18 +22,14 @@ public final class SitePermissionListener implements ChoiceCallback {
     }
 
     @Override
-    public final void onChoice(int value) {
-        MainBrowser browser = this.browser;
-        PermissionRequest result = this.request;
-        String origin = this.origin;
-        Objects.requireNonNull(browser);
+    public final void onChoice(int choice) {
         // Choice 1 asks for the microphone permission and marks it granted. Any other choice
         // denies the request and saves the denial for this origin.
-        if (value == 1) {
+        if (choice == 1) {
             browser.requestMicPermission();
             browser.micPermissionGranted = true;
         } else {
-            result.deny();
+            request.deny();
             PrefsHelper.writeFlag(origin, "audio",
                     browser.prefs.edit(), false);
 

@@ -19,7 +19,7 @@ public class SwitchToggleClickListener implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View p1)
+	public void onClick(View view)
 	{
 		toggle.setChecked(!toggle.isChecked());
 	}

@@ -21,7 +21,6 @@ public final class TabRestoreTask implements Runnable {
 
     @Override
     public final void run() {
-        MainBrowser browser = this.browser;
         // Private mode never restores a tab. It opens a fresh one instead.
         if(browser.isPrivateMode()){
             browser.openNewTab(null);

@@ -17,31 +17,30 @@ public final class TabsButtonListener implements View.OnClickListener
 	}
 
 	@Override
-	public final void onClick(View p1)
+	public final void onClick(View view)
 	{
-		MainBrowser k = this.browser;
-		if (k.swipeLayout.getVisibility() != View.VISIBLE)
+		if (browser.swipeLayout.getVisibility() != View.VISIBLE)
 		{
 			// panelIndex goes up by one unless it is exactly 5.
-			if(k.panelIndex != 5)
-				k.panelIndex = k.panelIndex + 1;
+			if(browser.panelIndex != 5)
+				browser.panelIndex = browser.panelIndex + 1;
 
 
-			k.saveTabSnapshot();
-			synchronized (k)
+			browser.saveTabSnapshot();
+			synchronized (browser)
 			{
-				k.switchPanel("Tabs");
+				browser.switchPanel("Tabs");
 			}
 		}
 		else
 		{
-			if(k.panelIndex != 5)
-				k.panelIndex = k.panelIndex + 1;
+			if(browser.panelIndex != 5)
+				browser.panelIndex = browser.panelIndex + 1;
 
-			k.saveTabSnapshot();
-			synchronized (k)
+			browser.saveTabSnapshot();
+			synchronized (browser)
 			{
-				k.switchPanel("Tabs");
+				browser.switchPanel("Tabs");
 			}
 		}
 	}

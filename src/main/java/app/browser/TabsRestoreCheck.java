@@ -5,7 +5,6 @@ import android.os.Looper;
 
 import com.renlario.fast.web.browser.MainBrowser;
 
-import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -24,9 +23,6 @@ public class TabsRestoreCheck implements Runnable {
         // Saved tabs are restored on a worker thread that posts back to the main looper. With none
         // saved, a blank tab opens right away.
         if (MainBrowser.tabList.size() > 0) {
-            MainBrowser browser = this.browser;
-            Objects.requireNonNull(browser);
-
             ExecutorService executorService = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper());
 

@@ -7,10 +7,10 @@ public final class TitleUpdater implements androidx.fragment.app.FragmentManager
   public final SettingsB settings;
   public final String title;
 
-  public TitleUpdater(SettingsB paramSettingsB, String paramString)
+  public TitleUpdater(SettingsB settings, String title)
   {
-    this.settings = paramSettingsB;
-    this.title = paramString;
+    this.settings = settings;
+    this.title = title;
   }
 
   /**
@@ -19,13 +19,11 @@ public final class TitleUpdater implements androidx.fragment.app.FragmentManager
    */
   public final void onBackStackChanged()
   {
-    SettingsB settings = this.settings;
-    String title = this.title;
     if (settings.getSupportFragmentManager().getBackStackEntryCount() == 0)
     {
       settings.setTitle(title);
       return;
     }
-    settings.setTitle(settings.titles.get(Integer.valueOf(settings.getSupportFragmentManager().getBackStackEntryCount() - 1)).toString());
+    settings.setTitle(settings.titles.get(settings.getSupportFragmentManager().getBackStackEntryCount() - 1).toString());
   }
 }

@@ -8,7 +8,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
     public final MainBrowser browser;
 
     @Override
-    public final void onClick(View it) {
+    public final void onClick(View view) {
         // Any click on the attached view switches the browser to the panel named "Bar".
         this.browser.switchPanel("Bar");
     }

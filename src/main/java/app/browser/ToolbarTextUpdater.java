@@ -3,7 +3,7 @@ package app.browser;
 import com.renlario.fast.web.browser.AdBlockingSettingsActivity;
 
 /**
- * Sets the settings title according to activity.getSupportFragmentManager().getBackStackEntryCount().
+ * Sets the settings title according to settingsActivity.getSupportFragmentManager().getBackStackEntryCount().
  */
 public final class ToolbarTextUpdater implements androidx.fragment.app.FragmentManager.OnBackStackChangedListener {
     public final AdBlockingSettingsActivity settingsActivity;
@@ -17,15 +17,13 @@ public final class ToolbarTextUpdater implements androidx.fragment.app.FragmentM
 
     @Override
     public final void onBackStackChanged() {
-        AdBlockingSettingsActivity activity = settingsActivity;
-        String text = this.text;
         // At 0 the given text is shown. Otherwise entry depth - 1 of settingTitles is shown, so the
         // list needs at least depth entries.
-        if(activity.getSupportFragmentManager().getBackStackEntryCount() == 0){
-            activity.titleView.setText(text);
+        if(settingsActivity.getSupportFragmentManager().getBackStackEntryCount() == 0){
+            settingsActivity.titleView.setText(text);
         }else {
-            String prefTitle = activity.settingTitles.get(activity.getSupportFragmentManager().getBackStackEntryCount() - 1).toString();
-            activity.titleView.setText(prefTitle);
+            String prefTitle = settingsActivity.settingTitles.get(settingsActivity.getSupportFragmentManager().getBackStackEntryCount() - 1).toString();
+            settingsActivity.titleView.setText(prefTitle);
         }
     }
 }

@@ -22,7 +22,7 @@ public class ToolbarToggleListener implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View p1)
+	public void onClick(View view)
 	{
 		if (browser.bottomBarHidden) 
 		{

@@ -25,21 +25,19 @@ public final class ViewLoadListener implements AsyncLayoutInflater.OnInflateFini
      * @param view     is the inflated hierarchy
      */
     @Override
-    public final void onInflateFinished(View view, int position, ViewGroup parent) {
-        View mView = view.getRootView();
-        // 8 is View.GONE; the progress bar goes away once the layout is ready.
-        this.progressBar.setVisibility(8);
-        // -1 is the platform's MATCH_PARENT value, so the layout fills the container in both
-        // directions.
-        CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(-1, -1);
-        browser.webContainer.addView(mView, params);
+    public final void onInflateFinished(View view, int layoutRes, ViewGroup parent) {
+        View rootView = view.getRootView();
+        // The progress bar goes away once the layout is ready.
+        this.progressBar.setVisibility(View.GONE);
+        // The layout fills the container in both directions.
+        CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        browser.webContainer.addView(rootView, params);
         // Views are bound only after the root has been attached to the container.
         browser.bindViews(view);
     }
 
 
     public ViewLoadListener(MainBrowser browser, ProgressBar progressBar, Bundle savedState) {
-        super();
         this.browser = browser;
         this.progressBar = progressBar;
         this.savedState = savedState;

@@ -7,8 +7,6 @@ import android.view.MotionEvent;
 import com.renlario.fast.web.browser.CustomView.CustomWebView;
 import com.renlario.fast.web.browser.MainBrowser;
 
-import java.util.Objects;
-
 import app.log.AppLog;
 
 public class BrowserGestureListener extends GestureDetector.SimpleOnGestureListener {
@@ -20,8 +18,8 @@ public class BrowserGestureListener extends GestureDetector.SimpleOnGestureListe
      */
     public boolean longPressEnabled = true;
 
-    public BrowserGestureListener(CustomWebView webView2) {
-        this.webView = webView2;
+    public BrowserGestureListener(CustomWebView webView) {
+        this.webView = webView;
     }
 
     public boolean onDown(MotionEvent e) {
@@ -34,20 +32,18 @@ public class BrowserGestureListener extends GestureDetector.SimpleOnGestureListe
 
     public void onLongPress(MotionEvent e) {
         if (this.longPressEnabled) {
-            CustomWebView view = this.webView;
             // The handler receives the focused node's href
-            Message message = view.messageHandler.obtainMessage();
+            Message message = webView.messageHandler.obtainMessage();
             if (message != null) {
-                message.setTarget(view.messageHandler);
+                message.setTarget(webView.messageHandler);
             }
             // The WebView fills in the message data and delivers it to messageHandler.
-            view.requestFocusNodeHref(message);
+            webView.requestFocusNodeHref(message);
         }
     }
 
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         MainBrowser mainBrowser = (MainBrowser) webView.getBrowserController();
-        Objects.requireNonNull(mainBrowser);
         AppLog.log(" X = " + velocityX + " and Y = " + velocityY);
         // Flings are ignored while the toolbar is locked.
         if (mainBrowser.toolbarLocked) {

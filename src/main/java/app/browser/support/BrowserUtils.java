@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.net.Uri;
-import android.os.Build;
 import android.util.Log;
 import android.webkit.CookieManager;
 
@@ -35,13 +34,9 @@ public class BrowserUtils {
             screenShot.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             return true;
-        } catch (Exception mException) {
+        } catch (Exception e) {
             return false;
         }
-    }
-
-    static {
-        String model = Build.MODEL;
     }
 
     public static SharedPreferences prefs;
@@ -110,32 +105,31 @@ public class BrowserUtils {
     public static float dpToPx(Context context, float dp) {
         Resources resources = context.getResources();
         // 8 dp at density 2.0 gives 16 px.
-        return dp * (float) resources.getDisplayMetrics().density;
+        return dp * resources.getDisplayMetrics().density;
     }
 
     public static String buildFileName(final String downloadUrl) {
         String dateFormat = "yyyy-MM-dd_HH-mm-ss";
-        String sdf = new SimpleDateFormat(dateFormat, Locale.getDefault()).format(new Date());
-        String url = downloadUrl;
-        final String s = Uri.parse(url).getHost();
+        String timestamp = new SimpleDateFormat(dateFormat, Locale.getDefault()).format(new Date());
+        final String host = Uri.parse(downloadUrl).getHost();
 
         // Throws NullPointerException if the URL has no host.
-        Objects.requireNonNull(s);
-        String fileName = s.replace("www.", "").trim().replace(".", "_").trim() + "_" + sdf.trim();
+        Objects.requireNonNull(host);
+        String fileName = host.replace("www.", "").trim().replace(".", "_").trim() + "_" + timestamp.trim();
         return  fileName;
     }
 
     public static String formatSize(final long size) {
         final double readableKb = size / 1024D;
-        final double tinyPart = readableKb / 1024D;
-        final double gbHelper = tinyPart / 1024D;
+        final double readableMb = readableKb / 1024D;
+        final double readableGb = readableMb / 1024D;
 
 
         final DecimalFormat decimalFormat = new DecimalFormat(".##");
         // 2097152 gives "2MB" and 1536 gives "1.5KB". Sizes of 1024 or less get "B", and zero or
         // negative sizes come back as the bare number.
-        return gbHelper > 1 ? decimalFormat.format(gbHelper).concat("GB")
-                : tinyPart > 1 ? decimalFormat.format(tinyPart).concat("MB")
+        return readableGb > 1 ? decimalFormat.format(readableGb).concat("GB")
+                : readableMb > 1 ? decimalFormat.format(readableMb).concat("MB")
                 : readableKb > 1 ? decimalFormat.format(readableKb).concat("KB")
                 :(size <= 0
                     ? String.valueOf(size)
@@ -143,13 +137,12 @@ public class BrowserUtils {
     }
 
     public static Bitmap scaleBitmap(Bitmap input, int toWidth, int toHeight) {
-        Matrix m = new Matrix();
+        Matrix matrix = new Matrix();
         // CENTER keeps the aspect ratio inside the target box: 200x100 into 100x100 gives 100x50.
-        m.setRectToRect(new RectF(0, 0, input.getWidth(), input.getHeight()),
+        matrix.setRectToRect(new RectF(0, 0, input.getWidth(), input.getHeight()),
                 new RectF(0, 0, toWidth, toHeight), Matrix.ScaleToFit.CENTER);
 
-        Bitmap bmp = Bitmap.createBitmap(input, 0, 0, input.getWidth(), input.getHeight(), m, true);
-        return bmp;
+        return Bitmap.createBitmap(input, 0, 0, input.getWidth(), input.getHeight(), matrix, true);
 
     }
 

@@ -1,6 +1,5 @@
 package app.browser.support;
 
-import android.content.SharedPreferences;
 import android.webkit.ValueCallback;
 
 /**
@@ -11,9 +10,7 @@ public final class EmptyValueCallback implements ValueCallback<Boolean> {
     public static final EmptyValueCallback INSTANCE = new EmptyValueCallback();
 
     @Override
-    public final void onReceiveValue(Boolean obj) {
-        Boolean bool = obj;
-        SharedPreferences sharedPreferences = BrowserUtils.prefs;
+    public final void onReceiveValue(Boolean removed) {
     }
 
     public EmptyValueCallback() {

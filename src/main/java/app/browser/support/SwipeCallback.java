@@ -37,13 +37,13 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        // 1 is the swipe action state: fade and shrink the item while swiping
-        if (actionState == 1) {
+        // Fade and shrink the item while swiping
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             // Fades three times faster than the drag: dX 100 with a 600 px list gives alpha 0.5. A
             // zero list height gives a non-finite alpha.
-            float alpha = 1.0f - Math.abs(dX) / ((float) recyclerView.getHeight()) * 3.0f;
+            float alpha = 1.0f - Math.abs(dX) / recyclerView.getHeight() * 3.0f;
             // Shrinks with drag distance and stays at 0 once dX reaches the item's height.
-            float scale = Math.max(0.0f, 1.0f - Math.abs(dX) / ((float) viewHolder.itemView.getHeight()));
+            float scale = Math.max(0.0f, 1.0f - Math.abs(dX) / viewHolder.itemView.getHeight());
 
             viewHolder.itemView.setAlpha(alpha);
             viewHolder.itemView.setScaleX(scale);

@@ -4,6 +4,7 @@ import app.browser.tabs.BrowserSessionFragment;
 
 import android.os.Handler;
 import android.os.Message;
+import android.webkit.WebView;
 
 import com.renlario.fast.web.browser.CustomView.CustomWebView;
 import com.renlario.fast.web.browser.MainBrowser;
@@ -21,19 +22,19 @@ public class WebMessageHandler extends Handler {
         BrowserSessionFragment.SessionListener sessionListener = this.webView.getBrowserController();
         // Holds the focused node's href that requestFocusNodeHref puts under "url". It may be
         // null.
-        String str = msg.getData().getString("url");
+        String url = msg.getData().getString("url");
 
         // Throws ClassCastException if the controller is not a MainBrowser.
-        MainBrowser main = (MainBrowser) sessionListener;
+        MainBrowser browser = (MainBrowser) sessionListener;
 
         // The hit test comes from the active tab's web view, not from this handler's view.
-        main.hitResult = main.currentTab.webView.getHitTestResult();
-        if (str != null) {
-            main.showLinkMenu(str);
-        } else if (main.hitResult.getType() == 5
-                || main.hitResult.getType() == 8
-                || main.hitResult.getType() == 7) {
-            main.showLinkMenu(main.hitResult.getExtra());
+        browser.hitResult = browser.currentTab.webView.getHitTestResult();
+        if (url != null) {
+            browser.showLinkMenu(url);
+        } else if (browser.hitResult.getType() == WebView.HitTestResult.IMAGE_TYPE
+                || browser.hitResult.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE
+                || browser.hitResult.getType() == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
+            browser.showLinkMenu(browser.hitResult.getExtra());
         }
     }
 }

@@ -115,7 +115,7 @@ public class BrowserChromeClient extends WebChromeClient {
 				if (retrieve) {
 					callback.invoke(origin, true, false);
 				} else if (!remember) {
-					final ConfirmDialog.ChoiceCallback listener = new LocationPromptNoPermission(this, callback, origin, prefs, key);
+					final ConfirmDialog.ChoiceCallback listener = new LocationPromptPermitted(this, callback, origin, prefs, key);
 					this.activePrompt = new ConfirmDialog(activity, listener);
 					final String location = PrefsHelper.concat(key, " wants to know your location.");
 					this.activePrompt.titleView.setText("Location prompt");
@@ -131,7 +131,7 @@ public class BrowserChromeClient extends WebChromeClient {
 				// Here retrieve is ignored. Without the OS permission even a stored grant goes
 				// through the dialog, whose Allow also requests the permission.
 				if (!remember) {
-					final ConfirmDialog.ChoiceCallback listener = new LocationPromptWithPermission(this, activity, callback, origin, prefs, key);
+					final ConfirmDialog.ChoiceCallback listener = new LocationPromptRequestingPermission(this, activity, callback, origin, prefs, key);
 					this.activePrompt = new ConfirmDialog(activity, listener);
 					final String location = PrefsHelper.concat(key, " wants to know your location.");
 					this.activePrompt.titleView.setText("Location prompt");
@@ -204,10 +204,10 @@ public class BrowserChromeClient extends WebChromeClient {
 
 		// Each string stays empty unless its resource is requested. The checks below compare
 		// against the constant, so empty means not requested.
-		String MidiString = "";
-		String VideoString = "";
-		String AudioString = "";
-		String MediaString = "";
+		String midiResource = "";
+		String videoResource = "";
+		String audioResource = "";
+		String mediaResource = "";
 		int pos = 0;
 
 		// Unknown resource types fall through the switch and are ignored.
@@ -215,17 +215,17 @@ public class BrowserChromeClient extends WebChromeClient {
 			pos++;
 			switch (s) {
 				case PermissionRequest.RESOURCE_VIDEO_CAPTURE:
-					VideoString = PermissionRequest.RESOURCE_VIDEO_CAPTURE;
+					videoResource = PermissionRequest.RESOURCE_VIDEO_CAPTURE;
 					break;
 
 				case PermissionRequest.RESOURCE_AUDIO_CAPTURE:
-					AudioString = PermissionRequest.RESOURCE_AUDIO_CAPTURE;
+					audioResource = PermissionRequest.RESOURCE_AUDIO_CAPTURE;
 					break;
 				case PermissionRequest.RESOURCE_MIDI_SYSEX:
-					MidiString = PermissionRequest.RESOURCE_MIDI_SYSEX;
+					midiResource = PermissionRequest.RESOURCE_MIDI_SYSEX;
 					break;
 				case PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID:
-					MediaString = PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID;
+					mediaResource = PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID;
 					break;
 			}
 
@@ -237,12 +237,12 @@ public class BrowserChromeClient extends WebChromeClient {
 				final boolean videoDeny;
 				final boolean videoGrant;
 				final boolean audioDeny;
-				final boolean audioGrand;
+				final boolean audioGrant;
 
 				// Only the first matching branch runs, in this order: camera with mic, mic,
 				// camera, MIDI, protected media ID. For example, a request for camera and MIDI
 				// only handles the camera.
-				if (VideoString.equals(PermissionRequest.RESOURCE_VIDEO_CAPTURE) && AudioString.equals(PermissionRequest.RESOURCE_AUDIO_CAPTURE)) {
+				if (videoResource.equals(PermissionRequest.RESOURCE_VIDEO_CAPTURE) && audioResource.equals(PermissionRequest.RESOURCE_AUDIO_CAPTURE)) {
 					text = PrefsHelper.startBuilder(authorise, " ").append(browser.getString(R.string.to_access_came_and_mic)).toString();
 					// Combined requests use their own "audio camera" keys, separate from the
 					// single "audio" and "video" flags.
@@ -285,12 +285,12 @@ public class BrowserChromeClient extends WebChromeClient {
 							browser.permissionDialog.dialog.show();
 						}
 					}
-				} else if (AudioString.equals(PermissionRequest.RESOURCE_AUDIO_CAPTURE)) {
+				} else if (audioResource.equals(PermissionRequest.RESOURCE_AUDIO_CAPTURE)) {
 					text = PrefsHelper.startBuilder(authorise, " ").append(browser.getString(R.string.to_access_mic)).toString();
 					audioDeny = PrefsHelper.readFlag(requestingOrigin, "audior", browser.prefs, false);
-					audioGrand = PrefsHelper.readFlag(requestingOrigin, "audio", browser.prefs, false);
+					audioGrant = PrefsHelper.readFlag(requestingOrigin, "audio", browser.prefs, false);
 
-					if (audioGrand) {
+					if (audioGrant) {
 						if (browser.hasMicPermission()) {
 							request.grant(new String[]{PermissionRequest.RESOURCE_AUDIO_CAPTURE});
 						} else {
@@ -324,7 +324,7 @@ public class BrowserChromeClient extends WebChromeClient {
 							browser.permissionDialog.dialog.show();
 						}
 					}
-				} else if (VideoString.equals(PermissionRequest.RESOURCE_VIDEO_CAPTURE)) {
+				} else if (videoResource.equals(PermissionRequest.RESOURCE_VIDEO_CAPTURE)) {
 					videoDeny = PrefsHelper.readFlag(requestingOrigin, "videor", browser.prefs, false);
 					videoGrant = PrefsHelper.readFlag(requestingOrigin, "video", browser.prefs, false);
 					text = PrefsHelper.startBuilder(authorise, " ").append(browser.getString(R.string.to_access_camera)).toString();
@@ -364,10 +364,10 @@ public class BrowserChromeClient extends WebChromeClient {
 							browser.permissionDialog.dialog.show();
 						}
 					}
-				} else if (MidiString.equals(PermissionRequest.RESOURCE_MIDI_SYSEX)) {
+				} else if (midiResource.equals(PermissionRequest.RESOURCE_MIDI_SYSEX)) {
 					final boolean midiDeny = PrefsHelper.readFlag(requestingOrigin, "midir", browser.prefs, false);
-					final boolean midiGrand = PrefsHelper.readFlag(requestingOrigin, "midi", browser.prefs, false);
-					if (midiGrand) {
+					final boolean midiGrant = PrefsHelper.readFlag(requestingOrigin, "midi", browser.prefs, false);
+					if (midiGrant) {
 						// With a stored MIDI grant, devices below M only get a toast.
 						// permissionGranted is set either way.
 						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -387,12 +387,12 @@ public class BrowserChromeClient extends WebChromeClient {
 						browser.permissionDialog.rememberView.setVisibility(View.VISIBLE);
 						browser.permissionDialog.dialog.show();
 					}
-				} else if (MediaString.equals(PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID)) {
+				} else if (mediaResource.equals(PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID)) {
 					final boolean mediaDeny = PrefsHelper.readFlag(requestingOrigin, "contentr", browser.prefs, false);
-					final boolean mediaGrand = PrefsHelper.readFlag(requestingOrigin, "content", browser.prefs, false);
+					final boolean mediaGrant = PrefsHelper.readFlag(requestingOrigin, "content", browser.prefs, false);
 					// Protected media ID follows the MIDI pattern. The grant happens only on M and
 					// above, and permissionGranted is set either way.
-					if (mediaGrand) {
+					if (mediaGrant) {
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 							request.grant(new String[]{PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID});
 						} else {
@@ -430,9 +430,9 @@ public class BrowserChromeClient extends WebChromeClient {
 
 		final MainBrowser browser = ((MainBrowser) host);
 		// Without a progress bar every UI update is skipped and only super runs.
-		final AnimatingProgressBar mProgressBar = browser.progressBar;
-		if (mProgressBar != null) {
-			mProgressBar.setProgress(progress);
+		final AnimatingProgressBar progressBar = browser.progressBar;
+		if (progressBar != null) {
+			progressBar.setProgress(progress);
 
 			// The state comes from the current tab, not from the view argument, so progress from
 			// any WebView updates the current tab's toolbar.
@@ -572,8 +572,8 @@ public class BrowserChromeClient extends WebChromeClient {
 		intent.setType("*/*");
 		final Intent chooser = new Intent(Intent.ACTION_CHOOSER);
 		chooser.putExtra(Intent.EXTRA_INTENT, intent);
-		// Request code 1 marks this chooser's result in the activity's onActivityResult.
-		browser.startActivityForResult(chooser, 1);
+		// The request code marks this chooser's result in the activity's onActivityResult.
+		browser.startActivityForResult(chooser, MainBrowser.REQUEST_FILE);
 		// Returning true tells WebView that filePathCallback will be answered later.
 		return true;
 	}

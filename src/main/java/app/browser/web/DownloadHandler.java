@@ -13,8 +13,6 @@ import android.webkit.URLUtil;
 
 import com.renlario.fast.web.browser.MainBrowser;
 
-import java.util.Objects;
-
 public class DownloadHandler implements DownloadListener {
 
     public final Context context;
@@ -27,8 +25,7 @@ public class DownloadHandler implements DownloadListener {
 
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        final MainBrowser browser = ((MainBrowser) this.browser);
-        Objects.requireNonNull(browser);
+        final MainBrowser browser = (MainBrowser) this.browser;
         String base;
         String fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
         final int endIndex = fileName.lastIndexOf(".");
@@ -54,15 +51,15 @@ public class DownloadHandler implements DownloadListener {
                      boolean digit = ext.length() > 0 && ext.charAt(0) >= '0' && ext.charAt(0) <= '9';
                     if (!digit) {
                         if (ext.length() > 0) {
-                            String s;
+                            String withExtension;
                             if (fileName.endsWith(ext)) {
-                                s = fileName;
+                                withExtension = fileName;
                             } else {
-                                s = fileName + "." + ext;
+                                withExtension = fileName + "." + ext;
                             }
                             AppLog.i("Before " + fileName);
-                            AppLog.i("After " + s);
-                            fileName = s;
+                            AppLog.i("After " + withExtension);
+                            fileName = withExtension;
                         }
                     }
                 }
@@ -73,7 +70,7 @@ public class DownloadHandler implements DownloadListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (MainBrowser.downloadUri == null) {
                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-                browser.startActivityForResult(intent, 43);
+                browser.startActivityForResult(intent, MainBrowser.REQUEST_FOLDER);
                 browser.pendingDownloadUrl = url;
                 browser.pendingFileName = fileName;
             } else {

@@ -42,7 +42,6 @@ import com.renlario.fast.web.browser.CustomView.CustomWebView;
 import com.renlario.fast.web.browser.MainBrowser;
 
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 import java.net.URISyntaxException;
 
 import app.backup2.BackupHelper;
@@ -130,9 +129,9 @@ public class WebClient extends WebViewClientCompat {
                     }
                 } else if (url.startsWith("whatsapp:")) {
                     try {
-                        final Intent emailIntent = new Intent(Intent.ACTION_VIEW);
-                        emailIntent.setData(Uri.parse(url));
-                        context.startActivity(emailIntent);
+                        final Intent whatsappIntent = new Intent(Intent.ACTION_VIEW);
+                        whatsappIntent.setData(Uri.parse(url));
+                        context.startActivity(whatsappIntent);
                     } catch (Exception e) {
                         Toast.makeText(context, "Whatsapp not found", Toast.LENGTH_SHORT).show();
                     }
@@ -216,20 +215,20 @@ public class WebClient extends WebViewClientCompat {
                     historyStore.database.insert("recordDb", null, values);
                 }
             }
-            String shortdomainStr = UrlHelper.getOrigin(url);
+            String origin = UrlHelper.getOrigin(url);
             boolean siteExists = false;
-            if (!shortdomainStr.trim().isEmpty()) {
+            if (!origin.trim().isEmpty()) {
                 Cursor siteCursor = historyStore.database.query("site_permissions", new String[]{"origins"},
-                        "origins=?", new String[]{shortdomainStr.trim()}, null, null, null);
+                        "origins=?", new String[]{origin.trim()}, null, null, null);
                 if (siteCursor != null) {
                     siteExists = siteCursor.moveToFirst();
                     siteCursor.close();
                 }
             }
             if (!siteExists) {
-                if (!shortdomainStr.isEmpty()) {
+                if (!origin.isEmpty()) {
                     ContentValues values = new ContentValues();
-                    values.put("origins", shortdomainStr);
+                    values.put("origins", origin);
                     historyStore.database.insert("site_permissions", null, values);
                 }
             } else {
@@ -310,20 +309,20 @@ public class WebClient extends WebViewClientCompat {
 
             final android.app.AlertDialog.Builder alert = new android.app.AlertDialog.Builder(context);
 
-            View finalView = View.inflate(context, R.layout.custom_alert, null);
+            View dialogView = View.inflate(context, R.layout.custom_alert, null);
 
 
-            Button okButton = finalView.findViewById(R.id.button_ok);
-            Button cancelButton = finalView.findViewById(R.id.button_cancel);
+            Button okButton = dialogView.findViewById(R.id.button_ok);
+            Button cancelButton = dialogView.findViewById(R.id.button_cancel);
             cancelButton.setText("Proceed anyway");
             okButton.setText("cancel");
 
-            TextView title_view = finalView.findViewById(R.id.title_view);
-            TextView msg_view = finalView.findViewById(R.id.message_view);
+            TextView titleView = dialogView.findViewById(R.id.title_view);
+            TextView messageView = dialogView.findViewById(R.id.message_view);
 
-            title_view.setText("SslError Message");
-            msg_view.setText(message);
-            alert.setView(finalView);
+            titleView.setText("SslError Message");
+            messageView.setText(message);
+            alert.setView(dialogView);
 
 
             final android.app.AlertDialog dialog = alert.create();
@@ -355,8 +354,7 @@ public class WebClient extends WebViewClientCompat {
     @Override
     public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
         if (listener != null) {
-            WeakReference<MainBrowser> weakReference = new WeakReference<>((MainBrowser) context);
-            MainBrowser browser = weakReference.get();
+            MainBrowser browser = (MainBrowser) context;
 
             // The tab that lost its renderer is the one showing this client's web view.
             final boolean privateTab = tabPosition(App.pendingSubscriptions) != -1;

@@ -11,7 +11,7 @@ import app.util.PrefsHelper;
  * Handles the answer to the location prompt shown when ACCESS_FINE_LOCATION is already held.
  * Result 1 grants and anything else denies.
  */
-public final class LocationPromptNoPermission implements ConfirmDialog.ChoiceCallback {
+public final class LocationPromptPermitted implements ConfirmDialog.ChoiceCallback {
 
     public final BrowserChromeClient chromeClient;
     public final GeolocationPermissions.Callback callback;
@@ -19,7 +19,7 @@ public final class LocationPromptNoPermission implements ConfirmDialog.ChoiceCal
     public final SharedPreferences prefs;
     public final String key;
 
-    public LocationPromptNoPermission(BrowserChromeClient chromeClient,
+    public LocationPromptPermitted(BrowserChromeClient chromeClient,
                                      GeolocationPermissions.Callback callback, String origin,
                                      SharedPreferences prefs, String key) {
         this.chromeClient = chromeClient;

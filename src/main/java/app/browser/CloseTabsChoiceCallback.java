@@ -6,10 +6,10 @@ import app.browser.tabs.CloseAllClickListener;
 /**
  * Answer of the "Close all tabs?" dialog of the browser: closes them as the tab grid does.
  */
-public final class GestureHost implements ConfirmDialog.ChoiceCallback {
+public final class CloseTabsChoiceCallback implements ConfirmDialog.ChoiceCallback {
     public final CloseTabsClickListener listener;
 
-    public GestureHost(CloseTabsClickListener listener) {
+    public CloseTabsChoiceCallback(CloseTabsClickListener listener) {
         this.listener = listener;
     }
 

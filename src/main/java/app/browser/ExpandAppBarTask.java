@@ -5,8 +5,8 @@ import com.renlario.fast.web.browser.MainBrowser;
 /**
  * Wraps the appBar.setExpanded(true, true) call in a Runnable so it can be posted to run later.
  */
-public class DelayedRefreshTask implements Runnable {
-  public DelayedRefreshTask(MainBrowser browser) {
+public class ExpandAppBarTask implements Runnable {
+  public ExpandAppBarTask(MainBrowser browser) {
   this.browser = browser;
 }
   @Override

@@ -7,13 +7,15 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.webkit.GeolocationPermissions;
 
+import com.renlario.fast.web.browser.MainBrowser;
+
 import app.util.PrefsHelper;
 
 /**
  * Handles the answer to the location prompt shown when the app lacks ACCESS_FINE_LOCATION. Result
  * 1 grants and anything else denies.
  */
-public final class LocationPromptWithPermission implements ConfirmDialog.ChoiceCallback {
+public final class LocationPromptRequestingPermission implements ConfirmDialog.ChoiceCallback {
 
     public final BrowserChromeClient chromeClient;
     public final Activity activity;
@@ -22,7 +24,7 @@ public final class LocationPromptWithPermission implements ConfirmDialog.ChoiceC
     public final SharedPreferences prefs;
     public final String key;
 
-    public LocationPromptWithPermission(BrowserChromeClient chromeClient, Activity activity,
+    public LocationPromptRequestingPermission(BrowserChromeClient chromeClient, Activity activity,
                                        GeolocationPermissions.Callback callback, String origin,
                                        SharedPreferences prefs, String key) {
         this.chromeClient = chromeClient;
@@ -37,9 +39,9 @@ public final class LocationPromptWithPermission implements ConfirmDialog.ChoiceC
     public void onChoice(final int result) {
         if (result == 1) {
             // This only starts the OS request. The origin is granted at once without waiting for
-            // the outcome. 1234 is the request code that onRequestPermissionsResult receives.
+            // the outcome.
             activity.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                    1234);
+                    MainBrowser.REQUEST_LOCATION);
             callback.invoke(origin, true, false);
             // Retain is false, so WebView keeps nothing. This stored flag is what lets the next
             // request for this host skip the prompt.

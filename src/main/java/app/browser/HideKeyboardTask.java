@@ -3,13 +3,13 @@ package app.browser;
 import com.renlario.fast.web.browser.MainBrowser;
 
 /**
- * Only hides the browser's soft keyboard.
+ * Only hides the browser's soft keyboard. A search posts it 150 ms after it is sent.
  */
-public class TabResumeTask implements Runnable
+public class HideKeyboardTask implements Runnable
 {
 	public final MainBrowser browser;
 
-	public TabResumeTask(MainBrowser browser)
+	public HideKeyboardTask(MainBrowser browser)
 	{
 		this.browser = browser;
 	}

@@ -5,10 +5,10 @@ import com.renlario.fast.web.browser.HistoryActivity;
 /**
  * Turns on selection mode in the history screen.
  */
-public class HistoryLoadTask implements Runnable {
+public class RangeSelectDoneTask implements Runnable {
     public final HistoryRangeSelector owner;
 
-    public HistoryLoadTask(HistoryRangeSelector owner){
+    public RangeSelectDoneTask(HistoryRangeSelector owner){
         this.owner = owner;
     }
 

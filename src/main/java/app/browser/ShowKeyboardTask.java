@@ -2,7 +2,7 @@ package app.browser;
 
 import com.renlario.fast.web.browser.MainBrowser;
 
-public class RestoreTask implements Runnable {
+public class ShowKeyboardTask implements Runnable {
     public final MainBrowser browser;
 
     @Override
@@ -11,7 +11,7 @@ public class RestoreTask implements Runnable {
         this.browser.showKeyboard(browser);
     }
 
-    public RestoreTask(MainBrowser browser) {
+    public ShowKeyboardTask(MainBrowser browser) {
         this.browser = browser;
     }
 }

@@ -6,11 +6,11 @@ import com.renlario.fast.web.browser.HistoryActivity;
  * Posted to the main thread after a toggle. It reloads the adapter data and turns on selection
  * mode.
  */
-public class HistoryLoadTask2 implements Runnable
+public class HistoryToggleDoneTask implements Runnable
 {
 	public final HistoryContext holder;
 
-	public HistoryLoadTask2(HistoryContext holder)
+	public HistoryToggleDoneTask(HistoryContext holder)
 	{
 		this.holder = holder;
 	}
