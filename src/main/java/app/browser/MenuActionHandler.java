@@ -150,12 +150,12 @@ public final class MenuActionHandler implements MenuActionListener {
                 final BrowserSessionFragment tab = browser.currentTab;
                 // A title of null is saved as "No name". Otherwise slashes and colons are stripped
                 // so the title can be a file name.
-                kotlin.jvm.internal.Ref.ObjectRef<String> name = new kotlin.jvm.internal.Ref.ObjectRef<>();
+                String name;
                 WebView webView = tab.webView;
                 if (webView.getTitle() == null) {
-                    name.element = "No name";
+                    name = "No name";
                 } else {
-                    name.element = tab.webView.getTitle().replace("/", "").replace(":", "");
+                    name = tab.webView.getTitle().replace("/", "").replace(":", "");
                 }
 
                 // The screenshot runs on its own worker thread. The main-looper handler lets

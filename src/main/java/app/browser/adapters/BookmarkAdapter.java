@@ -80,9 +80,9 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
         holder.parentLayout.setActivated(selectedItems.get(position, false));
         // These listeners capture the bind-time position and act on that index until the row is
         // bound again.
-        holder.optionsButton.setOnClickListener(new HistoryMenuClickListener(this, position));
-        holder.parentLayout.setOnClickListener(new HistoryClickListener(this, holder, position));
-        holder.parentLayout.setOnLongClickListener(new HistoryLongClickListener(this, holder, position));
+        holder.optionsButton.setOnClickListener(new BookmarkOptionsClickListener(this, position));
+        holder.parentLayout.setOnClickListener(new BookmarkClickListener(this, holder, position));
+        holder.parentLayout.setOnLongClickListener(new BookmarkLongClickListener(this, holder, position));
         updateSelectionState(holder, position);
     }
 

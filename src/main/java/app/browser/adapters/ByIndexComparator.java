@@ -9,11 +9,10 @@ public final class ByIndexComparator implements Comparator
 {
     public static final ByIndexComparator INSTANCE = new ByIndexComparator();
     @Override
-    public final int compare(Object obj, Object obj2)
+    public final int compare(Object first, Object second)
     {
-		FilterAdapter.FilterItem filterItem = (FilterAdapter.FilterItem) obj;
-        FilterAdapter.FilterItem filterItem2 = (FilterAdapter.FilterItem) obj2;
-        int i = FilterAdapter.ItemFilter.INDEX_TITLE;
-        return Integer.compare(filterItem.index, filterItem2.index);
+		FilterAdapter.FilterItem firstItem = (FilterAdapter.FilterItem) first;
+        FilterAdapter.FilterItem secondItem = (FilterAdapter.FilterItem) second;
+        return Integer.compare(firstItem.index, secondItem.index);
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renlario.adblocker.web.browser.pro.R;
@@ -38,13 +37,13 @@ public class ClosedTabAdapter extends BaseAdapter {
         return 0L;
     }
 
-    public View getView(int position, View v, ViewGroup p) {
-        // A new row is inflated on each call and the recycled view v is not reused, so no old
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // A new row is inflated on each call and the recycled convertView is not reused, so no old
         // listener carries over.
         View view = View.inflate(context, R.layout.custom_closed_tab, null);
-        TextView tv = (TextView) view.findViewById(R.id.title);
-        ((ImageView) view.findViewById(R.id.remove)).setOnClickListener(new RecentTabDeleteListener(this, position));
-        tv.setText(items.get(position).taskName);
+        TextView titleView = view.findViewById(R.id.title);
+        view.findViewById(R.id.remove).setOnClickListener(new RecentTabDeleteListener(this, position));
+        titleView.setText(items.get(position).taskName);
         return view;
     }
 }

@@ -32,7 +32,7 @@ public class DownloadAdapter extends RecyclerView.Adapter
     public List<DownloadItem> items;
     public DownloadCallback callback;
 
-    public DownloadAdapter(Context mContext)
+    public DownloadAdapter(Context context)
     {
         items = new ArrayList<>();
 
@@ -41,8 +41,8 @@ public class DownloadAdapter extends RecyclerView.Adapter
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_completed_task, parent, false);
-        return new DownloadAdapter.DownloadViewHolder(v);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_completed_task, parent, false);
+        return new DownloadAdapter.DownloadViewHolder(view);
     }
 
     @Override
@@ -54,118 +54,118 @@ public class DownloadAdapter extends RecyclerView.Adapter
         DownloadActivity activity = (DownloadActivity) callback;
         // A row reads like "Mar 05/02:30 PM" in an English locale, and the item's size is prefixed
         // with " | " between them.
-        SimpleDateFormat sdf = new SimpleDateFormat("MMM dd/hh:mm a", Locale.getDefault());
-        String txt = items.get(position).size + " | " + sdf.format(Long.valueOf(items.get(position).lastModified));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd/hh:mm a", Locale.getDefault());
+        String sizeAndDate = items.get(position).size + " | " + dateFormat.format(Long.valueOf(items.get(position).lastModified));
         holder.fileName.setText(items.get(position).fileName);
         if (items.get(position).fileName != null)
 
         {
-            DownloadItem it = items.get(position);
-            String name = it.fileName;
-            String url = it.uri;
-            RoundedImageView Thumbnail = holder.thumbnail;
+            DownloadItem item = items.get(position);
+            String name = item.fileName;
+            String url = item.uri;
+            RoundedImageView thumbnail = holder.thumbnail;
             // Lowercased so the ".apk" and ".pdf" suffix checks match any letter case.
-            String lcName = name.toLowerCase();
+            String lowerName = name.toLowerCase();
             // information[1] holds the file category
-            String[] information = activity.mimeResolver.classifyFile(lcName);
+            String[] information = activity.mimeResolver.classifyFile(lowerName);
 
             if (information != null)
             {
-                String fType = information[1];
+                String category = information[1];
                 // The order of checks matters. Audio is tested before the ".apk" suffix, so an apk
                 // resolved as Audio gets the music icon, while the apk test beats all later
                 // categories.
-                if (fType.equals("Audio"))
+                if (category.equals("Audio"))
                 {
                     // From Q on, the icon is size-limited and its padding removed. Below Q, the
                     // layout's padding stays.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                     {
-                        activity.limitImageSize(Thumbnail);
-                        Thumbnail.setPadding(0, 0, 0, 0);
+                        activity.limitImageSize(thumbnail);
+                        thumbnail.setPadding(0, 0, 0, 0);
                     }
-                    Thumbnail.setImageResource(R.drawable.music);
+                    thumbnail.setImageResource(R.drawable.music);
                 }
-                else if (lcName.endsWith(".apk"))
+                else if (lowerName.endsWith(".apk"))
                 {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                     {
-                        activity.limitImageSize(Thumbnail);
-                        Thumbnail.setPadding(0, 0, 0, 0);
+                        activity.limitImageSize(thumbnail);
+                        thumbnail.setPadding(0, 0, 0, 0);
                     }
-                    Thumbnail.setImageResource(R.drawable.file_apk);
+                    thumbnail.setImageResource(R.drawable.file_apk);
                 }
-                else if (fType.equals("Video"))
+                else if (category.equals("Video"))
                 {
                     // From Q on, the icon is sized to an iconSize square and the item's uri goes
                     // to the loader chain with the video drawable. Below Q, only the static icon
                     // is used.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                     {
-                        ViewGroup.LayoutParams parms = Thumbnail.getLayoutParams();
-                        parms.height = activity.iconSize;
-                        parms.width = activity.iconSize;
-                        Thumbnail.setCornerRadius(8f);
-                        Thumbnail.setPadding(0, 0, 0, 0);
+                        ViewGroup.LayoutParams params = thumbnail.getLayoutParams();
+                        params.height = activity.iconSize;
+                        params.width = activity.iconSize;
+                        thumbnail.setCornerRadius(8f);
+                        thumbnail.setPadding(0, 0, 0, 0);
                         Uri uri = Uri.parse(url);
                         com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> builder = com.bumptech.glide.Glide.with(activity).asDrawable();
                         builder = builder.load(uri);
-                        builder.placeholder(R.drawable.video).into(Thumbnail);
+                        builder.placeholder(R.drawable.video).into(thumbnail);
                     }
                     else
                     {
-                        Thumbnail.setImageResource(R.drawable.video);
+                        thumbnail.setImageResource(R.drawable.video);
                     }
                 }
-                else if (fType.equals("Text"))
+                else if (category.equals("Text"))
                 {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                     {
-                        activity.limitImageSize(Thumbnail);
-                        Thumbnail.setPadding(0, 0, 0, 0);
+                        activity.limitImageSize(thumbnail);
+                        thumbnail.setPadding(0, 0, 0, 0);
                     }
                     // Text files ending in ".pdf" get the pdf icon. Every other text file gets the
                     // generic text icon.
-                    if (lcName.endsWith(".pdf"))
+                    if (lowerName.endsWith(".pdf"))
                     {
-                        Thumbnail.setImageResource(R.drawable.pdf2);
+                        thumbnail.setImageResource(R.drawable.pdf2);
                     }
                     else
                     {
-                        Thumbnail.setImageResource(R.drawable.file_txt);
+                        thumbnail.setImageResource(R.drawable.file_txt);
                     }
                 }
-                else if (fType.equals("Image"))
+                else if (category.equals("Image"))
                 {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                     {
-                        activity.limitImageSize(Thumbnail);
-                        Thumbnail.setPadding(0, 0, 0, 0);
+                        activity.limitImageSize(thumbnail);
+                        thumbnail.setPadding(0, 0, 0, 0);
                     }
-                    Thumbnail.setImageResource(R.drawable.image);
+                    thumbnail.setImageResource(R.drawable.image);
                 }
-                else if (fType.equals("Archive"))
+                else if (category.equals("Archive"))
                 {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                     {
-                        activity.limitImageSize(Thumbnail);
-                        Thumbnail.setPadding(0, 0, 0, 0);
+                        activity.limitImageSize(thumbnail);
+                        thumbnail.setPadding(0, 0, 0, 0);
                     }
-                    Thumbnail.setImageResource(R.drawable.zip);
+                    thumbnail.setImageResource(R.drawable.zip);
                 }
             }
             else
             {
                 // When the name cannot be resolved, only ".apk" names get an icon here. Any other
-                // name leaves the thumbnail as it was.
-                if (lcName.endsWith(".apk"))
+                // name leaves the thumbnail as item was.
+                if (lowerName.endsWith(".apk"))
                 {
-                    Thumbnail.setImageResource(R.drawable.file_apk);
+                    thumbnail.setImageResource(R.drawable.file_apk);
                 }
             }
             // The size and date text is set only for named items. fileName is set before the null
             // check.
-            holder.fileSize.setText(txt);
+            holder.fileSize.setText(sizeAndDate);
         }
         // These listeners keep the position from this bind until the row is bound again.
         holder.parent.setOnClickListener(new DownloadClickListener(this, holder, position));
@@ -192,8 +192,8 @@ public class DownloadAdapter extends RecyclerView.Adapter
         public DownloadViewHolder(View view)
         {
             super(view);
-            fileName = (TextView) view.findViewById(R.id.fileNameD);
-            fileSize = (TextView) view.findViewById(R.id.sizeD);
+            fileName = view.findViewById(R.id.fileNameD);
+            fileSize = view.findViewById(R.id.sizeD);
             thumbnail = view.findViewById(R.id.thumbnail);
             parent = view.findViewById(R.id.parentD);
             options = view.findViewById(R.id.options);

@@ -22,11 +22,8 @@ public final class FilterEditListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		FilterAdapter adapter1 = adapter;
-		FilterAdapter.FilterItem item1 = item;
-		FilterAdapter.FilterCallback callback = adapter1.callback;
-		String b = item1.url;
+		FilterAdapter.FilterCallback callback = adapter.callback;
 		SearchFieldHolder host=(SearchFieldHolder)callback;
-		host.searchField.setText(b);
+		host.searchField.setText(item.url);
 	}
 }

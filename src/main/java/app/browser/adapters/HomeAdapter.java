@@ -63,22 +63,21 @@ public class HomeAdapter extends RecyclerView.Adapter {
         int width = MainBrowser.screenWidth / 4;
         // The inflated root has layout params only because inflate was given the parent with
         // attachToRoot false.
-        ViewGroup.LayoutParams mLayoutParams = view.getLayoutParams();
-        mLayoutParams.width = width;
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        layoutParams.width = width;
         return new HomeAdapter.HomeViewHolder(view);
     }
 
     @SuppressLint({"SetTextI18n", "ResourceType"})
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") int pos) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") int position) {
         HomeAdapter.HomeViewHolder holder = (HomeAdapter.HomeViewHolder) viewHolder;
         holder.title.setText(items.get(holder.getAdapterPosition()).name);
         // Tiles without an image are built-in keys or plain sites. Tiles with one load it from the
         // assets images folder.
         holder.icon.clearColorFilter();
         if (items.get(holder.getAdapterPosition()).value == null) {
-            String urlKey = items.get(pos).siteId;
-            int cat = context.getResources().getColor(R.color.current_tab);
+            String urlKey = items.get(position).siteId;
             // Built-in keys show a string resource instead of the stored title.
             if (urlKey.equals("aaaaaa")) {
                 holder.icon.setImageResource(R.drawable.show_ad);
@@ -124,9 +123,9 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
             }
         }
-        // The click handler rereads the position through the holder, so the pos captured here is
-        // not used for lookup.
-        holder.card.setOnClickListener(new HomeClickListener(this, holder, pos));
+        // The click handler rereads the position through the holder, so the position captured here
+        // is not used for lookup.
+        holder.card.setOnClickListener(new HomeClickListener(this, holder, position));
         holder.card.setOnLongClickListener(new HomeLongClickListener(this, holder));
     }
 
@@ -139,14 +138,14 @@ public class HomeAdapter extends RecyclerView.Adapter {
      * The editing flag picks edit or add mode and is reset after use, so the next call defaults to
      * add. editUrl holds the original url in edit mode and null otherwise.
      */
-    public final void showEditDialog(int pos) {
+    public final void showEditDialog(int position) {
         editUrl = null;
         dialog = new ConfirmDialog(context, "input", new HomeDialogListener(this));
         if (editing) {
             dialog.titleView.setText(context.getString(R.string.edit));
-            dialog.nameInput.setText(items.get(pos).name);
-            dialog.urlInput.setText(items.get(pos).siteId);
-            editUrl = items.get(pos).siteId;
+            dialog.nameInput.setText(items.get(position).name);
+            dialog.urlInput.setText(items.get(position).siteId);
+            editUrl = items.get(position).siteId;
             editing = false;
         } else {
             dialog.titleView.setText(context.getString(R.string.add_homepage));
@@ -157,11 +156,11 @@ public class HomeAdapter extends RecyclerView.Adapter {
     /**
      * Keeps the caller's list itself rather than a copy, so later changes to it show in the grid.
      */
-    public void setItems(List<SiteRecord> c) {
+    public void setItems(List<SiteRecord> items) {
         if (this.items != null) {
             this.items = null;
         }
-        this.items = c;
+        this.items = items;
         notifyDataSetChanged();
     }
 

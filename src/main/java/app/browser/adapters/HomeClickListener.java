@@ -3,20 +3,14 @@ package app.browser.adapters;
 import app.browser.BrowserCallbackImpl;
 import app.browser.BaseThemedActivity;
 import app.download.model.SiteRecord;
-import app.browser.models.TabEntry;
 import app.download.ui.StatusBarUtils;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.renlario.fast.web.browser.MainBrowser;
 import com.renlario.fast.web.browser.SettingsB;
 import com.renlario.fast.web.browser.utils.DownloadActivity;
-
-import java.util.List;
 
 /**
  * Dispatches a home tile tap by its url. Reserved keys open a dialog, a message or an activity,
@@ -36,14 +30,8 @@ public final class HomeClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		HomeAdapter adapter = this.adapter;
-		RecyclerView.ViewHolder holder = this.holder;
 		HomeAdapter.HomeCallback callback = adapter.callback;
-		// The item is looked up through the holder at click time, not through the stored position.
-		SiteRecord item = adapter.items.get(holder.getAdapterPosition());
-		final int pos = holder.getAdapterPosition();
 		BrowserCallbackImpl host = (BrowserCallbackImpl) callback;
-		List<TabEntry> tabEntries = MainBrowser.tabEntries;
 		// actionCount stops at 5. An ordinary url load passes two increments per tap, this one and
 		// the one below.
 		if (host.browser.actionCount != 5) {
@@ -55,10 +43,7 @@ public final class HomeClickListener implements View.OnClickListener {
 			adapter.showEditDialog(0);
 		} else if (urlKey.equals("Addds")) {
 		} else if (urlKey.equals("aaaaaa")) {
-			HomeAdapter.HomeCallback callback1 = adapter.callback;
-			SiteRecord siteRecord = adapter.items.get(holder.getAdapterPosition());
-			BrowserCallbackImpl host1 = (BrowserCallbackImpl) callback1;
-			StatusBarUtils.showMessage(host1.browser.activityContext, "Ads disabled");
+			StatusBarUtils.showMessage(host.browser.activityContext, "Ads disabled");
 		} else if (urlKey.equals("aaaaa")) {
 			StatusBarUtils.showMessage(adapter.context, "Ads disabled");
 		} else if (urlKey.equals("aaaa")) {
@@ -72,12 +57,11 @@ public final class HomeClickListener implements View.OnClickListener {
 			adapter.context.startActivity(intent);
 			BaseThemedActivity.applyActivityAnimation((Activity) adapter.context);
 		} else {
-			HomeAdapter.HomeCallback callback2 = adapter.callback;
-			SiteRecord item2 = adapter.items.get(holder.getAdapterPosition());
-			BrowserCallbackImpl host2 = (BrowserCallbackImpl) callback2;
-			host2.browser.currentTab.loadUrl(item2.siteId);
-			if (host2.browser.actionCount != 5) {
-				host2.browser.actionCount++;
+			// The item is looked up through the holder at click time, not through the stored position.
+			SiteRecord item = adapter.items.get(holder.getAdapterPosition());
+			host.browser.currentTab.loadUrl(item.siteId);
+			if (host.browser.actionCount != 5) {
+				host.browser.actionCount++;
 			}
 		}
 

@@ -13,7 +13,6 @@ public final class HomeDeleteListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The database row is removed by url first, because that url is read from the list entry
         // removed next.
-        HomeAdapter adapter = this.adapter;
         adapter.dbHelper.open(true);
         adapter.dbHelper.removeByUrl(adapter.items.get(adapter.editPosition).siteId);
         // Removes the first element equal to that entry, which may not be the one at editPosition.

@@ -15,7 +15,6 @@ public final class HomeEditListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        HomeAdapter adapter = this.adapter;
         adapter.popup.dismiss();
         adapter.editing = true;
         adapter.showEditDialog(adapter.editPosition);

@@ -48,7 +48,7 @@ public class OfflineAdapter extends ArrayAdapter<HistoryItem> {
             holder = (OfflineViewHolder) convertView.getTag();
         }
         HistoryItem item = items.get(position);
-        SimpleDateFormat sdf = new SimpleDateFormat("MMM dd/hh:mm", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd/hh:mm", Locale.getDefault());
         holder.title.setText(item.title);
         // visitCount is used as a drawable resource id, so it must hold a valid resource id.
         holder.logo.setImageResource(item.visitCount);
@@ -56,7 +56,7 @@ public class OfflineAdapter extends ArrayAdapter<HistoryItem> {
         // off_times.
         holder.time.setText(item.folder);
         // The pattern has a 12-hour clock and no AM/PM marker, for example "Mar 05/02:30".
-        holder.date.setText(sdf.format(item.timestamp));
+        holder.date.setText(dateFormat.format(item.timestamp));
 
         return convertView;
     }

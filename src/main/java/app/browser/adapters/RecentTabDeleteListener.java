@@ -21,15 +21,13 @@ public final class RecentTabDeleteListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		ClosedTabAdapter adapter = this.adapter;
-		int position = this.position;
-		Context mContext = adapter.context.getApplicationContext();
-		SQLiteOpenHelper dbHelper = new SavedTabsDbHelper(mContext);
+		Context context = adapter.context.getApplicationContext();
+		SQLiteOpenHelper dbHelper = new SavedTabsDbHelper(context);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		String sId = String.valueOf(adapter.items.get(position).taskId);
-		if (sId != null && !sId.isEmpty())
+		String tabIdText = String.valueOf(adapter.items.get(position).taskId);
+		if (tabIdText != null && !tabIdText.isEmpty())
 		{
-			String query = "DELETE FROM recently_closed WHERE closed_tab_id = \"" + sId + "\"";
+			String query = "DELETE FROM recently_closed WHERE closed_tab_id = \"" + tabIdText + "\"";
 			db.execSQL(query);
 		}
 		// The helper is closed before the file step, so the row delete happens even when no saved

@@ -56,7 +56,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
             listener.currentTab.loadUrl(SearchUrlBuilder.build(listener, items.get(holder.getAdapterPosition()).text));
             listener.hidePanel("Bar");
         });
-        holder.text.setOnLongClickListener(new SiteDataLongClickListener(this, holder));
+        holder.text.setOnLongClickListener(new SearchHistoryLongClickListener(this, holder));
     }
 
     @Override

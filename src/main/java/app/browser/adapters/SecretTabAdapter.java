@@ -43,7 +43,7 @@ public class SecretTabAdapter extends RecyclerView.Adapter<SecretTabAdapter.Secr
 
     public SecretTabAdapter(Context context) {
         this.context = context;
-        this.prefs = context.getSharedPreferences("fileSize", 0);
+        this.prefs = context.getSharedPreferences("fileSize", Context.MODE_PRIVATE);
     }
 
     public static class SecretTabHolder extends RecyclerView.ViewHolder {

@@ -33,7 +33,6 @@ public final class SiteDataAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	 * @param listener Listener for site data item actions
 	 */
 	public SiteDataAdapter(DeleteListener listener) {
-		super();
 		this.listener = listener;
 	}
 
@@ -50,8 +49,8 @@ public final class SiteDataAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		holderItem.dataView.setText(containers.get(position).siteData);
 		// A non-empty siteData string switches the button to the info icon; an empty one keeps the
 		// layout's default icon.
-		boolean shouldDelete = containers.get(position).siteData.length() > 0;
-		if (shouldDelete) {
+		boolean hasData = containers.get(position).siteData.length() > 0;
+		if (hasData) {
 			holderItem.deleteButton.setImageResource(R.drawable.ic_outline_info_24);
 		}
 		// The button listener is tagged 0 and the row listener 1, both carrying the bound

@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.renlario.fast.web.browser.App;
 
-import java.util.Objects;
-
 public final class TabClickListener implements View.OnClickListener {
   public final TabsAdapter adapter;
 
@@ -18,9 +16,6 @@ public final class TabClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    final TabsAdapter adapter = this.adapter;
-    final TabsAdapter.TabHolder holder = this.holder;
-    Objects.requireNonNull(adapter);
     // At or past the end, the last tab is reported with its own index; App.subscriptions must be
     // non-empty, since an empty list gives index -1.
     if (holder.getAdapterPosition() >= App.subscriptions.size()) {

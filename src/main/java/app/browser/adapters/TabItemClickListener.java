@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.renlario.fast.web.browser.App;
 
-import java.util.Objects;
-
 public final class TabItemClickListener implements View.OnClickListener {
   public final SecretTabAdapter adapter;
 
@@ -18,9 +16,6 @@ public final class TabItemClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    final SecretTabAdapter adapter = this.adapter;
-    final SecretTabAdapter.SecretTabHolder holder = this.holder;
-    Objects.requireNonNull(adapter);
     // At or past the end, the last entry is reported with its own index; pendingSubscriptions must
     // be non-empty here, since an empty list gives index -1.
     if (holder.getAdapterPosition() >= App.pendingSubscriptions.size()) {

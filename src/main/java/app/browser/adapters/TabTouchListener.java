@@ -3,8 +3,6 @@ package app.browser.adapters;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.util.Objects;
-
 public final class TabTouchListener implements View.OnTouchListener {
   public final TabsAdapter adapter;
 
@@ -17,9 +15,6 @@ public final class TabTouchListener implements View.OnTouchListener {
 
   @Override
   public final boolean onTouch(View view, MotionEvent event) {
-    final TabsAdapter adapter = this.adapter;
-    final TabsAdapter.TabHolder holder = this.holder;
-    Objects.requireNonNull(adapter);
     // Only ACTION_MOVE hands the holder to itemTouchHelper.
     if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
       adapter.itemTouchHelper.startDrag(holder);

@@ -59,9 +59,8 @@ public class TabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	public TabsAdapter(Context context) {
 		this.context = context;
 		thumbnailCache = new HashMap<>();
-		// Mode 0 is MODE_PRIVATE. This store holds tab titles keyed by the "title" prefix plus the
-		// tab index.
-		prefs = context.getSharedPreferences("fileSize", 0);
+		// This store holds tab titles keyed by the "title" prefix plus the tab index.
+		prefs = context.getSharedPreferences("fileSize", Context.MODE_PRIVATE);
 	}
 
 	@Override
@@ -99,18 +98,18 @@ public class TabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	@SuppressLint({"SetTextI18n", "ClickableViewAccessibility"})
 	public void onBindViewHolder(
 			RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
-		var holderIt = (TabHolder) holder;
+		var tabHolder = (TabHolder) holder;
 
-		holderIt.titleView.setText(
+		tabHolder.titleView.setText(
 				prefs.getString(
 						PrefsHelper.startBuilder("title")
-								.append(App.subscriptions.get(holderIt.getAdapterPosition()).tabIndex)
+								.append(App.subscriptions.get(tabHolder.getAdapterPosition()).tabIndex)
 								.toString(),
 						"Home"));
 
 		// Favicon files are named tab index plus "favicon", e.g. "3favicon"; the thumbnail file
 		// for the same tab is "3".
-		String faviconName = App.subscriptions.get(holderIt.getAdapterPosition()).tabIndex + "favicon";
+		String faviconName = App.subscriptions.get(tabHolder.getAdapterPosition()).tabIndex + "favicon";
 		Bitmap image = null;
 		try (java.io.InputStream in = context.openFileInput(faviconName)) {
 			image = BitmapFactory.decodeStream(in);
@@ -118,44 +117,44 @@ public class TabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			// A missing or unreadable favicon file leaves the image null.
 		}
 		if (image != null) {
-			holderIt.faviconView.setImageBitmap(image);
+			tabHolder.faviconView.setImageBitmap(image);
 		} else {
-			holderIt.faviconView.setImageResource(R.drawable.home_page_default);
+			tabHolder.faviconView.setImageResource(R.drawable.home_page_default);
 		}
 
 		// The focused tab always reloads its thumbnail from file, bypassing the cache; other tabs
 		// reuse a cached bitmap when one exists.
-		if (App.subscriptions.get(holderIt.getAdapterPosition()).focused) {
-			loadThumbnail(App.subscriptions.get(holderIt.getAdapterPosition()), holderIt.thumbnailView);
+		if (App.subscriptions.get(tabHolder.getAdapterPosition()).focused) {
+			loadThumbnail(App.subscriptions.get(tabHolder.getAdapterPosition()), tabHolder.thumbnailView);
 		} else if (thumbnailCache.containsKey(
-				App.subscriptions.get(holderIt.getAdapterPosition()).tabIndex)) {
-			Bitmap bitmap = thumbnailCache.get(App.subscriptions.get(holderIt.getAdapterPosition()).tabIndex);
+				App.subscriptions.get(tabHolder.getAdapterPosition()).tabIndex)) {
+			Bitmap bitmap = thumbnailCache.get(App.subscriptions.get(tabHolder.getAdapterPosition()).tabIndex);
 			if (bitmap != null) {
-				holderIt.thumbnailView.setImageBitmap(bitmap);
+				tabHolder.thumbnailView.setImageBitmap(bitmap);
 			}
 			Timber.d(PrefsHelper.concatWithInt("We have cache at ", position));
 		} else {
-			loadThumbnail(App.subscriptions.get(holderIt.getAdapterPosition()), holderIt.thumbnailView);
+			loadThumbnail(App.subscriptions.get(tabHolder.getAdapterPosition()), tabHolder.thumbnailView);
 		}
 
-		if (App.subscriptions.get(holderIt.getAdapterPosition()).focused) {
-			holderIt.titleView.setTextColor(context.getResources().getColor(R.color.current_tab));
+		if (App.subscriptions.get(tabHolder.getAdapterPosition()).focused) {
+			tabHolder.titleView.setTextColor(context.getResources().getColor(R.color.current_tab));
 		} else {
-			holderIt.titleView.setTextColor(context.getResources().getColor(R.color.text_color));
+			tabHolder.titleView.setTextColor(context.getResources().getColor(R.color.text_color));
 		}
 		// A recycled view may carry alpha or scale changed elsewhere; reset both so every bound
 		// tab shows at full size and opacity.
-		if (holderIt.containerView.getAlpha() != 1f) {
-			holderIt.containerView.setAlpha(1f);
+		if (tabHolder.containerView.getAlpha() != 1f) {
+			tabHolder.containerView.setAlpha(1f);
 		}
-		if (holderIt.containerView.getScaleX() != 1f) {
-			holderIt.containerView.setScaleX(1f);
-			holderIt.containerView.setScaleY(1f);
+		if (tabHolder.containerView.getScaleX() != 1f) {
+			tabHolder.containerView.setScaleX(1f);
+			tabHolder.containerView.setScaleY(1f);
 		}
-		holderIt.thumbnailView.setOnClickListener(
-				new TabClickListener(this, holderIt));
-		holderIt.containerView.setOnTouchListener(
-				new TabTouchListener(this, holderIt));
+		tabHolder.thumbnailView.setOnClickListener(
+				new TabClickListener(this, tabHolder));
+		tabHolder.containerView.setOnTouchListener(
+				new TabTouchListener(this, tabHolder));
 	}
 
 	@Override
@@ -176,7 +175,6 @@ public class TabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 	@Override
 	public void onViewRecycled(RecyclerView.ViewHolder holder) {
-		var holderIt = (TabHolder) holder;
 	}
 
 	/** ViewHolder for tab views displaying title, thumbnail and favicon. */
@@ -214,8 +212,7 @@ public class TabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			session.webView.clearTabData(session.tabIndex);
 			File file = context.getFileStreamPath(String.valueOf(session.tabIndex));
 			var fileIcon = context.getFileStreamPath(String.valueOf(session.tabIndex + "favicon"));
-			boolean ass = fileIcon.exists();
-			if (ass) {
+			if (fileIcon.exists()) {
 				fileIcon.delete();
 			}
 			prefs.edit()
@@ -273,8 +270,7 @@ public class TabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		thumbnailCache.remove(session.tabIndex);
 		File file = context.getFileStreamPath(String.valueOf(session.tabIndex));
 		var fileIcon = context.getFileStreamPath(session.tabIndex + "favicon");
-		boolean ass = fileIcon.exists();
-		if (ass) {
+		if (fileIcon.exists()) {
 			fileIcon.delete();
 		}
 		if (file.exists()) {

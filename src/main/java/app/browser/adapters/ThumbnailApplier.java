@@ -5,8 +5,6 @@ import android.widget.ImageView;
 
 import app.browser.tabs.BrowserSessionFragment;
 
-import java.util.Objects;
-
 import timber.log.Timber;
 
 /**
@@ -32,11 +30,6 @@ public final class ThumbnailApplier implements Runnable {
 
   @Override
   public final void run() {
-    final TabsAdapter adapter = this.adapter;
-    final Bitmap bitmap = this.bitmap;
-    final ImageView imageView = this.imageView;
-    final BrowserSessionFragment tab = this.tab;
-    Objects.requireNonNull(adapter);
     Timber.d("Finished executing");
     if (bitmap == null) {
       Timber.d("Bitmap is null");

@@ -32,12 +32,8 @@ public final class ThumbnailLoader implements Runnable {
 
   @Override
   public final void run() {
-  	final TabsAdapter adapter = this.adapter;
-  	final var session = tab;
-  	final var handler = this.handler;
-  	final var imageView = this.imageView;
     final Context context = adapter.context;
-    final String fileName = String.valueOf(session.tabIndex);
+    final String fileName = String.valueOf(tab.tabIndex);
     Bitmap bitmap = null;
     try (java.io.InputStream in = context.openFileInput(fileName)) {
       bitmap = BitmapFactory.decodeStream(in);
@@ -46,6 +42,6 @@ public final class ThumbnailLoader implements Runnable {
     }
     Timber.d("Executing started");
     // Posted even when the bitmap is null, so the applier always runs once per load.
-    handler.post(new ThumbnailApplier(adapter, bitmap, imageView, session));
+    handler.post(new ThumbnailApplier(adapter, bitmap, imageView, tab));
   }
 }

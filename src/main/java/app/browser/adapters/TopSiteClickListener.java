@@ -19,8 +19,6 @@ public final class TopSiteClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    final TopSitesAdapter adapter = this.adapter;
-    final TopSitesAdapter.TopSiteHolder holder = this.holder;
     // The listener must be a BrowserCallback; the site comes from the holder's index, not the
     // stored position, and its siteId is loaded as a URL.
     final var listener = adapter.listener;

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.browser.database.SavedTabsDbHelper;
 import app.download.model.SiteRecord;
 import app.util.PrefsHelper;
 
@@ -45,8 +43,6 @@ public class TopSitesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	public TopSitesAdapter(Context context) {
 		this.context = context;
 		sites = new ArrayList<>();
-		new SavedTabsDbHelper(this.context);
-		PreferenceManager.getDefaultSharedPreferences(context);
 		assets = this.context.getAssets();
 	}
 
@@ -58,33 +54,33 @@ public class TopSitesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	@SuppressLint({"SetTextI18n", "ResourceType"})
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
-		var holderIt = (TopSiteHolder) holder;
-		holderIt.titleView.setText(sites.get(holderIt.getAdapterPosition()).name);
+		var siteHolder = (TopSiteHolder) holder;
+		siteHolder.titleView.setText(sites.get(siteHolder.getAdapterPosition()).name);
 		// A null value means no bundled icon, so the icon is fetched from the site id joined with
 		// "/favicon.ico"; otherwise value names a file under the assets "images/" folder.
-		if (sites.get(holderIt.getAdapterPosition()).value == null) {
+		if (sites.get(siteHolder.getAdapterPosition()).value == null) {
 			var manager = com.bumptech.glide.Glide.with(context);
-			String url = PrefsHelper.joinUrl(new StringBuilder(), sites.get(holderIt.getAdapterPosition()).siteId, "/favicon.ico");
+			String url = PrefsHelper.joinUrl(new StringBuilder(), sites.get(siteHolder.getAdapterPosition()).siteId, "/favicon.ico");
 			com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> builder = manager.asDrawable();
 			builder = builder.load(url);
-			builder.placeholder(R.drawable.home_page_default).into(holderIt.iconView);
+			builder.placeholder(R.drawable.home_page_default).into(siteHolder.iconView);
 		} else {
 			// If the asset cannot be opened the stream stays null and the error is only printed.
-			InputStream is = null;
+			InputStream stream = null;
 			try {
-				is = assets.open("images/" + sites.get(holderIt.getAdapterPosition()).value);
+				stream = assets.open("images/" + sites.get(siteHolder.getAdapterPosition()).value);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			final Bitmap bitmap = BitmapFactory.decodeStream(is);
-			com.bumptech.glide.Glide.with(context).load(bitmap).into(holderIt.iconView);
+			final Bitmap bitmap = BitmapFactory.decodeStream(stream);
+			com.bumptech.glide.Glide.with(context).load(bitmap).into(siteHolder.iconView);
 		}
 		// The click listener receives both the holder and the bound position; it reads the site
 		// through the holder's index.
-		holderIt.cardView.setOnClickListener(
+		siteHolder.cardView.setOnClickListener(
 				new TopSiteClickListener(
 						this,
-						holderIt,
+						siteHolder,
 						position));
 	}
 

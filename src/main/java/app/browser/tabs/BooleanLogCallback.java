@@ -12,10 +12,10 @@ public class BooleanLogCallback implements ValueCallback {
      * Only a true result is logged. False is dropped, and null throws on unboxing.
      */
     @Override // android.webkit.ValueCallback
-    public void onReceiveValue(Object obj) {
-        Boolean bool = (Boolean) obj;
-        if (bool.booleanValue()) {
-            Timber.d(bool + "");
+    public void onReceiveValue(Object value) {
+        Boolean result = (Boolean) value;
+        if (result.booleanValue()) {
+            Timber.d(result + "");
         }
     }
 }

@@ -2,6 +2,7 @@ package app.browser.tabs;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -53,7 +54,7 @@ public class BrowserSessionFragment extends Fragment implements View.OnClickList
 
     @SuppressLint({"ApplySharedPref"})
     public BrowserSessionFragment(Activity activity) {
-        this.sessionPrefs = activity.getSharedPreferences("fileSize", 0);
+        this.sessionPrefs = activity.getSharedPreferences("fileSize", Context.MODE_PRIVATE);
         this.settingsPrefs = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
         this.webView = new CustomWebView(activity);
         // new Handler() binds to the calling thread's Looper, so this must run on a looper thread.
@@ -90,20 +91,19 @@ public class BrowserSessionFragment extends Fragment implements View.OnClickList
     }
 
     public void hideWebView() {
-        this.webView.setVisibility(8);
+        this.webView.setVisibility(View.GONE);
     }
 
     public boolean isLoaded() {
-        // 0 is View.VISIBLE.
-        return this.webView.getVisibility() == 0 && this.webView.getUrl() != null;
+        return this.webView.getVisibility() == View.VISIBLE && this.webView.getUrl() != null;
     }
 
     public final boolean isPrivate() {
         return this.settingsPrefs.getBoolean("Private_br", false);
     }
 
-    public void loadUrl(String str) {
-        this.webView.loadUrl(str);
+    public void loadUrl(String url) {
+        this.webView.loadUrl(url);
         // Loading a URL into a hidden tab clears both flags, so restoreState will not replace the
         // new page.
         if (this.hidden) {
@@ -138,8 +138,7 @@ public class BrowserSessionFragment extends Fragment implements View.OnClickList
      */
     public void saveState() {
         boolean hasUrl;
-        CustomWebView customWebView = this.webView;
-        if (customWebView == null || customWebView.getUrl() == null) {
+        if (webView == null || webView.getUrl() == null) {
             hasUrl = false;
         } else {
             hasUrl = true;
@@ -158,14 +157,14 @@ public class BrowserSessionFragment extends Fragment implements View.OnClickList
         }
     }
 
-    public void setTitle(String str) {
-        this.title = str;
+    public void setTitle(String title) {
+        this.title = title;
         // The title is stored even in private mode.
-        this.sessionPrefs.edit().putString(PrefsHelper.startBuilder("title").append(this.tabIndex).toString(), str).apply();
+        this.sessionPrefs.edit().putString(PrefsHelper.startBuilder("title").append(this.tabIndex).toString(), title).apply();
     }
 
     public void showWebView() {
-        this.webView.setVisibility(0);
+        this.webView.setVisibility(View.VISIBLE);
     }
 
     public void unfocus() {
@@ -173,10 +172,10 @@ public class BrowserSessionFragment extends Fragment implements View.OnClickList
         this.focused = false;
     }
 
-    public void setTabIndex(int i) {
-        this.tabIndex = i;
+    public void setTabIndex(int tabIndex) {
+        this.tabIndex = tabIndex;
         // Re-derived for each new index from whether saved state exists under it.
-        this.pendingRestore = this.webView.hasSavedState(i);
+        this.pendingRestore = this.webView.hasSavedState(tabIndex);
     }
 
     @Override // android.view.View.OnClickListener
@@ -198,9 +197,8 @@ public class BrowserSessionFragment extends Fragment implements View.OnClickList
         super.onPause();
         // Saves state before pausing the web view.
         saveState();
-        CustomWebView customWebView = this.webView;
-        if (customWebView != null) {
-            customWebView.onPause();
+        if (webView != null) {
+            webView.onPause();
         }
         Timber.d("We saved it");
     }
@@ -208,9 +206,8 @@ public class BrowserSessionFragment extends Fragment implements View.OnClickList
     @Override // androidx.fragment.app.Fragment
     public void onResume() {
         super.onResume();
-        CustomWebView customWebView = this.webView;
-        if (customWebView != null) {
-            customWebView.onResume();
+        if (webView != null) {
+            webView.onResume();
         }
     }
 
@@ -222,7 +219,7 @@ public class BrowserSessionFragment extends Fragment implements View.OnClickList
     @Override // androidx.fragment.app.Fragment
     public void onViewCreated(View view, Bundle bundle) {
         if (bundle == null) {
-            this.contentContainer = (FrameLayout) view.findViewById(R.id.custon);
+            this.contentContainer = view.findViewById(R.id.custon);
             // A view can have only one parent, and addView throws otherwise. removeAllViews clears
             // every child of the old parent, not just the web view.
             this.contentContainer.removeAllViews();
@@ -230,8 +227,7 @@ public class BrowserSessionFragment extends Fragment implements View.OnClickList
             if (parent != null) {
                 parent.removeAllViews();
             }
-            // -1 is MATCH_PARENT for both width and height.
-            this.contentContainer.addView(this.webView, -1, -1);
+            this.contentContainer.addView(this.webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 
@@ -255,7 +251,7 @@ public class BrowserSessionFragment extends Fragment implements View.OnClickList
      */
     public BrowserSessionFragment(Activity activity, boolean hidden) {
         this.settingsPrefs = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
-        this.sessionPrefs = activity.getSharedPreferences("fileSize", 0);
+        this.sessionPrefs = activity.getSharedPreferences("fileSize", Context.MODE_PRIVATE);
         this.webView = new CustomWebView(activity);
         this.hidden = hidden;
         // CookieManager is process-wide, so private mode turns off cookies for every web view, not

@@ -78,7 +78,7 @@ public class MediaController {
         timeText.setTextColor(0xFFFFFFFF);
         bar.addView(playButton, new LinearLayout.LayoutParams(120, 120));
         bar.addView(timeText);
-        anchor.addView(bar, new ViewGroup.LayoutParams(-1, -1));
+        anchor.addView(bar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         anchor.setVisibility(View.GONE);
     }
 

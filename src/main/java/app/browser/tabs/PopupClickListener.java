@@ -35,7 +35,7 @@ public final class PopupClickListener implements View.OnClickListener {
             return;
         }
         List<TaskRef> closed = new ArrayList<>();
-        BackupDatabase database = fragment.getFreeMonitor();
+        BackupDatabase database = fragment.getTabDatabase();
         database.open(true);
         android.database.Cursor cursor = database.database.query("recently_closed",
                 new String[]{"closed_tab_id", "closed_tab_title"}, null, null, null, null, "rowid DESC");

@@ -9,7 +9,6 @@ import com.renlario.fast.web.browser.MainBrowser;
 import java.util.List;
 
 import androidx.appcompat.widget.ListPopupWindow;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * On a click, dismisses the popup, then posts a MessageEvent of "Reopen tab" and the clicked
@@ -19,22 +18,20 @@ public final class ReopenTabClickListener implements AdapterView.OnItemClickList
     public final ListPopupWindow dialog;
     public final List tabs;
 
-    public ReopenTabClickListener(ListPopupWindow listPopup, List list) {
-        this.dialog = listPopup;
-        this.tabs = list;
+    public ReopenTabClickListener(ListPopupWindow dialog, List tabs) {
+        this.dialog = dialog;
+        this.tabs = tabs;
     }
 
     @Override // android.widget.AdapterView.OnItemClickListener
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         this.dialog.dismiss();
         org.greenrobot.eventbus.EventBus eventBus = org.greenrobot.eventbus.EventBus.getDefault();
-        Object[] objArr = new Object[2];
-        objArr[0] = "Reopen tab";
+        Object[] args = new Object[2];
+        args[0] = "Reopen tab";
         // The position indexes tabs directly, so the list must keep the adapter's order. Each item
         // must be a TaskRef.
-        Object obj = this.tabs.get(i);
-        Intrinsics.checkNotNull(obj);
-        objArr[1] = ((TaskRef) obj).taskId;
-        eventBus.post(new MainBrowser.MessageEvent(objArr));
+        args[1] = ((TaskRef) this.tabs.get(position)).taskId;
+        eventBus.post(new MainBrowser.MessageEvent(args));
     }
 }

@@ -14,18 +14,16 @@ import java.io.OutputStream;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import kotlin.jvm.internal.Ref;
-
 /**
  * Saves what the page view shows as "<name>.png" in the app's Pictures folder. The view is drawn
  * on the main thread; the file is written on this thread.
  */
 public final class ScreenshotTask implements Runnable {
     public final FrameLayout content;
-    public final Ref.ObjectRef<String> name;
+    public final String name;
     public final Handler handler;
 
-    public ScreenshotTask(FrameLayout content, Ref.ObjectRef<String> name, Handler handler) {
+    public ScreenshotTask(FrameLayout content, String name, Handler handler) {
         this.content = content;
         this.name = name;
         this.handler = handler;
@@ -45,7 +43,7 @@ public final class ScreenshotTask implements Runnable {
             if (!drawn.await(10, TimeUnit.SECONDS)) {
                 return;
             }
-            File file = new File(content.getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES), name.element + ".png");
+            File file = new File(content.getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES), name + ".png");
             try (OutputStream out = new FileOutputStream(file)) {
                 bitmap[0].compress(Bitmap.CompressFormat.PNG, 100, out);
             }

@@ -36,11 +36,11 @@ public class SpeechDialog {
 
     public void showSpeechDialog(final Activity activity, final CustomWebView customWebView) {
         final androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(activity).create();
-        View inflate = View.inflate(activity, R.layout.speech_to_text_dialog, null);
-        final ImageView imageView = (ImageView) inflate.findViewById(R.id.speech_image);
-        final FrameLayout frameLayout = (FrameLayout) inflate.findViewById(R.id.speech_frame);
-        final TextView textView = (TextView) inflate.findViewById(R.id.speech_tracker);
-        final TextView textView2 = (TextView) inflate.findViewById(R.id.speech_button);
+        View dialogView = View.inflate(activity, R.layout.speech_to_text_dialog, null);
+        final ImageView imageView = dialogView.findViewById(R.id.speech_image);
+        final FrameLayout frameLayout = dialogView.findViewById(R.id.speech_frame);
+        final TextView statusText = dialogView.findViewById(R.id.speech_tracker);
+        final TextView retryButton = dialogView.findViewById(R.id.speech_button);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
@@ -59,14 +59,14 @@ public class SpeechDialog {
                 }
                 // listening stays false until the next onRmsChanged.
                 speechDialog.speechRecognizer.startListening(speechDialog.recognizerIntent);
-                textView2.setVisibility(8);
+                retryButton.setVisibility(View.GONE);
                 frameLayout.setBackgroundResource(R.drawable.frame_border);
                 imageView.setBackgroundResource(R.drawable.speech_icon_border);
                 imageView.clearColorFilter();
             }
         });
         // Same behavior as a tap on the microphone image.
-        textView2.setOnClickListener(new View.OnClickListener() {
+        retryButton.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
                 SpeechDialog speechDialog = SpeechDialog.this;
@@ -81,7 +81,7 @@ public class SpeechDialog {
                     return;
                 }
                 speechDialog.speechRecognizer.startListening(speechDialog.recognizerIntent);
-                textView2.setVisibility(8);
+                retryButton.setVisibility(View.GONE);
                 frameLayout.setBackgroundResource(R.drawable.frame_border);
                 imageView.setBackgroundResource(R.drawable.speech_icon_border);
                 imageView.clearColorFilter();
@@ -108,7 +108,7 @@ public class SpeechDialog {
                 }
             }
         });
-        dialog.setView(inflate);
+        dialog.setView(dialogView);
         dialog.show();
         // Created after the dialog is shown. A tap before this point sees null and just dismisses.
         this.speechRecognizer = SpeechRecognizer.createSpeechRecognizer(activity);
@@ -120,11 +120,11 @@ public class SpeechDialog {
         this.speechRecognizer.setRecognitionListener(new RecognitionListener() {
             @Override // android.speech.RecognitionListener
             public void onBeginningOfSpeech() {
-                textView.setText(activity.getString(R.string.listening));
+                statusText.setText(activity.getString(R.string.listening));
             }
 
             @Override // android.speech.RecognitionListener
-            public void onBufferReceived(byte[] bArr) {
+            public void onBufferReceived(byte[] buffer) {
             }
 
             @Override // android.speech.RecognitionListener
@@ -132,53 +132,52 @@ public class SpeechDialog {
             }
 
             @Override // android.speech.RecognitionListener
-            public void onError(int i) {
-                // Codes 1 to 8 are the SpeechRecognizer ERROR_ constants, from network timeout
-                // through recognizer busy. Higher codes leave the message unchanged.
-                switch (i) {
-                    case 1:
-                        textView.setText(activity.getString(R.string.network_time_out));
+            public void onError(int error) {
+                // Other codes leave the message unchanged.
+                switch (error) {
+                    case SpeechRecognizer.ERROR_NETWORK_TIMEOUT:
+                        statusText.setText(activity.getString(R.string.network_time_out));
                         break;
-                    case 2:
-                        textView.setText(activity.getString(R.string.network_not_connected));
+                    case SpeechRecognizer.ERROR_NETWORK:
+                        statusText.setText(activity.getString(R.string.network_not_connected));
                         break;
-                    case 3:
-                        textView.setText(activity.getString(R.string.recording_error));
+                    case SpeechRecognizer.ERROR_AUDIO:
+                        statusText.setText(activity.getString(R.string.recording_error));
                         break;
-                    case 4:
-                        textView.setText(activity.getString(R.string.server_error));
+                    case SpeechRecognizer.ERROR_SERVER:
+                        statusText.setText(activity.getString(R.string.server_error));
                         break;
-                    case 5:
-                        textView.setText(activity.getString(R.string.other_client_error));
+                    case SpeechRecognizer.ERROR_CLIENT:
+                        statusText.setText(activity.getString(R.string.other_client_error));
                         break;
-                    case 6:
-                        textView.setText(activity.getString(R.string.no_speech_input));
+                    case SpeechRecognizer.ERROR_SPEECH_TIMEOUT:
+                        statusText.setText(activity.getString(R.string.no_speech_input));
                         break;
-                    case 7:
-                        textView.setText(activity.getString(R.string.no_recognition_result_matched));
+                    case SpeechRecognizer.ERROR_NO_MATCH:
+                        statusText.setText(activity.getString(R.string.no_recognition_result_matched));
                         break;
-                    case 8:
-                        textView.setText(activity.getString(R.string.recognition_service_is_busy));
+                    case SpeechRecognizer.ERROR_RECOGNIZER_BUSY:
+                        statusText.setText(activity.getString(R.string.recognition_service_is_busy));
                         break;
                     default:
                         break;
                 }
                 // Shows the retry button and clears listening, so the next tap restarts listening
                 // instead of closing.
-                textView2.setVisibility(0);
+                retryButton.setVisibility(View.VISIBLE);
                 SpeechDialog.this.listening = false;
                 SpeechDialog.this.speechRecognizer.stopListening();
                 SpeechDialog.this.speechRecognizer.cancel();
-                int dpToPx = (int) BrowserUtils.dpToPx(activity, 10.0f);
+                int padding = (int) BrowserUtils.dpToPx(activity, 10.0f);
                 imageView.setColorFilter(activity.getResources().getColor(R.color.new_accent_color2));
                 imageView.setBackgroundResource(R.drawable.speech_error_image);
                 frameLayout.setBackgroundResource(R.drawable.speech_error_frame);
                 // A fixed 10 dp padding replaces the volume-driven padding.
-                frameLayout.setPadding(dpToPx, dpToPx, dpToPx, dpToPx);
+                frameLayout.setPadding(padding, padding, padding, padding);
             }
 
             @Override // android.speech.RecognitionListener
-            public void onEvent(int i, Bundle bundle) {
+            public void onEvent(int eventType, Bundle params) {
             }
 
             @Override // android.speech.RecognitionListener
@@ -193,8 +192,8 @@ public class SpeechDialog {
             public void onResults(Bundle bundle) {
                 // The key is SpeechRecognizer.RESULTS_RECOGNITION. Only the top result is used,
                 // and an empty list throws.
-                ArrayList<String> stringArrayList = bundle.getStringArrayList("results_recognition");
-                customWebView.loadUrl(SearchUrlBuilder.build(activity, stringArrayList.get(0)));
+                ArrayList<String> results = bundle.getStringArrayList("results_recognition");
+                customWebView.loadUrl(SearchUrlBuilder.build(activity, results.get(0)));
                 dialog.dismiss();
                 SpeechDialog speechDialog = SpeechDialog.this;
                 SpeechRecognizer speechRecognizer = speechDialog.speechRecognizer;
@@ -209,13 +208,13 @@ public class SpeechDialog {
             }
 
             @Override // android.speech.RecognitionListener
-            public void onRmsChanged(float f) {
+            public void onRmsChanged(float rmsdB) {
                 // The first callback marks listening. Padding in dp equals the rms value, so 6
                 // gives 6 dp.
                 SpeechDialog.this.listening = true;
                 // Grow the frame with the input volume
-                int dpToPx = (int) BrowserUtils.dpToPx(activity, f);
-                frameLayout.setPadding(dpToPx, dpToPx, dpToPx, dpToPx);
+                int padding = (int) BrowserUtils.dpToPx(activity, rmsdB);
+                frameLayout.setPadding(padding, padding, padding, padding);
             }
         });
         // Listening starts as soon as the dialog opens.

@@ -37,7 +37,6 @@ import app.browser.support.SwipeCallback
 import com.renlario.adblocker.web.browser.pro.R
 import com.renlario.fast.web.browser.App
 import com.renlario.fast.web.browser.MainBrowser
-import java.lang.ref.WeakReference
 import org.greenrobot.eventbus.EventBus
 
 class TabFragment : Fragment(), View.OnClickListener, ItemActions {
@@ -60,12 +59,12 @@ class TabFragment : Fragment(), View.OnClickListener, ItemActions {
     /**
      * Holds tab rows and the recently_closed table; opened per operation.
      */
-    lateinit var freeMonitor: BackupDatabase
+    lateinit var tabDatabase: BackupDatabase
     lateinit var tab: BrowserSessionFragment
     /**
      * Tablet flag from setTabletMode; true means 3 grid columns.
      */
-    var isFirst: Boolean = false
+    var tabletLayout: Boolean = false
     var adapterInitialized: Boolean = false
     var paused: Boolean = false
     /**
@@ -101,14 +100,14 @@ class TabFragment : Fragment(), View.OnClickListener, ItemActions {
 
         // Throws if the fragment is not hosted by MainBrowser.
         val activity = context as MainBrowser
-        val progressBar = WeakReference<MainBrowser>(activity).get()!!.progressBar
+        val progressBar = activity.progressBar
         // Matches the string form of isPrivate, so exactly one branch runs.
         when (isPrivate.toString()) {
             "true" -> {
-                val TAB = secretTabAdapter.getTab(position)
+                val closedTab = secretTabAdapter.getTab(position)
                 // Identity comparison: the progress bar is reset only when the closed tab is the
                 // active one and its web view is no longer alive.
-                if (tab === TAB) {
+                if (tab === closedTab) {
                     //if the closed tab is active
                     if (!tab.webView.isAlive()) {
                         progressBar.visibility = View.INVISIBLE
@@ -117,18 +116,18 @@ class TabFragment : Fragment(), View.OnClickListener, ItemActions {
                 }
                 // The database is opened and its helper closed around every deletion, so no
                 // connection stays open between closes.
-                freeMonitor.open(true)
-                freeMonitor.deleteTab(
-                        TAB.tabIndex)
-                freeMonitor.helper.close()
+                tabDatabase.open(true)
+                tabDatabase.deleteTab(
+                        closedTab.tabIndex)
+                tabDatabase.helper.close()
                 // Removes by object, then reports the old position so the grid animates the
                 // removal.
                 secretTabAdapter.removeTab(secretTabAdapter.getTab(position))
                 secretTabAdapter.notifyItemRemoved(position)
             }
             "false" -> {
-                val TAB = normalTabAdapter.getTab(position)
-                if (tab === TAB) {
+                val closedTab = normalTabAdapter.getTab(position)
+                if (tab === closedTab) {
                     //if the closed tab is active
                     if (!tab.webView.isAlive()) {
                         progressBar.visibility = View.INVISIBLE
@@ -137,21 +136,21 @@ class TabFragment : Fragment(), View.OnClickListener, ItemActions {
                 }
                 // Saves the active tab's state before the switch below replaces tab.
                 tab.saveState()
-                freeMonitor.open(true)
+                tabDatabase.open(true)
                 // Remember the closed tab in the recently closed list
-                val closedTabId = TAB.tabIndex
-                val closedTabTitle = TAB.title
+                val closedTabId = closedTab.tabIndex
+                val closedTabTitle = closedTab.title
                 // Only tabs with a real id (not -1) and a non-empty title go into the recently
                 // closed list. Private tabs are never recorded.
                 if (closedTabTitle != null && closedTabTitle.isNotEmpty() && closedTabId != -1) {
                     val values = ContentValues()
                     values.put("closed_tab_id", closedTabId)
                     values.put("closed_tab_title", closedTabTitle)
-                    freeMonitor.database.insert("recently_closed", null, values)
+                    tabDatabase.database.insert("recently_closed", null, values)
                 }
-                freeMonitor.deleteTab(
-                        TAB.tabIndex)
-                freeMonitor.helper.close()
+                tabDatabase.deleteTab(
+                        closedTab.tabIndex)
+                tabDatabase.helper.close()
                 normalTabAdapter.removeTab(normalTabAdapter.getTab(position))
                 normalTabAdapter.notifyItemRemoved(position)
             }
@@ -161,22 +160,22 @@ class TabFragment : Fragment(), View.OnClickListener, ItemActions {
             if (App.pendingSubscriptions.listIterator().hasNext()) {
                 val viewCount = App.pendingSubscriptions.size - 1
                 if (viewCount != 0 && position != 0) {
-                    val moreTabs = App.pendingSubscriptions[position - 1] as BrowserSessionFragment
-                    (listener as MainBrowser).switchToTab(moreTabs)
+                    val previousTab = App.pendingSubscriptions[position - 1] as BrowserSessionFragment
+                    (listener as MainBrowser).switchToTab(previousTab)
                     secretTabAdapter.selectCurrentTab()
                     secretTabAdapter.selectTab(secretTabAdapter.getTab(MainBrowser.currentTabIndex))
                     tab = App.pendingSubscriptions[MainBrowser.currentTabIndex] as BrowserSessionFragment
                     tab.restoreState()
                 } else if (position == 0) {
-                    val lastTab = App.pendingSubscriptions[position] as BrowserSessionFragment
-                    (listener as MainBrowser).switchToTab(lastTab)
+                    val nextTab = App.pendingSubscriptions[position] as BrowserSessionFragment
+                    (listener as MainBrowser).switchToTab(nextTab)
                     secretTabAdapter.selectCurrentTab()
                     secretTabAdapter.selectTab(secretTabAdapter.getTab(MainBrowser.currentTabIndex))
                     tab = App.pendingSubscriptions[MainBrowser.currentTabIndex] as BrowserSessionFragment
                     tab.restoreState()
                 } else {
-                    val firstTab = App.pendingSubscriptions[viewCount] as BrowserSessionFragment
-                    (listener as MainBrowser).switchToTab(firstTab)
+                    val lastRemainingTab = App.pendingSubscriptions[viewCount] as BrowserSessionFragment
+                    (listener as MainBrowser).switchToTab(lastRemainingTab)
                     secretTabAdapter.selectCurrentTab()
                     secretTabAdapter.selectTab(secretTabAdapter.getTab(MainBrowser.currentTabIndex))
                     tab = App.pendingSubscriptions[MainBrowser.currentTabIndex] as BrowserSessionFragment
@@ -184,12 +183,12 @@ class TabFragment : Fragment(), View.OnClickListener, ItemActions {
                 }
             } else {
                 secretTabRecycler.visibility = View.GONE
-                val size2 = if (isPrivate)
+                val tabCount = if (isPrivate)
                     App.pendingSubscriptions.size
                 else
                     App.subscriptions.size
 
-                tabNumber.text = Integer.toString(size2)
+                tabNumber.text = Integer.toString(tabCount)
             }
         }
         else
@@ -199,8 +198,8 @@ class TabFragment : Fragment(), View.OnClickListener, ItemActions {
                 // the closed one.
                 val viewCount = App.subscriptions.size - 1
                 if (viewCount != 0 && position != 0) {
-                    val moreTabs = App.subscriptions[position - 1] as BrowserSessionFragment
-                    (listener as MainBrowser).switchToTab(moreTabs)
+                    val previousTab = App.subscriptions[position - 1] as BrowserSessionFragment
+                    (listener as MainBrowser).switchToTab(previousTab)
                     normalTabAdapter.selectCurrentTab()
                     // Reads MainBrowser.currentTabIndex after switchToTab, so the highlighted item
                     // and tab follow the index the switch left behind.
@@ -209,15 +208,15 @@ class TabFragment : Fragment(), View.OnClickListener, ItemActions {
                     tab.restoreState()
 
                 } else if (position == 0) {
-                    val lastTab = App.subscriptions[position] as BrowserSessionFragment
-                    (listener as MainBrowser).switchToTab(lastTab)
+                    val nextTab = App.subscriptions[position] as BrowserSessionFragment
+                    (listener as MainBrowser).switchToTab(nextTab)
                     normalTabAdapter.selectCurrentTab()
                     normalTabAdapter.selectTab(normalTabAdapter.getTab(MainBrowser.currentTabIndex))
                     tab = App.subscriptions[MainBrowser.currentTabIndex] as BrowserSessionFragment
                     tab.restoreState()
                 } else {
-                    val firstTab = App.subscriptions[viewCount] as BrowserSessionFragment
-                    (listener as MainBrowser).switchToTab(firstTab)
+                    val lastRemainingTab = App.subscriptions[viewCount] as BrowserSessionFragment
+                    (listener as MainBrowser).switchToTab(lastRemainingTab)
                     normalTabAdapter.selectCurrentTab()
                     normalTabAdapter.selectTab(normalTabAdapter.getTab(MainBrowser.currentTabIndex))
                     tab = App.subscriptions[MainBrowser.currentTabIndex] as BrowserSessionFragment
@@ -232,10 +231,10 @@ class TabFragment : Fragment(), View.OnClickListener, ItemActions {
 
     /**
      * Tablet mode uses 3 columns, otherwise 2. Before onViewCreated only the flag and screen size
-     * are stored; onViewCreated reads isFirst for the initial column count.
+     * are stored; onViewCreated reads tabletLayout for the initial column count.
      */
     fun setTabletMode(context: Context, tabletMode: Boolean) {
-        isFirst = tabletMode
+        tabletLayout = tabletMode
         if (tabletMode) {
             val metrics = DisplayMetrics()
             val windowManager = (context as Activity).window.windowManager
@@ -246,12 +245,12 @@ class TabFragment : Fragment(), View.OnClickListener, ItemActions {
             if (adapterInitialized) {
                 normalTabAdapter.setTabletMode(true)
                 secretTabAdapter.setTabletMode(true)
-                val mLayoutManager = GridLayoutManager(context, 3,
+                val normalLayoutManager = GridLayoutManager(context, 3,
                         GridLayoutManager.VERTICAL, false)
-                val sLayoutManager = GridLayoutManager(context, 3,
+                val secretLayoutManager = GridLayoutManager(context, 3,
                         GridLayoutManager.VERTICAL, false)
-                this.secretTabRecycler.layoutManager = sLayoutManager
-                this.normalTabRecycler.layoutManager = mLayoutManager
+                this.secretTabRecycler.layoutManager = secretLayoutManager
+                this.normalTabRecycler.layoutManager = normalLayoutManager
                 // Detaching before reattaching drops the views built for the old column count, so
                 // every item is created again under the new layout manager.
                 this.normalTabRecycler.adapter = null
@@ -271,12 +270,12 @@ class TabFragment : Fragment(), View.OnClickListener, ItemActions {
             if (adapterInitialized) {
                 normalTabAdapter.setTabletMode(false)
                 secretTabAdapter.setTabletMode(false)
-                val mLayoutManager = GridLayoutManager(context, 2,
+                val normalLayoutManager = GridLayoutManager(context, 2,
                         GridLayoutManager.VERTICAL, false)
-                val sLayoutManager = GridLayoutManager(context, 2,
+                val secretLayoutManager = GridLayoutManager(context, 2,
                         GridLayoutManager.VERTICAL, false)
-                this.secretTabRecycler.layoutManager = sLayoutManager
-                this.normalTabRecycler.layoutManager = mLayoutManager
+                this.secretTabRecycler.layoutManager = secretLayoutManager
+                this.normalTabRecycler.layoutManager = normalLayoutManager
                 this.normalTabRecycler.adapter = null
                 this.secretTabRecycler.adapter = null
                 this.secretTabRecycler.adapter = secretTabAdapter
@@ -328,7 +327,7 @@ class TabFragment : Fragment(), View.OnClickListener, ItemActions {
                             val tabCount = App.subscriptions.size
                             tabNumber.text = Integer.toString(tabCount)
                             val activity = context as MainBrowser
-                            WeakReference<MainBrowser>(activity).get()!!.applyPrivateMode()
+                            activity.applyPrivateMode()
 
                         }
 
@@ -374,7 +373,7 @@ class TabFragment : Fragment(), View.OnClickListener, ItemActions {
                     val tabCount = App.pendingSubscriptions.size
                     tabNumber.text = Integer.toString(tabCount)
                     val activity = context as MainBrowser
-                    WeakReference<MainBrowser>(activity).get()!!.applyPrivateMode()
+                    activity.applyPrivateMode()
 
                 }
 
@@ -388,27 +387,27 @@ class TabFragment : Fragment(), View.OnClickListener, ItemActions {
 
     override fun onClick(v: View?) {
         if (v?.id == R.id.clear_al) {
-            val clearPop = View.inflate(activity, R.layout.tab_pop_up, null)
-            val mmpClearRecent = clearPop.findViewById<LinearLayout>(R.id.recently_closed)
-            val tabModeIcon = clearPop.findViewById<LinearLayout>(R.id.tab_mode)
-            val mmpClearAll = clearPop.findViewById<LinearLayout>(R.id.clear_All)
-            val popWindowIcon = clearPop.findViewById<ImageView>(R.id.mode_icon)
-            val popWindowText = clearPop.findViewById<TextView>(R.id.mode_text)
+            val popupView = View.inflate(activity, R.layout.tab_pop_up, null)
+            val recentlyClosedRow = popupView.findViewById<LinearLayout>(R.id.recently_closed)
+            val tabModeRow = popupView.findViewById<LinearLayout>(R.id.tab_mode)
+            val clearAllRow = popupView.findViewById<LinearLayout>(R.id.clear_All)
+            val modeIcon = popupView.findViewById<ImageView>(R.id.mode_icon)
+            val modeText = popupView.findViewById<TextView>(R.id.mode_text)
 
-            clearPop.setBackgroundResource(R.drawable.pop_shadow)
+            popupView.setBackgroundResource(R.drawable.pop_shadow)
 
-            val popupWindow = PopupWindow(clearPop,
+            val popupWindow = PopupWindow(popupView,
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT)
 
-            tabModeIcon.setOnClickListener(PopupClickListener(0, this, popupWindow))
-            mmpClearRecent.setOnClickListener(PopupClickListener(1, this, popupWindow))
-            mmpClearAll.setOnClickListener(CloseAllClickListener(this, popupWindow))
+            tabModeRow.setOnClickListener(PopupClickListener(0, this, popupWindow))
+            recentlyClosedRow.setOnClickListener(PopupClickListener(1, this, popupWindow))
+            clearAllRow.setOnClickListener(CloseAllClickListener(this, popupWindow))
 
             // In private mode the mode entry is relabelled as a way back to normal mode.
             if (isPrivate) {
-                popWindowIcon.setImageResource(R.drawable.ic_arrow_back_black_24dp)
-                popWindowText.text = getString(R.string.back_to_normal_mode)
+                modeIcon.setImageResource(R.drawable.ic_arrow_back_black_24dp)
+                modeText.text = getString(R.string.back_to_normal_mode)
 
             }
 
@@ -452,12 +451,12 @@ class TabFragment : Fragment(), View.OnClickListener, ItemActions {
             if (this.isAdded) {
                 normalTabAdapter.setTabletMode(true)
                 secretTabAdapter.setTabletMode(true)
-                val mLayoutManager = GridLayoutManager(context, 3,
+                val normalLayoutManager = GridLayoutManager(context, 3,
                         GridLayoutManager.VERTICAL, false)
-                val sLayoutManager = GridLayoutManager(context, 3,
+                val secretLayoutManager = GridLayoutManager(context, 3,
                         GridLayoutManager.VERTICAL, false)
-                this.secretTabRecycler.layoutManager = sLayoutManager
-                this.normalTabRecycler.layoutManager = mLayoutManager
+                this.secretTabRecycler.layoutManager = secretLayoutManager
+                this.normalTabRecycler.layoutManager = normalLayoutManager
                 this.normalTabRecycler.adapter = null
                 this.secretTabRecycler.adapter = null
                 this.secretTabRecycler.adapter = secretTabAdapter
@@ -474,12 +473,12 @@ class TabFragment : Fragment(), View.OnClickListener, ItemActions {
             if (this.isAdded) {
                 normalTabAdapter.setTabletMode(false)
                 secretTabAdapter.setTabletMode(false)
-                val mLayoutManager = GridLayoutManager(context, 2,
+                val normalLayoutManager = GridLayoutManager(context, 2,
                         GridLayoutManager.VERTICAL, false)
-                val sLayoutManager = GridLayoutManager(context, 2,
+                val secretLayoutManager = GridLayoutManager(context, 2,
                         GridLayoutManager.VERTICAL, false)
-                this.secretTabRecycler.layoutManager = sLayoutManager
-                this.normalTabRecycler.layoutManager = mLayoutManager
+                this.secretTabRecycler.layoutManager = secretLayoutManager
+                this.normalTabRecycler.layoutManager = normalLayoutManager
                 this.normalTabRecycler.adapter = null
                 this.secretTabRecycler.adapter = null
                 this.secretTabRecycler.adapter = secretTabAdapter
@@ -512,7 +511,7 @@ class TabFragment : Fragment(), View.OnClickListener, ItemActions {
         skipSelect = false
     }
 
-    override fun onItemShifted(pos: Int, pos2: Int) {
+    override fun onItemShifted(from: Int, to: Int) {
         // A drag may have moved items away from their old indices, so the drop that follows must
         // switch tabs instead of treating an equal index as the current tab.
         skipSelect = true
@@ -567,7 +566,7 @@ class TabFragment : Fragment(), View.OnClickListener, ItemActions {
         val activity = requireActivity()
         // prefs must be set before isPrivate is read anywhere below.
         prefs = PreferenceManager.getDefaultSharedPreferences(activity)
-        freeMonitor = BackupDatabase(activity)
+        tabDatabase = BackupDatabase(activity)
         // An out-of-range index or a non-session element leaves tab unassigned until a later
         // switch assigns it.
         try {
@@ -581,14 +580,14 @@ class TabFragment : Fragment(), View.OnClickListener, ItemActions {
 
         normalTabAdapter = TabsAdapter(activity)
         secretTabAdapter = SecretTabAdapter(activity)
-        val mLayoutManager = GridLayoutManager(activity, 2,
+        val normalLayoutManager = GridLayoutManager(activity, 2,
                 GridLayoutManager.VERTICAL, false)
-        val sLayoutManager = GridLayoutManager(activity, 2,
+        val secretLayoutManager = GridLayoutManager(activity, 2,
                 GridLayoutManager.VERTICAL, false)
-        // isFirst may have been set by setTabletMode before the view existed.
-        if (isFirst) {
-            sLayoutManager.spanCount = 3
-            mLayoutManager.spanCount = 3
+        // tabletLayout may have been set by setTabletMode before the view existed.
+        if (tabletLayout) {
+            secretLayoutManager.spanCount = 3
+            normalLayoutManager.spanCount = 3
         }
         //Touch helpers callbacks
         val secretCallback = SwipeCallback(secretTabAdapter)
@@ -600,7 +599,7 @@ class TabFragment : Fragment(), View.OnClickListener, ItemActions {
         secretTabRecycler = view.findViewById(R.id.s_tab_Recycle)
         normalTabRecycler = view.findViewById(R.id.tab_recycle)
 
-        sLayoutManager.recycleChildrenOnDetach = true
+        secretLayoutManager.recycleChildrenOnDetach = true
         addButton = view.findViewById(R.id.addTab)
         clearAllButton = view.findViewById(R.id.clear_al)
         val sectionLabel = view.findViewById<LinearLayout>(R.id.notice_content)
@@ -611,7 +610,7 @@ class TabFragment : Fragment(), View.OnClickListener, ItemActions {
         addButton.setOnClickListener(this)
         clearAllButton.setOnClickListener(this)
 
-        secretTabRecycler.layoutManager = sLayoutManager
+        secretTabRecycler.layoutManager = secretLayoutManager
         normalTabAdapter.setTouchHelper(normalTouchHelper)
         // From here on setTabletMode and onConfigurationChanged may reconfigure the grids.
         adapterInitialized = true
@@ -622,13 +621,13 @@ class TabFragment : Fragment(), View.OnClickListener, ItemActions {
         (itemAnimator as androidx.recyclerview.widget.DefaultItemAnimator).supportsChangeAnimations = false
         itemAnimator = secretTabRecycler.itemAnimator
         (itemAnimator as androidx.recyclerview.widget.DefaultItemAnimator).supportsChangeAnimations = false
-        normalTabRecycler.layoutManager = mLayoutManager
+        normalTabRecycler.layoutManager = normalLayoutManager
         normalTabRecycler.adapter = normalTabAdapter
         secretTabRecycler.adapter = secretTabAdapter
         normalTouchHelper.attachToRecyclerView(normalTabRecycler)
         secretTouchHelper.attachToRecyclerView(secretTabRecycler)
-        normalTabAdapter.setTabletMode(isFirst)
-        secretTabAdapter.setTabletMode(isFirst)
+        normalTabAdapter.setTabletMode(tabletLayout)
+        secretTabAdapter.setTabletMode(tabletLayout)
         if (isPrivate) {
             secretTabRecycler.visibility = View.VISIBLE
             normalTabRecycler.visibility = View.GONE

@@ -7,7 +7,7 @@ public final class UrlEntry {
     public int tabIndex;
 
     /**
-     * title goes to f.e but is not stored. Only url and tabIndex are kept.
+     * title is accepted but not stored. Only url and tabIndex are kept.
      */
     public UrlEntry(String url, String title, int tabIndex) {
         Intrinsics.checkNotNullParameter(url, "url");

@@ -9,13 +9,13 @@ import com.renlario.adblocker.web.browser.pro.R;
 
 import androidx.appcompat.widget.PopupMenu;
 
-public class HistoryMenuClickListener implements View.OnClickListener {
+public class BookmarkOptionsClickListener implements View.OnClickListener {
 
 	public final BookmarkAdapter owner;
 
 	public final int position;
 
-	public HistoryMenuClickListener(BookmarkAdapter adapter, int position) {
+	public BookmarkOptionsClickListener(BookmarkAdapter adapter, int position) {
 		this.owner = adapter;
 		this.position = position;
 	}
@@ -26,9 +26,8 @@ public class HistoryMenuClickListener implements View.OnClickListener {
 		// No menu without a selected listener, which must be an ActivityHolder.
 		if (listener == null) return;
 		var record = owner.items.get(position);
-		int pos = position;
-		ActivityHolder n = (ActivityHolder) listener;
-		var activity = n.activity;
+		ActivityHolder activityHolder = (ActivityHolder) listener;
+		var activity = activityHolder.activity;
 		int count = activity.adapter.getSelectedCount();
 		// The popup is suppressed while any entry is selected.
 		if (count > 0) return;
@@ -37,7 +36,7 @@ public class HistoryMenuClickListener implements View.OnClickListener {
 		popupMenu.getMenuInflater().inflate(R.menu.pop_up_menu, popupMenu.getMenu());
 
 		// The menu listener gets the position and record captured at click time.
-		popupMenu.setOnMenuItemClickListener(new BookmarkMenuListener(n, pos, record));
+		popupMenu.setOnMenuItemClickListener(new BookmarkMenuListener(activityHolder, position, record));
 		popupMenu.show();
 	}
 }

@@ -8,14 +8,14 @@ import app.browser.ActivityHolder;
 import com.renlario.fast.web.browser.MainBrowser;
 import com.renlario.fast.web.browser.MockActivity;
 
-public class HistoryClickListener implements View.OnClickListener {
+public class BookmarkClickListener implements View.OnClickListener {
 
 	public final BookmarkAdapter owner;
 	public final BookmarkAdapter.BookmarkViewHolder holder;
 
 	public final int position;
 
-	public HistoryClickListener(BookmarkAdapter adapter,
+	public BookmarkClickListener(BookmarkAdapter adapter,
 	BookmarkAdapter.BookmarkViewHolder holder,
 	int position) {
 		this.owner = adapter;
@@ -29,21 +29,19 @@ public class HistoryClickListener implements View.OnClickListener {
 		// Ignored when no listener is set; otherwise it must be an ActivityHolder.
 		if (listener == null) return;
 
-		var record = owner.items.get(position);
-		int pos = position;
-		ActivityHolder n = (ActivityHolder) listener;
-		var activity = n.activity;
+		ActivityHolder activityHolder = (ActivityHolder) listener;
+		var activity = activityHolder.activity;
 		int count = activity.adapter.getSelectedCount();
 		if (count > 0) {
 			// In selection mode, toggle selection
-			MockActivity.toggleSelection(activity, pos);
-			activity.adapter.updateSelectionState(holder, pos);
+			MockActivity.toggleSelection(activity, position);
+			activity.adapter.updateSelectionState(holder, position);
 			// selectedUrls mirrors the selection by URL: present means selected, so membership
 			// flips with each tap.
-			if(activity.selectedUrls.contains(activity.bookmarks.get(pos).second)) {
-				activity.selectedUrls.remove(activity.bookmarks.get(pos).second);// Deselect it
+			if(activity.selectedUrls.contains(activity.bookmarks.get(position).second)) {
+				activity.selectedUrls.remove(activity.bookmarks.get(position).second);// Deselect it
 			} else {
-				activity.selectedUrls.add(activity.bookmarks.get(pos).second); // Select it
+				activity.selectedUrls.add(activity.bookmarks.get(position).second); // Select it
 			}
 		} else {
 			// Normal mode: open the entry in the browser
@@ -52,7 +50,7 @@ public class HistoryClickListener implements View.OnClickListener {
 			// activity finishes.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setAction("hist");
-			intent.putExtra(Intent.EXTRA_TEXT, activity.bookmarks.get(pos).second);
+			intent.putExtra(Intent.EXTRA_TEXT, activity.bookmarks.get(position).second);
 			activity.startActivity(intent);
 			activity.finish();
 		}
