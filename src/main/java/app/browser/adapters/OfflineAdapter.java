@@ -50,8 +50,8 @@ public class OfflineAdapter extends ArrayAdapter<HistoryItem> {
         HistoryItem item = items.get(position);
         SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd/hh:mm", Locale.getDefault());
         holder.title.setText(item.title);
-        // visitCount is used as a drawable resource id, so it must hold a valid resource id.
-        holder.logo.setImageResource(item.visitCount);
+        // iconRes must hold a valid drawable resource id.
+        holder.logo.setImageResource(item.iconRes);
         // The folder text goes into the off_time view, and the formatted timestamp goes into
         // off_times.
         holder.time.setText(item.folder);

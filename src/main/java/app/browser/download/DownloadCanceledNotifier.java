@@ -1,5 +1,7 @@
 package app.browser.download;
 
+import android.view.View;
+
 import app.browser.support.BrowserUtils;
 
 import com.renlario.adblocker.web.browser.pro.R;
@@ -18,25 +20,24 @@ public final class DownloadCanceledNotifier
     this.views = views;
   }
 
-  public final void call(Object paramObject)
+  public final void call(Object result)
   {
-    DownloadNotificationViews localDownloadNotificationViews = this.views;
-    app.download.core.DownloadTask info = (app.download.core.DownloadTask) paramObject;
+    app.download.core.DownloadTask info = (app.download.core.DownloadTask) result;
 
     if (info != null)
     {
-      localDownloadNotificationViews.setTextViewText(
+      views.setTextViewText(
         R.id.totalSiseN, BrowserUtils.formatSize(info.getDownloaded()) + " / " + BrowserUtils.formatSize(info.getTotal()));
-      localDownloadNotificationViews.setTextViewText(R.id.networkSpeed, localDownloadNotificationViews.context.getString(R.string.download_canceled));
-      localDownloadNotificationViews.setImageViewResource(R.id.playN, R.drawable.download_start_button);
-      // The bar stays determinate at B() here, even with zero bytes, so earlier progress is not
+      views.setTextViewText(R.id.networkSpeed, views.context.getString(R.string.download_canceled));
+      views.setImageViewResource(R.id.playN, R.drawable.download_start_button);
+      // The bar stays determinate at getProgress() here, even with zero bytes, so earlier progress is not
       // reset.
-      localDownloadNotificationViews.setProgressBar(R.id.progressBarN, 100, info.getProgress(), false);
-      localDownloadNotificationViews.setViewVisibility(R.id.progressBarN, 0);
-      localDownloadNotificationViews.builder.setOngoing(false);
-      localDownloadNotificationViews.setTextViewText(R.id.timeLeft, "");
+      views.setProgressBar(R.id.progressBarN, 100, info.getProgress(), false);
+      views.setViewVisibility(R.id.progressBarN, View.VISIBLE);
+      views.builder.setOngoing(false);
+      views.setTextViewText(R.id.timeLeft, "");
       // The small icon is not touched here, so it keeps whatever the last notifier set.
-      localDownloadNotificationViews.manager.notify(localDownloadNotificationViews.notificationId, localDownloadNotificationViews.builder.build());
+      views.manager.notify(views.notificationId, views.builder.build());
       return;
     }
   }

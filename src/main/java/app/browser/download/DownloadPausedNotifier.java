@@ -1,5 +1,7 @@
 package app.browser.download;
 
+import android.view.View;
+
 import app.browser.support.BrowserUtils;
 
 import com.renlario.adblocker.web.browser.pro.R;
@@ -18,27 +20,26 @@ public final class DownloadPausedNotifier
   }
 
   @Override
-  public final void call(Object paramObject)
+  public final void call(Object result)
   {
-    DownloadNotificationViews localDownloadNotificationViews = this.views;
-    app.download.core.DownloadTask info = (app.download.core.DownloadTask) paramObject;
+    app.download.core.DownloadTask info = (app.download.core.DownloadTask) result;
     if (info != null)
     {
-      localDownloadNotificationViews.setTextViewText(R.id.totalSiseN, BrowserUtils.formatSize(info.getDownloaded()) + " / " + BrowserUtils
+      views.setTextViewText(R.id.totalSiseN, BrowserUtils.formatSize(info.getDownloaded()) + " / " + BrowserUtils
         .formatSize(info.getTotal()));
-      localDownloadNotificationViews.setTextViewText(R.id.networkSpeed, localDownloadNotificationViews.context.getString(R.string.download_pause));
-      localDownloadNotificationViews.setTextViewText(R.id.timeLeft, "");
-      localDownloadNotificationViews.setImageViewResource(R.id.playN, R.drawable.download_start_button);
-      // Always determinate, even with nothing downloaded; B() of 0 shows an empty bar rather than
+      views.setTextViewText(R.id.networkSpeed, views.context.getString(R.string.download_pause));
+      views.setTextViewText(R.id.timeLeft, "");
+      views.setImageViewResource(R.id.playN, R.drawable.download_start_button);
+      // Always determinate, even with nothing downloaded; getProgress() of 0 shows an empty bar rather than
       // a spinner.
-      localDownloadNotificationViews.setProgressBar(R.id.progressBarN, 100, info.getProgress(), false);
-      localDownloadNotificationViews.setViewVisibility(R.id.progressBarN, 0);
-      localDownloadNotificationViews.builder.setOngoing(false);
-      androidx.core.app.NotificationCompat.Builder builder = localDownloadNotificationViews.builder;
+      views.setProgressBar(R.id.progressBarN, 100, info.getProgress(), false);
+      views.setViewVisibility(R.id.progressBarN, View.VISIBLE);
+      views.builder.setOngoing(false);
+      androidx.core.app.NotificationCompat.Builder builder = views.builder;
       // The same done icon as a running download uses, so paused and running look alike in the
       // status bar.
       builder.setSmallIcon(android.R.drawable.stat_sys_download_done);
-      localDownloadNotificationViews.manager.notify(localDownloadNotificationViews.notificationId, builder.build());
+      views.manager.notify(views.notificationId, builder.build());
     }
   }
 }

@@ -1,5 +1,7 @@
 package app.browser.download;
 
+import android.view.View;
+
 import app.browser.support.BrowserUtils;
 
 import com.renlario.adblocker.web.browser.pro.R;
@@ -14,44 +16,42 @@ public final class DownloadProgressNotifier
   public final DownloadNotificationViews views;
   public final String speed;
 
-  public DownloadProgressNotifier(DownloadNotificationViews paramDownloadNotificationViews, String paramString)
+  public DownloadProgressNotifier(DownloadNotificationViews views, String speed)
   {
-    this.views = paramDownloadNotificationViews;
-    this.speed = paramString;
+    this.views = views;
+    this.speed = speed;
   }
 
   /**
    * A null info leaves the notification as it was.
    */
-  public final void call(Object paramObject)
+  public final void call(Object result)
   {
-    DownloadNotificationViews localDownloadNotificationViews = this.views;
-    String paramString = this.speed;
-    app.download.core.DownloadTask info = (app.download.core.DownloadTask) paramObject;
+    app.download.core.DownloadTask info = (app.download.core.DownloadTask) result;
 
     if (info != null)
     {
-      localDownloadNotificationViews.setTextViewText(R.id.totalSiseN, BrowserUtils.formatSize(info.getDownloaded()) + " / " + BrowserUtils.formatSize(info.getTotal()));
-      localDownloadNotificationViews.setTextViewText(R.id.networkSpeed, paramString);
-      localDownloadNotificationViews.setTextViewText(R.id.timeLeft, "");
-      localDownloadNotificationViews.setImageViewResource(R.id.playN, R.drawable.download_pause_button);
-      int i = info.getProgress();
+      views.setTextViewText(R.id.totalSiseN, BrowserUtils.formatSize(info.getDownloaded()) + " / " + BrowserUtils.formatSize(info.getTotal()));
+      views.setTextViewText(R.id.networkSpeed, speed);
+      views.setTextViewText(R.id.timeLeft, "");
+      views.setImageViewResource(R.id.playN, R.drawable.download_pause_button);
+      int percent = info.getProgress();
       long downloaded = info.getDownloaded();
-      // Until any bytes arrive the bar is indeterminate; after that it shows B() out of 100, e.g.
+      // Until any bytes arrive the bar is indeterminate; after that it shows getProgress() out of 100, e.g.
       // 40 fills 40%.
       if (downloaded <= 0L)
       {
-        localDownloadNotificationViews.setProgressBar(R.id.progressBarN, 100, 0, true);
+        views.setProgressBar(R.id.progressBarN, 100, 0, true);
       }else
       {
-        localDownloadNotificationViews.setProgressBar(R.id.progressBarN, 100, i, false);
+        views.setProgressBar(R.id.progressBarN, 100, percent, false);
       }
-      // 0 is View.VISIBLE; the bar stays visible in every running state.
-      localDownloadNotificationViews.setViewVisibility(R.id.progressBarN, 0);
-      localDownloadNotificationViews.builder.setOngoing(false);
-      androidx.core.app.NotificationCompat.Builder builder = localDownloadNotificationViews.builder;
+      // The bar stays visible in every running state.
+      views.setViewVisibility(R.id.progressBarN, View.VISIBLE);
+      views.builder.setOngoing(false);
+      androidx.core.app.NotificationCompat.Builder builder = views.builder;
       builder.setSmallIcon(android.R.drawable.stat_sys_download_done);
-      localDownloadNotificationViews.manager.notify(localDownloadNotificationViews.notificationId, builder.build()); 
+      views.manager.notify(views.notificationId, builder.build()); 
     }
   }
 }

@@ -1,5 +1,7 @@
 package app.browser.download;
 
+import android.view.View;
+
 import app.browser.support.BrowserUtils;
 
 import com.renlario.adblocker.web.browser.pro.R;
@@ -15,40 +17,38 @@ public final class DownloadStatusNotifier
   public final DownloadNotificationViews views;
   public final app.download.core.DownloadResult download;
 
-  public DownloadStatusNotifier(DownloadNotificationViews views, app.download.core.DownloadResult paramE)
+  public DownloadStatusNotifier(DownloadNotificationViews views, app.download.core.DownloadResult download)
   {
     this.views = views;
-    this.download = paramE;
+    this.download = download;
   }
 
   @Override
-  public final void call(Object paramObject)
+  public final void call(Object result)
   {
-    DownloadNotificationViews localDownloadNotificationViews = this.views;
-    app.download.core.DownloadResult localE = this.download;
-    app.download.core.DownloadTask info = (app.download.core.DownloadTask) paramObject;
+    app.download.core.DownloadTask info = (app.download.core.DownloadTask) result;
 
     if (info != null)
     {
       String text = BrowserUtils.formatSize(info.getDownloaded()) + " / " + BrowserUtils.formatSize(info.getTotal());
-      String message = DownloadActivity.getStatusMessage(localDownloadNotificationViews.context, localE);
+      String message = DownloadActivity.getStatusMessage(views.context, download);
       // Any message other than the pause text turns the speed line red; nothing here sets the
       // colour back.
-      if (!message.equals(localDownloadNotificationViews.context.getString(R.string.download_pause))) {
-        localDownloadNotificationViews.setTextColor(R.id.networkSpeed, localDownloadNotificationViews.context.getResources().getColor(R.color.red));
+      if (!message.equals(views.context.getString(R.string.download_pause))) {
+        views.setTextColor(R.id.networkSpeed, views.context.getResources().getColor(R.color.red));
       }
-      localDownloadNotificationViews.setTextViewText(R.id.totalSiseN, text);
+      views.setTextViewText(R.id.totalSiseN, text);
       // The message is compared to the pause text before it is shown, so the colour matches the
       // text it goes with.
-      localDownloadNotificationViews.setTextViewText(R.id.networkSpeed, message);
-      localDownloadNotificationViews.setTextViewText(R.id.timeLeft, "");
-      localDownloadNotificationViews.setImageViewResource(R.id.playN, R.drawable.ic_refresh_24dp);
-      localDownloadNotificationViews.setProgressBar(R.id.progressBarN, 100, info.getProgress(), false);
-      localDownloadNotificationViews.setViewVisibility(R.id.progressBarN, 0);
-      localDownloadNotificationViews.builder.setOngoing(false);
-      androidx.core.app.NotificationCompat.Builder builder = localDownloadNotificationViews.builder;
+      views.setTextViewText(R.id.networkSpeed, message);
+      views.setTextViewText(R.id.timeLeft, "");
+      views.setImageViewResource(R.id.playN, R.drawable.ic_refresh_24dp);
+      views.setProgressBar(R.id.progressBarN, 100, info.getProgress(), false);
+      views.setViewVisibility(R.id.progressBarN, View.VISIBLE);
+      views.builder.setOngoing(false);
+      androidx.core.app.NotificationCompat.Builder builder = views.builder;
       builder.setSmallIcon(android.R.drawable.stat_sys_download_done);
-      localDownloadNotificationViews.manager.notify(localDownloadNotificationViews.notificationId, builder.build());
+      views.manager.notify(views.notificationId, builder.build());
     }
   }
 }

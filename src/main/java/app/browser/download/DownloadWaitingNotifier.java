@@ -1,5 +1,7 @@
 package app.browser.download;
 
+import android.view.View;
+
 import app.browser.support.BrowserUtils;
 
 import com.renlario.adblocker.web.browser.pro.R;
@@ -18,43 +20,42 @@ public final class DownloadWaitingNotifier
   }
 
   @Override
-  public final void call(Object paramObject)
+  public final void call(Object result)
   {
-    DownloadNotificationViews localDownloadNotificationViews = this.views;
-    app.download.core.DownloadTask info = (app.download.core.DownloadTask) paramObject;
+    app.download.core.DownloadTask info = (app.download.core.DownloadTask) result;
     // A null info changes nothing.
     if (info != null)
     {
       String text = BrowserUtils.formatSize(info.getDownloaded()) + " / " + BrowserUtils.formatSize(info.getTotal());
-      int i = info.getProgress();
+      int percent = info.getProgress();
 
-      long progress = info.getDownloaded();
+      long downloaded = info.getDownloaded();
       // Same rule as while running: zero bytes so far gives an indeterminate bar.
-      if (progress <= 0L)
+      if (downloaded <= 0L)
       {
-        localDownloadNotificationViews.setProgressBar(R.id.progressBarN, 100, 0, true);
+        views.setProgressBar(R.id.progressBarN, 100, 0, true);
       }else
       {
-        localDownloadNotificationViews.setProgressBar(R.id.progressBarN, 100, i, false);
+        views.setProgressBar(R.id.progressBarN, 100, percent, false);
       }
-      localDownloadNotificationViews.setViewVisibility(R.id.progressBarN, 0);
-      localDownloadNotificationViews.setTextViewText(R.id.timeLeft, "");
-      localDownloadNotificationViews.setTextViewText(R.id.networkSpeed, localDownloadNotificationViews.context.getString(R.string.download_waiting));
-      localDownloadNotificationViews.setTextViewText(R.id.timeLeft, "");
-      localDownloadNotificationViews.setTextViewText(R.id.fileNameN, localDownloadNotificationViews.fileName);
-      localDownloadNotificationViews.setTextViewText(R.id.totalSiseN, text);
-      localDownloadNotificationViews.setImageViewResource(R.id.playN, R.drawable.download_pause_button);
+      views.setViewVisibility(R.id.progressBarN, View.VISIBLE);
+      views.setTextViewText(R.id.timeLeft, "");
+      views.setTextViewText(R.id.networkSpeed, views.context.getString(R.string.download_waiting));
+      views.setTextViewText(R.id.timeLeft, "");
+      views.setTextViewText(R.id.fileNameN, views.fileName);
+      views.setTextViewText(R.id.totalSiseN, text);
+      views.setImageViewResource(R.id.playN, R.drawable.download_pause_button);
       // The group key is the notification id as text, e.g. "7" for id 7.
-      localDownloadNotificationViews.builder.setGroup(String.valueOf(localDownloadNotificationViews.notificationId));
+      views.builder.setGroup(String.valueOf(views.notificationId));
 
-      androidx.core.app.NotificationCompat.Builder builder = localDownloadNotificationViews.builder;
+      androidx.core.app.NotificationCompat.Builder builder = views.builder;
       builder.setSmallIcon(android.R.drawable.stat_sys_download);
-      builder.setPriority(1);
+      builder.setPriority(androidx.core.app.NotificationCompat.PRIORITY_HIGH);
       // Unlike the paused, canceled, status and finished notifiers, this one sets both flags 2 and
       // 8.
       builder.setOngoing(true);
       builder.setOnlyAlertOnce(true);
-      localDownloadNotificationViews.manager.notify(localDownloadNotificationViews.notificationId, localDownloadNotificationViews.builder.build()); 
+      views.manager.notify(views.notificationId, views.builder.build()); 
     }
   }
 }

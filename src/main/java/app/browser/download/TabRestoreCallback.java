@@ -13,7 +13,6 @@ public final class TabRestoreCallback implements Runnable {
 
   @Override
   public void run() {
-    CustomWebView webView = this.webView;
     AppLog.log("Finished executing");
     // Restores only if the loader left a Bundle; pendingState is cleared either way, so a saved
     // state is applied at most once.

@@ -9,18 +9,18 @@ public final class WebViewTouchListener implements View.OnTouchListener
 {
   public final CustomWebView webView;
 
-  public WebViewTouchListener(CustomWebView paramCustomWebView)
+  public WebViewTouchListener(CustomWebView webView)
   {
-    this.webView = paramCustomWebView;
+    this.webView = webView;
   }
 
   /**
    * Every touch goes to the gesture detector; returning false lets the WebView still handle the
    * event itself.
    */
-  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public final boolean onTouch(View view, MotionEvent event)
   {
-    this.webView.gestureDetector.onTouchEvent(paramMotionEvent);
+    this.webView.gestureDetector.onTouchEvent(event);
     return false;
   }
 }

@@ -13,7 +13,7 @@ import app.browser.database.SavedTabsDbHelper;
  */
 public final class DeleteDownloadCallback implements app.download.core.Func2 {
 
-    public final DownloadActivity.ItemMenuListener activity;
+    public final DownloadActivity.ItemMenuListener menuListener;
     public final int position;
 
     @Override
@@ -21,43 +21,43 @@ public final class DeleteDownloadCallback implements app.download.core.Func2 {
         if (result != null) {
             app.download.core.DownloadTask item = (app.download.core.DownloadTask) result;
             if (item.getStatus().equals(app.download.core.DownloadStatus.DOWNLOADING)) {
-                activity.outer.downloadManager.pause(item.getId());
+                menuListener.outer.downloadManager.pause(item.getId());
             }
-            activity.outer.downloadManager.delete(item.getId());
+            menuListener.outer.downloadManager.delete(item.getId());
         }
-        SQLiteOpenHelper helper = new SavedTabsDbHelper(activity.outer);
+        SQLiteOpenHelper helper = new SavedTabsDbHelper(menuListener.outer);
         SQLiteDatabase database = helper.getWritableDatabase();
         // The task id must be read before the entry at this position is removed below.
-        int idsId = activity.outer.downloadItems.get(position).taskId;
+        int taskId = menuListener.outer.downloadItems.get(position).taskId;
         // A task id of -1 means no database rows are deleted.
-        if (idsId != -1) {
-            database.execSQL("DELETE FROM downloading WHERE id = \"" + idsId + "\"");
+        if (taskId != -1) {
+            database.execSQL("DELETE FROM downloading WHERE id = \"" + taskId + "\"");
         }
 
-        idsId = activity.outer.downloadItems.get(position).taskId;
-        if (idsId != -1) {
-            database.execSQL("DELETE FROM ids_table WHERE ids = \"" + idsId + "\"");
+        taskId = menuListener.outer.downloadItems.get(position).taskId;
+        if (taskId != -1) {
+            database.execSQL("DELETE FROM ids_table WHERE ids = \"" + taskId + "\"");
         }
         helper.close();
 
-        activity.outer.downloadItems.remove(position);
+        menuListener.outer.downloadItems.remove(position);
 
         // Setting the adapter again and re-measuring updates the list height after the removal.
-        activity.outer.downloadList.setAdapter(activity.outer.listAdapter);
-        activity.outer.listAdapter.notifyDataSetChanged();
-        DownloadActivity.setListViewHeightBasedOnChildren(activity.outer.downloadList);
+        menuListener.outer.downloadList.setAdapter(menuListener.outer.listAdapter);
+        menuListener.outer.listAdapter.notifyDataSetChanged();
+        DownloadActivity.setListViewHeightBasedOnChildren(menuListener.outer.downloadList);
 
         // If either list is empty, the empty state is refreshed.
-        if (activity.outer.downloadItems.size() == 0) {
-            DownloadActivity.refreshEmptyState(activity.outer);
+        if (menuListener.outer.downloadItems.size() == 0) {
+            DownloadActivity.refreshEmptyState(menuListener.outer);
         }
-        if (activity.outer.downloadTasks.size() == 0) {
-            DownloadActivity.refreshEmptyState(activity.outer);
+        if (menuListener.outer.downloadTasks.size() == 0) {
+            DownloadActivity.refreshEmptyState(menuListener.outer);
         }
     }
 
-    public DeleteDownloadCallback(DownloadActivity.ItemMenuListener activity, int position) {
-        this.activity = activity;
+    public DeleteDownloadCallback(DownloadActivity.ItemMenuListener menuListener, int position) {
+        this.menuListener = menuListener;
         this.position = position;
     }
 

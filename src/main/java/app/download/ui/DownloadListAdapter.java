@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 
 import com.renlario.adblocker.web.browser.pro.R;
 import com.renlario.fast.web.browser.utils.DownloadActivity;
@@ -59,7 +58,6 @@ public class DownloadListAdapter extends BaseAdapter {
             viewHolder.progressBar = rowView.findViewById(R.id.progressBarD);
             viewHolder.timeLeftView = rowView.findViewById(R.id.timeLeft);
             viewHolder.speedView = rowView.findViewById(R.id.networkSpeed);
-            LinearLayout itemContainer = rowView.findViewById(R.id.parentD);
             viewHolder.loadingBar = rowView.findViewById(R.id.loading);
             // The tag lets a recycled row return its holder in the else branch.
             rowView.setTag(viewHolder);

@@ -25,32 +25,31 @@ public final class DownloadStatusCallback implements app.download.core.Func2 {
             app.download.core.DownloadStatus status = item.getStatus();
             viewHolder.sizeView.setText(BrowserUtils.formatSize(item.getDownloaded()) + " / " + BrowserUtils.formatSize(item.getTotal()));
             viewHolder.timeLeftView.setText("");
-            // Labels are chosen by ordinal, so reordering the status enum changes which label
-            // shows; any ordinal past 7 shows the unknown-error text.
-            switch (status.ordinal()) {
-                case 0:
-                    // Ordinal 0 uses fixed English text instead of a string resource.
+            // Any later status shows the unknown-error text.
+            switch (status) {
+                case NONE:
+                    // NONE uses fixed English text instead of a string resource.
                     downloadStatus = "Not Queued";
                     break;
-                case 1:
+                case QUEUED:
                     downloadStatus = adapter.activity.getString(R.string.download_waiting);
                     break;
-                case 2:
+                case DOWNLOADING:
                     downloadStatus = adapter.activity.getString(R.string.download_in_progress);
                     break;
-                case 3:
+                case PAUSED:
                     downloadStatus = adapter.activity.getString(R.string.download_pause);
                     break;
-                case 4:
+                case COMPLETED:
                     downloadStatus = adapter.activity.getString(R.string.download_finished);
                     break;
-                case 5:
+                case CANCELLED:
                     downloadStatus = adapter.activity.getString(R.string.download_canceled);
                     break;
-                case 6:
+                case FAILED:
                     downloadStatus = adapter.activity.getString(R.string.download_Failed);
                     break;
-                case 7:
+                case REMOVED:
                     downloadStatus = adapter.activity.getString(R.string.download_removed);
                     break;
                 default:
@@ -61,11 +60,12 @@ public final class DownloadStatusCallback implements app.download.core.Func2 {
             viewHolder.progressBar.setProgress(item.getProgress());
             // The name shown is the holder's path, not a value from the result.
             viewHolder.fileNameView.setText(viewHolder.path);
-            // Ordinal 4 records completion; 3 and 6 show the start button; 1 and 2 show the
-            // loading bar and pause button. Other states hide the loading bar only.
+            // COMPLETED records completion; PAUSED and FAILED show the start button; QUEUED and
+            // DOWNLOADING show the loading bar and pause button. Other states hide the loading
+            // bar only.
             viewHolder.loadingBar.setVisibility(View.GONE);
-            switch (status.ordinal()) {
-                case 4:
+            switch (status) {
+                case COMPLETED:
                     BackupDatabase backupDatabase = new BackupDatabase(adapter.activity.getApplicationContext());
                     backupDatabase.open(true);
                     // Inserting only when the id is absent keeps one record per id before it is
@@ -77,14 +77,14 @@ public final class DownloadStatusCallback implements app.download.core.Func2 {
                     // the row is bound.
                     backupDatabase.database.close();
                     break;
-                case 3:
+                case PAUSED:
                     viewHolder.statusView.setImageResource(R.drawable.download_start_button);
                     break;
-                case 6:
+                case FAILED:
                     viewHolder.statusView.setImageResource(R.drawable.download_start_button);
                     break;
-                case 1:
-                case 2:
+                case QUEUED:
+                case DOWNLOADING:
                     viewHolder.loadingBar.setVisibility(View.VISIBLE);
                     viewHolder.statusView.setImageResource(R.drawable.download_pause_button);
                     break;

@@ -17,14 +17,14 @@ public class FastForwardClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (MusicPlayerService.t) {
-            Intent rewIntent = new Intent(activity, MusicPlayerService.class);
+        if (MusicPlayerService.songSelected) {
+            Intent forwardIntent = new Intent(activity, MusicPlayerService.class);
             // The action is "rew_forward", from_pending is false as for rewind, and nothing is
-            // sent unless t is true.
-            rewIntent.setAction("rew_forward");
-            rewIntent.putExtra("from_pending", false);
+            // sent unless songSelected is true.
+            forwardIntent.setAction("rew_forward");
+            forwardIntent.putExtra("from_pending", false);
 
-            activity.startService(rewIntent);
+            activity.startService(forwardIntent);
         }
     }
 

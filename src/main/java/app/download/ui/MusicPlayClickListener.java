@@ -18,9 +18,9 @@ public class MusicPlayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-         // A play request goes out only while MusicPlayerService.t is true; otherwise the user is
-         // asked to pick a song first.
-         if (MusicPlayerService.t) {
+         // A play request goes out only while MusicPlayerService.songSelected is true; otherwise
+         // the user is asked to pick a song first.
+         if (MusicPlayerService.songSelected) {
             Intent playIntent = new Intent(activity, MusicPlayerService.class);
             playIntent.setAction("play");
             // from_pending is true here but false for rewind and fast-forward.
@@ -28,7 +28,7 @@ public class MusicPlayClickListener implements View.OnClickListener {
 
             activity.startService(playIntent);
         } else {
-            Toast.makeText(activity, "Please select a song first", 0).show();
+            Toast.makeText(activity, "Please select a song first", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -6,17 +6,17 @@ import com.renlario.fast.web.browser.utils.DownloadActivity;
 
 public class NextClickListener implements View.OnClickListener {
 
-    public final org.greenrobot.eventbus.EventBus listener;
+    public final org.greenrobot.eventbus.EventBus eventBus;
 
-    public NextClickListener(DownloadActivity activity, org.greenrobot.eventbus.EventBus listener)
+    public NextClickListener(DownloadActivity activity, org.greenrobot.eventbus.EventBus eventBus)
     {
-        this.listener = listener;
+        this.eventBus = eventBus;
     }
 
     @Override
     public void onClick(View v) {
         // Wraps the single command "next" in a MessageEvent, mirroring PrevClickListener's "prev".
-        listener.post(new DownloadActivity.MessageEvent(new String[]{"next"}));
+        eventBus.post(new DownloadActivity.MessageEvent(new String[]{"next"}));
     }
 
 }

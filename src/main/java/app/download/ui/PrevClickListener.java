@@ -6,18 +6,18 @@ import com.renlario.fast.web.browser.utils.DownloadActivity;
 
 public class PrevClickListener implements View.OnClickListener {
 
-    public final org.greenrobot.eventbus.EventBus listener;
+    public final org.greenrobot.eventbus.EventBus eventBus;
 
-    public PrevClickListener(DownloadActivity activity, org.greenrobot.eventbus.EventBus listener)
+    public PrevClickListener(DownloadActivity activity, org.greenrobot.eventbus.EventBus eventBus)
     {
-        this.listener = listener;
+        this.eventBus = eventBus;
     }
 
     @Override
     public void onClick(View view) {
         // Wraps the single command "prev" in a MessageEvent; NextClickListener sends "next" the
         // same way.
-        listener.post(new DownloadActivity.MessageEvent(new String[]{"prev"}));
+        eventBus.post(new DownloadActivity.MessageEvent(new String[]{"prev"}));
     }
 
 }

@@ -17,9 +17,9 @@ public class RewindClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // A "rew" request goes out only while MusicPlayerService.t is true; otherwise the click
-        // does nothing and shows no message.
-        if (MusicPlayerService.t) {
+        // A "rew" request goes out only while MusicPlayerService.songSelected is true; otherwise
+        // the click does nothing and shows no message.
+        if (MusicPlayerService.songSelected) {
             Intent rewIntent = new Intent(activity, MusicPlayerService.class);
             rewIntent.setAction("rew");
             rewIntent.putExtra("from_pending", false);

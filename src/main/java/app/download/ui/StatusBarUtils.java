@@ -21,7 +21,7 @@ public final class StatusBarUtils {
      */
     public static void tintStatusBar(Activity activity, int color) {
         ValueAnimator animator = ValueAnimator.ofArgb(activity.getWindow().getStatusBarColor(), color);
-        animator.addUpdateListener(new StatusColorAnimator(activity.getWindow()));
+        animator.addUpdateListener(new StatusColorListener(activity.getWindow()));
         animator.setDuration(300);
         animator.start();
     }

@@ -23,7 +23,7 @@ import app.log.AppLog;
 public class MusicPlayerService extends Service implements MediaPlayer.OnCompletionListener {
 
     /** A song has been chosen, so the mini player's buttons have something to act on. */
-    public static boolean t;
+    public static boolean songSelected;
     /** A song is loaded and the mini player should be shown. */
     public static boolean running;
     public static boolean playing;
@@ -75,7 +75,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
             stop();
             return;
         }
-        t = true;
+        songSelected = true;
         running = true;
         play();
     }
@@ -103,7 +103,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
             mediaPlayer.release();
             mediaPlayer = null;
         }
-        t = false;
+        songSelected = false;
         running = false;
         playing = false;
         EventBus.getDefault().post(new DownloadActivity.MessageEvent(new Object[]{"stop"}));

@@ -116,7 +116,7 @@ public class PlayerTest {
 
         service.onStartCommand(new Intent(app, MusicPlayerService.class).setAction("play")
                 .putExtra("data_source", song.getPath()).putExtra("song_name", "song.mp3").putExtra("from_pending", false), 0, 1);
-        assertTrue(MusicPlayerService.t && MusicPlayerService.running && MusicPlayerService.playing);
+        assertTrue(MusicPlayerService.songSelected && MusicPlayerService.running && MusicPlayerService.playing);
         assertTrue(service.mediaPlayer.isPlaying());
 
         service.onStartCommand(new Intent("rew_forward"), 0, 2);

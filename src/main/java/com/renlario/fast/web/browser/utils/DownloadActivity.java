@@ -20,7 +20,7 @@ import app.download.ui.DeleteDownloadCallback;
 import app.download.ui.FastForwardClickListener;
 import app.download.ui.FileRenameTask;
 import app.download.ui.FileTypeClassifier;
-import app.download.ui.GestureHost;
+import app.download.ui.DownloadToggleCallback;
 import app.download.ui.LoadUrisTask;
 import app.download.ui.MediaScanListener;
 import app.download.ui.MenuTitleCallback;
@@ -31,7 +31,7 @@ import app.download.ui.PrevClickListener;
 import app.download.ui.RewindClickListener;
 import app.download.ui.SortClickListener;
 import app.download.ui.StatusBarUtils;
-import app.download.ui.TabsFragment;
+import app.download.ui.HelperCheckListener;
 import app.download.ui.ToggleVisibilityClickListener;
 import app.log.AppLog;
 
@@ -269,7 +269,7 @@ public class DownloadActivity extends BaseThemedActivity implements DownloadAdap
             int progress = task.getProgress();
             reason = getStatusMessage(getApplicationContext(), result);
             int icon = R.drawable.ic_refresh_24dp;
-            String RECORDED = getApplicationContext().getString(R.string.download_pause);
+            String pausedText = getApplicationContext().getString(R.string.download_pause);
             for (DownloadViewHolder item : downloadItems) {
                 if (item.taskId == task.getId() && item.sizeView != null) {
                     item.sizeView.setText(size);
@@ -279,8 +279,8 @@ public class DownloadActivity extends BaseThemedActivity implements DownloadAdap
                     // A result that maps to the pause text (the switch default) keeps the start
                     // icon and normal text. Every mapped error gets red text and the refresh icon
                     // instead.
-                    if (reason.equals(RECORDED)) {
-                        item.speedView.setText(RECORDED);
+                    if (reason.equals(pausedText)) {
+                        item.speedView.setText(pausedText);
                     } else {
                         item.speedView.setTextColor(getResources().getColor(R.color.red));
                         item.speedView.setText(reason);
@@ -332,9 +332,9 @@ public class DownloadActivity extends BaseThemedActivity implements DownloadAdap
         @Override
         public void onCompleted(DownloadTask task) {
             DownloadViewHolder item = null;
-            for (DownloadViewHolder task1 : downloadItems) {
-                if (task1.taskId == task.getId() && task1.sizeView != null) {
-                    item = task1;
+            for (DownloadViewHolder row : downloadItems) {
+                if (row.taskId == task.getId() && row.sizeView != null) {
+                    item = row;
                     Context context = getApplicationContext();
                     BackupDatabase backupDatabase = new BackupDatabase(context);
                     backupDatabase.open(true);
@@ -430,12 +430,12 @@ public class DownloadActivity extends BaseThemedActivity implements DownloadAdap
             Cursor cursor = database.query(DDB_TABLE, new String[]{"d_URL", "id", "file_name", "mime_type"}, null, null, null, null, null);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                DownloadViewHolder mDownload = new DownloadViewHolder();
-                mDownload.title = cursor.getString(0);
-                mDownload.taskId = cursor.getInt(1);
-                mDownload.path = cursor.getString(2);
-                mDownload.size = cursor.getLong(3);
-                newListOfDownloads.add(mDownload);
+                DownloadViewHolder download = new DownloadViewHolder();
+                download.title = cursor.getString(0);
+                download.taskId = cursor.getInt(1);
+                download.path = cursor.getString(2);
+                download.size = cursor.getLong(3);
+                newListOfDownloads.add(download);
                 cursor.moveToNext();
             }
             cursor.close();
@@ -448,7 +448,6 @@ public class DownloadActivity extends BaseThemedActivity implements DownloadAdap
             savedTabsDbHelper.close();
         }
     };
-    public boolean dummyUnused;
     public SharedPreferences prefs;
 
     /**
@@ -484,35 +483,33 @@ public class DownloadActivity extends BaseThemedActivity implements DownloadAdap
         }
     }
 
-    // Maps the error's ordinal to a user-facing message
+    // Maps the error to a user-facing message
     public static String getStatusMessage(Context context, DownloadResult result) {
-        // The message is picked by the enum's ordinal, so reordering or inserting DownloadResult
-        // constants changes which text each result gets. Any ordinal not listed falls back to the
-        // pause text, and onError compares against that exact text to decide between a paused look
-        // and a red error look.
-        switch (result.ordinal()) {
-            case 0:
+        // Any result not listed falls back to the pause text, and onError compares against that
+        // exact text to decide between a paused look and a red error look.
+        switch (result) {
+            case UNKNOWN:
                 return context.getString(R.string.download_unknown_error);
 
-            case 2:
-            case 6:
+            case FILE_NOT_CREATED:
+            case WRITE_PERMISSION_DENIED:
                 return context.getString(R.string.download_permission_denied);
 
-            case 7:
-            case 29:
+            case NO_STORAGE_SPACE:
+            case STORAGE_FULL:
                 return context.getString(R.string.download_no_space);
 
-            case 9:
-            case 20:
+            case REQUEST_EXPIRED:
+            case URL_EXPIRED:
                 return context.getString(R.string.download_expired);
 
-            case 15:
+            case REQUEST_NOT_SUCCESSFUL:
                 return context.getString(R.string.download_request_not_successful);
 
-            case 16:
+            case DOWNLOAD_FAILED:
                 return context.getString(R.string.download_Failed);
 
-            case 17:
+            case FILE_NOT_FOUND:
                 return context.getString(R.string.download_file_not_found);
 
             default:
@@ -564,7 +561,7 @@ public class DownloadActivity extends BaseThemedActivity implements DownloadAdap
         c.startAnimation(animation);
     }
 
-    public void showDownloadMenu(View v, int itemPositionInString, DownloadItem download) {
+    public void showDownloadMenu(View v, int position, DownloadItem download) {
         PopupMenu popupMenu = new PopupMenu(this, v);
         popupMenu.getMenuInflater().inflate(R.menu.down_pop_up, popupMenu.getMenu());
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -589,8 +586,8 @@ public class DownloadActivity extends BaseThemedActivity implements DownloadAdap
                         DownloadActivity.this.renameDownload(download);
                         break;
                     case R.id.copy_url:
-                        ClipboardManager cm = (ClipboardManager) DownloadActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
-                        Objects.requireNonNull(cm).setPrimaryClip(ClipData.newPlainText("", download.url));
+                        ClipboardManager clipboard = (ClipboardManager) DownloadActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
+                        Objects.requireNonNull(clipboard).setPrimaryClip(ClipData.newPlainText("", download.url));
                         Toast.makeText(DownloadActivity.this.getApplicationContext(), "Link copied to clipboard", Toast.LENGTH_LONG).show();
                         break;
                     case R.id.deleteTask:
@@ -606,14 +603,14 @@ public class DownloadActivity extends BaseThemedActivity implements DownloadAdap
                             // URI before this runs.
                             urifile:
                             {
-                                DocumentFile downDir1 = DocumentFile.fromTreeUri(DownloadActivity.this.getApplicationContext(), selectedUri);
-                                if (downDir1.exists()) {
-                                    DocumentFile downFile1 = downDir1.findFile(download.fileName);
-                                    if (downFile1 == null) {
+                                DocumentFile treeFolder = DocumentFile.fromTreeUri(DownloadActivity.this.getApplicationContext(), selectedUri);
+                                if (treeFolder.exists()) {
+                                    DocumentFile treeFile = treeFolder.findFile(download.fileName);
+                                    if (treeFile == null) {
                                         break urifile;
                                     }
-                                    if (downFile1.exists()) {
-                                        if (downFile1.delete()) {
+                                    if (treeFile.exists()) {
+                                        if (treeFile.delete()) {
                                             downloadTasks.remove(download);
                                             taskAdapter.notifyDataSetChanged();
                                             // position carries the download task id, the fifth
@@ -773,10 +770,9 @@ public class DownloadActivity extends BaseThemedActivity implements DownloadAdap
                 Window window = dialog.getWindow();
                 Objects.requireNonNull(window);
                 WindowManager.LayoutParams layoutParams = window.getAttributes();
-                int scaleAnim = R.style.popupAnimation;
-                layoutParams.windowAnimations = scaleAnim;
+                layoutParams.windowAnimations = R.style.popupAnimation;
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                disableDialog.setOnCheckedChangeListener(new TabsFragment(this));
+                disableDialog.setOnCheckedChangeListener(new HelperCheckListener(this));
                 acceptButton.setOnClickListener(new ConfirmClickListener(this, dialog, download));
                 rejectButton.setOnClickListener(new DialogDismissListener(dialog));
                 dialog.show();
@@ -823,7 +819,7 @@ public class DownloadActivity extends BaseThemedActivity implements DownloadAdap
     public void resumeDownload(int item) {
         DownloadManager downloadManager = DownloadManager.Holder.get();
         DownloadViewHolder current = downloadItems.get(item);
-        downloadManager.observe(current.taskId, new GestureHost(downloadManager, current));
+        downloadManager.observe(current.taskId, new DownloadToggleCallback(downloadManager, current));
     }
 
     /**
@@ -838,10 +834,10 @@ public class DownloadActivity extends BaseThemedActivity implements DownloadAdap
     }
 
     /**
-     * itemPositionInString indexes downloadItems, and every menu action reads the row at that
+     * position indexes downloadItems, and every menu action reads the row at that
      * index again when it runs.
      */
-    public void showItemMenu(int itemPositionInString, View v) {
+    public void showItemMenu(int position, View v) {
         PopupMenu popupMenu = new PopupMenu(this, v);
         popupMenu.getMenuInflater().inflate(R.menu.down_pop_up2, popupMenu.getMenu());
         MenuItem menuItem = popupMenu.getMenu().getItem(0);
@@ -849,7 +845,7 @@ public class DownloadActivity extends BaseThemedActivity implements DownloadAdap
         // from the holder, because a released manager may still be stored in this field.
         if (downloadManager.isReleased())
             downloadManager = DownloadManager.Holder.get();
-        downloadManager.observe(downloadItems.get(itemPositionInString).taskId, new MenuTitleCallback(this, menuItem));
+        downloadManager.observe(downloadItems.get(position).taskId, new MenuTitleCallback(this, menuItem));
         popupMenu.setOnMenuItemClickListener(new ItemMenuListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -857,7 +853,7 @@ public class DownloadActivity extends BaseThemedActivity implements DownloadAdap
                     downloadManager = DownloadManager.Holder.get();
                 switch (item.getItemId()) {
                     case R.id.pauseResume:
-                        DownloadActivity.this.resumeDownload(itemPositionInString);
+                        DownloadActivity.this.resumeDownload(position);
                         break;
                     case R.id.pauseAll:
                         downloadManager.pauseAll();
@@ -866,12 +862,12 @@ public class DownloadActivity extends BaseThemedActivity implements DownloadAdap
                         downloadManager.resumeAll();
                         break;
                     case R.id.copy_url:
-                        ClipboardManager cm = (ClipboardManager) DownloadActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
-                        Objects.requireNonNull(cm).setPrimaryClip(ClipData.newPlainText("", DownloadActivity.this.downloadItems.get(itemPositionInString).title));
+                        ClipboardManager clipboard = (ClipboardManager) DownloadActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
+                        Objects.requireNonNull(clipboard).setPrimaryClip(ClipData.newPlainText("", DownloadActivity.this.downloadItems.get(position).title));
                         Toast.makeText(DownloadActivity.this.getApplicationContext(), "Link copied to clipboard", Toast.LENGTH_LONG).show();
                         break;
                     case R.id.deleteTask:
-                        DownloadActivity.this.downloadManager.observe(DownloadActivity.this.downloadItems.get(itemPositionInString).taskId, new DeleteDownloadCallback(this, itemPositionInString));
+                        DownloadActivity.this.downloadManager.observe(DownloadActivity.this.downloadItems.get(position).taskId, new DeleteDownloadCallback(this, position));
                         break;
                 }
                 return true;
@@ -926,7 +922,7 @@ public class DownloadActivity extends BaseThemedActivity implements DownloadAdap
                                         return;
                                     }
                                     if (file.renameTo(new File(downloadsDir, text))) {
-                                        File file1 = new File(downloadsDir, text);
+                                        File renamedFile = new File(downloadsDir, text);
                                         // folder keeps the original path across renames (it is
                                         // passed unchanged into the new item), so the key always
                                         // points back to the first path the scan knows about.
@@ -936,13 +932,13 @@ public class DownloadActivity extends BaseThemedActivity implements DownloadAdap
                                         // under the stored name.
                                         DownloadActivity.this.fileSizePrefs.edit().putString(key, text).apply();
                                         AppLog.log("%s Second", file.getName());
-                                        if (file1.exists()) {
+                                        if (renamedFile.exists()) {
                                             downloadTasks.remove(download);
                                             // The renamed entry keeps the task id and the original
                                             // folder but gets document id -1 and the new absolute
                                             // path.
-                                            downloadTasks.add(new DownloadItem(file1.getName(), BrowserUtils.formatSize(file1.length()), file1.lastModified(), -1, download.position, download.folder, file1.getAbsolutePath(), download.url));
-                                            MediaScannerConnection.scanFile(DownloadActivity.this, new String[]{file1.toString()}, null, MediaScanListener.INSTANCE);
+                                            downloadTasks.add(new DownloadItem(renamedFile.getName(), BrowserUtils.formatSize(renamedFile.length()), renamedFile.lastModified(), -1, download.position, download.folder, renamedFile.getAbsolutePath(), download.url));
+                                            MediaScannerConnection.scanFile(DownloadActivity.this, new String[]{renamedFile.toString()}, null, MediaScanListener.INSTANCE);
                                             sortTasks();
                                             taskAdapter.notifyDataSetChanged();
                                             Toast.makeText(DownloadActivity.this, DownloadActivity.this.getString(R.string.renamed_successfully), Toast.LENGTH_SHORT).show();
@@ -971,13 +967,13 @@ public class DownloadActivity extends BaseThemedActivity implements DownloadAdap
     public final void sortTasks() {
         Collections.sort(downloadTasks, new Comparator() {
             @Override
-            public int compare(Object o1, Object o2) {
-                DownloadItem p1 = (DownloadItem) o1;
-                DownloadItem p2 = (DownloadItem) o2;
+            public int compare(Object first, Object second) {
+                DownloadItem firstItem = (DownloadItem) first;
+                DownloadItem secondItem = (DownloadItem) second;
                 if (DownloadActivity.this.prefs.getString("sort", "mime_type desc").equals("mime_type desc")) {
-                    return String.valueOf(p2.lastModified).compareToIgnoreCase(String.valueOf(p1.lastModified));
+                    return String.valueOf(secondItem.lastModified).compareToIgnoreCase(String.valueOf(firstItem.lastModified));
                 } else {
-                    return p1.fileName.compareToIgnoreCase(p2.fileName);
+                    return firstItem.fileName.compareToIgnoreCase(secondItem.fileName);
                 }
             }
         });
@@ -986,14 +982,14 @@ public class DownloadActivity extends BaseThemedActivity implements DownloadAdap
     public final void sortDownloads() {
         Collections.sort(downloadItems, new Comparator() {
             @Override
-            public int compare(Object o1, Object o2) {
-                DownloadViewHolder p1 = (DownloadViewHolder) o1;
-                DownloadViewHolder p2 = (DownloadViewHolder) o2;
+            public int compare(Object first, Object second) {
+                DownloadViewHolder firstItem = (DownloadViewHolder) first;
+                DownloadViewHolder secondItem = (DownloadViewHolder) second;
                 if (DownloadActivity.this.prefs.getString("sort", "mime_type desc").equals("mime_type desc")) {
-                    return String.valueOf(p2.size).compareToIgnoreCase(String.valueOf(p1.size));
+                    return String.valueOf(secondItem.size).compareToIgnoreCase(String.valueOf(firstItem.size));
                 } else {
 
-                    return p1.path.compareToIgnoreCase(p2.path);
+                    return firstItem.path.compareToIgnoreCase(secondItem.path);
                 }
             }
         });
@@ -1061,7 +1057,7 @@ public class DownloadActivity extends BaseThemedActivity implements DownloadAdap
         ImageView sort = findViewById(R.id.sort);
         final LinearLayout scrollViewParent = findViewById(R.id.adView_content);
         this.mimeResolver = new FileTypeClassifier();
-        this.fileSizePrefs = this.getSharedPreferences("fileSize", 0);
+        this.fileSizePrefs = this.getSharedPreferences("fileSize", Context.MODE_PRIVATE);
         sort.setOnClickListener(new SortClickListener(this));
         moreOptions.setOnClickListener(new MoreOptionsClickListener(this));
         // Each of the four side buttons gets a fifth of the screen width minus 30 dp. For example,
@@ -1285,12 +1281,12 @@ public class DownloadActivity extends BaseThemedActivity implements DownloadAdap
             cursor.moveToFirst();
 
             while (!cursor.isAfterLast()) {
-                DownloadViewHolder mDownload = new DownloadViewHolder();
-                mDownload.title = cursor.getString(0);
-                mDownload.taskId = cursor.getInt(1);
-                mDownload.path = cursor.getString(2);
-                mDownload.size = cursor.getLong(3);
-                newListOfDownloads.add(mDownload);
+                DownloadViewHolder download = new DownloadViewHolder();
+                download.title = cursor.getString(0);
+                download.taskId = cursor.getInt(1);
+                download.path = cursor.getString(2);
+                download.size = cursor.getLong(3);
+                newListOfDownloads.add(download);
                 cursor.moveToNext();
             }
             cursor.close();

@@ -7,8 +7,8 @@ import app.download.model.DownloadViewHolder;
 /**
  * Pauses or resumes the tapped in-progress download.
  */
-public final class GestureHost extends DownloadCallback {
-    public GestureHost(DownloadManager manager, DownloadViewHolder holder) {
+public final class DownloadToggleCallback extends DownloadCallback {
+    public DownloadToggleCallback(DownloadManager manager, DownloadViewHolder holder) {
         super(manager, holder.taskId);
     }
 }

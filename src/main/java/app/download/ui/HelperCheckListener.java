@@ -7,10 +7,10 @@ import com.renlario.fast.web.browser.utils.DownloadActivity;
 /**
  * The "do not show again" box of the unknown-file dialog: stored as "showHelper".
  */
-public final class TabsFragment implements CompoundButton.OnCheckedChangeListener {
+public final class HelperCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final DownloadActivity activity;
 
-    public TabsFragment(DownloadActivity activity) {
+    public HelperCheckListener(DownloadActivity activity) {
         this.activity = activity;
     }
 
