@@ -32,7 +32,7 @@ public final class AppState {
         setStatic("app.download.core.DownloadManager$Holder", "instance", null);
         setStatic("app.download.core.DownloadManager$Holder", "config", null);
         setStatic("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
-        setStatic("app.backup2.BackupHelper", "backupDb", null);
+        setStatic("app.backup.BackupHelper", "backupDb", null);
         App.subscriptions.clear();
         App.pendingSubscriptions.clear();
         MainBrowser.tabList = new java.util.ArrayList<>();

@@ -39,25 +39,20 @@ public final class BackupButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        BackupCustomPrefButtons self = this.owner;
-        Context ctx = this.context;
-
-        if (self == null) throw new NullPointerException();
-
         // On Android 10+ a backup folder has to be picked first
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && (MainBrowser.downloadUri == null)) {
-            // The picked tree comes back to the activity's onActivityResult with request code 43.
-            // This click ends without backing up.
-            Intent i = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-            ((Activity) ctx).startActivityForResult(i, 43);
+            // The picked tree comes back to the activity's onActivityResult with the folder request
+            // code. This click ends without backing up.
+            Intent picker = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+            ((Activity) context).startActivityForResult(picker, MainBrowser.REQUEST_FOLDER);
             return;
         }
 
-        self.showMessage(self.context, "Backup is in progress");
+        owner.showMessage(owner.context, "Backup is in progress");
 
         // The lists are read here, before the background step starts, and the database is closed
         // again before that step runs.
-        BackupDatabase helper = new BackupDatabase(self.context);
+        BackupDatabase helper = new BackupDatabase(owner.context);
 
         helper.open(true);
         List<RecentFile> histItems = helper.getAllHistory();
@@ -65,9 +60,9 @@ public final class BackupButtonClickListener implements View.OnClickListener {
         List<IndexHolder> settings = helper.getSettings();
         helper.database.close();
 
-        Context ctx2 = self.context;
+        Context ownerContext = owner.context;
         // The context must be a SettingsB; any other context throws a ClassCastException.
-        SettingsB settingsA = (SettingsB) ctx2;
+        SettingsB settingsActivity = (SettingsB) ownerContext;
 
         // The order matches folders, fileNames and the backupB/H/T/P keys. The last part has no
         // data list.
@@ -81,7 +76,7 @@ public final class BackupButtonClickListener implements View.OnClickListener {
                 "no_media"
         };
 
-        SharedPreferences prefs = self.getSharedPreferences();
+        SharedPreferences prefs = owner.getSharedPreferences();
 
         // The "in progress" message has already been shown when this return is taken.
         if (prefs == null) {
@@ -94,11 +89,11 @@ public final class BackupButtonClickListener implements View.OnClickListener {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
 
-        self.showProgress();
+        owner.showProgress();
 
         executor.execute(new BackupRunnable(
-                settingsA,
-                self,
+                settingsActivity,
+                owner,
                 executor,
                 prefs,
                 selections,

@@ -14,26 +14,25 @@ import app.log.AppLog;
  * off.
  */
 public final class BackupDoneRunnable implements Runnable {
-    public final AtomicBoolean restored;
+    public final AtomicBoolean done;
     public final Context context;
     public final BackupPage host;
 
-    public BackupDoneRunnable(AtomicBoolean restored, Context context, BackupPage host) {
-        this.restored = restored;
+    public BackupDoneRunnable(AtomicBoolean done, Context context, BackupPage host) {
+        this.done = done;
         this.context = context;
         this.host = host;
     }
 
     @Override
     public void run() {
-        Context ctx = this.context;
         // The progress is hidden in both outcomes, after the message is shown.
-        if (this.restored.get()) {
+        if (this.done.get()) {
             AppLog.log("Backup finished");
-            Toast.makeText(ctx, "Backup finished", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "Backup finished", Toast.LENGTH_SHORT).show();
         } else {
             AppLog.log("Please select at least one action");
-            Toast.makeText(ctx, "Please select at least one action", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "Please select at least one action", Toast.LENGTH_SHORT).show();
         }
         ((BackupCustomPrefButtons) this.host).hideProgress();
     }

@@ -12,7 +12,6 @@ import com.renlario.fast.web.browser.backup.BackupCustomPrefButtons;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.backup2.BackupHelper;
 import app.log.AppLog;
 
 /**
@@ -46,16 +45,6 @@ public final class BackupRunnable implements Runnable {
 
     @Override
     public void run() {
-        Context context = this.context;
-        BackupPage host = this.host;
-        ExecutorService executor = this.executor;
-        SharedPreferences prefs = this.prefs;
-        Object[] selections = this.selections;
-        String[] folders = this.folders;
-        String[] fileNames = this.fileNames;
-        AtomicBoolean done = this.done;
-        Handler handler = this.handler;
-
         ((Activity) context).runOnUiThread(new BackupPrepRunnable(host, executor));
 
         // Android 10 and up write under the tree in MainBrowser.downloadUri. The button listener

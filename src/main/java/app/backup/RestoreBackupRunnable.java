@@ -9,7 +9,6 @@ import android.os.Handler;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.backup2.BackupHelper;
 import app.browser.database.BackupDatabase;
 import app.log.AppLog;
 
@@ -42,15 +41,6 @@ public final class RestoreBackupRunnable implements Runnable {
 
     @Override
     public void run() {
-        Context context = this.context;
-        BackupPage host = this.host;
-        ExecutorService executor = this.executor;
-        SharedPreferences prefs = this.prefs;
-        String[] paths = this.paths;
-        BackupDatabase helper = this.helper;
-        AtomicBoolean restored = this.restored;
-        Handler handler = this.handler;
-
         ((Activity) context).runOnUiThread(new RestorePrepRunnable(host, executor));
 
         // Android 10 (Q) and up use the scoped helper, and older versions use the legacy one. Both

@@ -5,7 +5,7 @@ import com.renlario.fast.web.browser.MainBrowser;
 
 import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 import app.browser.adapters.HomeAdapter;
-import app.backup2.BackupHelper;
+import app.backup.BackupHelper;
 import app.util.PrefsHelper;
 
 /**

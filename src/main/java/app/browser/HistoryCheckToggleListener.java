@@ -5,10 +5,10 @@ import android.view.MenuItem;
 import com.renlario.adblocker.web.browser.pro.R;
 import com.renlario.fast.web.browser.HistoryActivity;
 
-import app.task.DownloadSelectTask;
+import app.task.HistorySelectTask;
 
 /**
- * Select-all menu item. It flips allSelected, swaps the icon, and runs DownloadSelectTask in mode
+ * Select-all menu item. It flips allSelected, swaps the icon, and runs HistorySelectTask in mode
  * 0 to select all or mode 1 to clear.
  */
 public final class HistoryCheckToggleListener implements MenuItem.OnMenuItemClickListener
@@ -27,14 +27,14 @@ public final class HistoryCheckToggleListener implements MenuItem.OnMenuItemClic
 		if (menuHolder.allSelected)
 		{
 			menuHolder.selectAllItem.setIcon(R.drawable.ic_unchecked);
-			new DownloadSelectTask(menuHolder.activity.historyItems, menuHolder.activity.adapter, menuHolder.activity.urls, 1, menuHolder.activity.historyDatabase, menuHolder.activity.actionMode).execute();
+			new HistorySelectTask(menuHolder.activity.historyItems, menuHolder.activity.adapter, menuHolder.activity.urls, 1, menuHolder.activity.historyDatabase, menuHolder.activity.actionMode).execute();
 			menuHolder.allSelected = false;
 		}
 		else
 		{
 			menuHolder.allSelected = true;
 			menuHolder.selectAllItem.setIcon(R.drawable.ic_check_circle);
-			new DownloadSelectTask(menuHolder.activity.historyItems, menuHolder.activity.adapter, menuHolder.activity.urls, 0, menuHolder.activity.historyDatabase, menuHolder.activity.actionMode).execute();
+			new HistorySelectTask(menuHolder.activity.historyItems, menuHolder.activity.adapter, menuHolder.activity.urls, 0, menuHolder.activity.historyDatabase, menuHolder.activity.actionMode).execute();
 		}
 
 		// Returning false leaves the click unconsumed, so other menu handling can still run.

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.renlario.fast.web.browser.HistoryActivity;
 
 import app.browser.download.ConfirmDialog;
-import app.task.DownloadSelectTask;
+import app.task.HistorySelectTask;
 
 /**
  * Confirmation handler that deletes the selected history entries.
@@ -29,7 +29,7 @@ ConfirmDialog.ChoiceCallback
 		{
 			// Mode 2 is the delete path. The same task runs with 0 and 1 for select-all and
 			// clear-all.
-			new DownloadSelectTask(menuHolder.activity.historyItems, menuHolder.activity.adapter, menuHolder.activity.urls, 2, menuHolder.activity.historyDatabase, menuHolder.activity.actionMode).execute();
+			new HistorySelectTask(menuHolder.activity.historyItems, menuHolder.activity.adapter, menuHolder.activity.urls, 2, menuHolder.activity.historyDatabase, menuHolder.activity.actionMode).execute();
 
 			// When no history is left, the list and time header are replaced by the empty-state
 			// text and image.

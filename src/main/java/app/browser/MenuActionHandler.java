@@ -25,7 +25,7 @@ import app.browser.download.ContextMenu.MenuActionListener;
 import app.browser.support.BrowserUtils;
 import app.browser.tabs.BrowserSessionFragment;
 import app.browser.tabs.ScreenshotTask;
-import app.backup2.BackupHelper;
+import app.backup.BackupHelper;
 import app.download.ui.CollapseAnimation;
 import app.util.PrefsHelper;
 import app.log.AppLog;

@@ -41,7 +41,7 @@ public final class SearchBarToggleListener implements View.OnClickListener {
       browser.currentTab.webView.stopLoading();
       // Only hidden app bars are passed to BackupHelper.expandHeight; bars already showing are left alone.
       if (browser.appBarsContainer.getVisibility() == View.GONE) {
-        app.backup2.BackupHelper.expandHeight(browser.appBarsContainer);
+        app.backup.BackupHelper.expandHeight(browser.appBarsContainer);
       }
       // Back is disabled and tinted with the disabled colour, while forward is enabled and its
       // tint cleared.

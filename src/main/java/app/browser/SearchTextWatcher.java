@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.renlario.fast.web.browser.MainBrowser;
 
-import app.backup2.BackupHelper;
+import app.backup.BackupHelper;
 
 /**
  * Swaps the toolbar controls between an idle state and a typing state as the search text changes.

@@ -6,7 +6,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.renlario.fast.web.browser.MainBrowser;
 
-import app.backup2.BackupHelper;
+import app.backup.BackupHelper;
 import app.browser.support.BrowserUtils;
 
 /**

@@ -16,17 +16,17 @@ import java.util.List;
  */
 public class BookmarkSelectTask extends AsyncTask<Void, Integer, Integer> {
     public final BookmarkAdapter adapter;
-    public final androidx.appcompat.view.ActionMode listener;
+    public final androidx.appcompat.view.ActionMode actionMode;
     public final int mode;
     public final List<NamePair> items;
     public final List<String> selectedNames;
 
-    public BookmarkSelectTask(List<NamePair> items, BookmarkAdapter adapter, List<String> selectedNames, int mode, androidx.appcompat.view.ActionMode listener) {
+    public BookmarkSelectTask(List<NamePair> items, BookmarkAdapter adapter, List<String> selectedNames, int mode, androidx.appcompat.view.ActionMode actionMode) {
         this.items = items;
         this.adapter = adapter;
         this.selectedNames = selectedNames;
         this.mode = mode;
-        this.listener = listener;
+        this.actionMode = actionMode;
     }
 
     public void onPreExecute() {
@@ -51,20 +51,20 @@ public class BookmarkSelectTask extends AsyncTask<Void, Integer, Integer> {
                 }
                 if (mode == 2) {
                     List<Integer> indexes = new ArrayList<>(adapter.selectedItems.size());
-                    for (int i2 = 0; i2 < adapter.selectedItems.size(); i2++) {
-                        indexes.add(adapter.selectedItems.keyAt(i2));
+                    for (int key = 0; key < adapter.selectedItems.size(); key++) {
+                        indexes.add(adapter.selectedItems.keyAt(key));
                     }
                     // SparseBooleanArray keys come out in ascending order. Removing from the
                     // highest index down keeps the lower indexes valid. For example, keys 1, 4 and
                     // 6 remove 6, then 4, then 1.
-                    for (int i3 = indexes.size() - 1; i3 >= 0; i3--) {
-                        adapter.items.remove((int) indexes.get(i3));
+                    for (int index = indexes.size() - 1; index >= 0; index--) {
+                        adapter.items.remove((int) indexes.get(index));
                         adapter.activePosition = -1;
                     }
                     // Stored bookmarks are deleted by name from selectedNames, separately from the
                     // index removal above.
-                    for (int i4 = 0; i4 < selectedNames.size(); i4++) {
-                        MockActivity.deleteBookmark(adapter.context, selectedNames.get(i4));
+                    for (int nameIndex = 0; nameIndex < selectedNames.size(); nameIndex++) {
+                        MockActivity.deleteBookmark(adapter.context, selectedNames.get(nameIndex));
                     }
                     break;
                 }
@@ -78,17 +78,17 @@ public class BookmarkSelectTask extends AsyncTask<Void, Integer, Integer> {
         super.onProgressUpdate(values);
     }
 
-    public void onPostExecute(Integer s) {
-        super.onPostExecute(s);
+    public void onPostExecute(Integer result) {
+        super.onPostExecute(result);
         adapter.notifyDataSetChanged();
-        // The listener is optional; when it is null, only the list refresh happens.
-        if (listener != null) {
-            listener.setTitle(adapter.getSelectedCount() + " Selected");
-            listener.invalidate();
+        // The actionMode is optional; when it is null, only the list refresh happens.
+        if (actionMode != null) {
+            actionMode.setTitle(adapter.getSelectedCount() + " Selected");
+            actionMode.invalidate();
         }
         // Only the clear and delete modes finish the action mode.
-        if ((mode == 2 || mode == 1) && listener != null) {
-            listener.finish();
+        if ((mode == 2 || mode == 1) && actionMode != null) {
+            actionMode.finish();
         }
     }
 }

@@ -15,7 +15,6 @@ import com.renlario.adblocker.web.browser.pro.R;
 
 import java.util.List;
 
-import unnamed.SiteDataClickListener;
 
 /** Displays site data entries with an info/delete action per entry. */
 public final class SiteDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

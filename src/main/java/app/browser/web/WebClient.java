@@ -44,7 +44,7 @@ import com.renlario.fast.web.browser.MainBrowser;
 import java.io.IOException;
 import java.net.URISyntaxException;
 
-import app.backup2.BackupHelper;
+import app.backup.BackupHelper;
 
 import org.adblockplus.libadblockplus.android.settings.AdblockHelper;
 

@@ -19,12 +19,12 @@ public class ToggleVisibilityClickListener implements View.OnClickListener {
         // Only rightContainer's visibility picks the branch; both containers then get the same
         // call, and the back icon changes to match.
         if (activity.rightContainer.getVisibility() == View.GONE) {
-            app.backup2.BackupHelper.expandWidth(activity.leftContainer);
-            app.backup2.BackupHelper.expandWidth(activity.rightContainer);
+            app.backup.BackupHelper.expandWidth(activity.leftContainer);
+            app.backup.BackupHelper.expandWidth(activity.rightContainer);
             activity.collapseButton.setImageResource(R.drawable.home_ic_back_no);
         } else {
-            app.backup2.BackupHelper.collapseWidth(activity.rightContainer);
-            app.backup2.BackupHelper.collapseWidth(activity.leftContainer);
+            app.backup.BackupHelper.collapseWidth(activity.rightContainer);
+            app.backup.BackupHelper.collapseWidth(activity.leftContainer);
             activity.collapseButton.setImageResource(R.drawable.home_ic_back_2);
         }
     }

@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import androidx.preference.Preference;
 
-import app.browser.support.BrowserUtils;
-
 import com.renlario.adblocker.web.browser.pro.R;
 import com.renlario.fast.web.browser.fragment.SettingsBrowsing;
 
@@ -30,56 +28,53 @@ public final class BrightnessClickListener implements Preference.OnPreferenceCli
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        SettingsBrowsing settings = this.settings;
+        View dialogView = View.inflate(settings.getContext(), R.layout.dialog_dim_web, null);
+        SeekBar seekBar = dialogView.findViewById(R.id.seekBar);
+        TextView textView = dialogView.findViewById(R.id.progress);
 
-            View inflateDialog = View.inflate(settings.getContext(), R.layout.dialog_dim_web, null);
-            SeekBar seekBar = inflateDialog.findViewById(R.id.seekBar);
-            TextView textView = inflateDialog.findViewById(R.id.progress);
+        // These values are replaced once the dialog is shown (see below), where 127 is the
+        // default.
+        seekBar.setProgress(settings.prefs.getInt("pro", 0));
+        textView.setText(Integer.toString(settings.prefs.getInt("pro", 0)));
 
-            // These values are replaced once the dialog is shown (see below), where 127 is the
-            // default.
-            seekBar.setProgress(settings.prefs.getInt("pro", 0));
-            textView.setText(Integer.toString(settings.prefs.getInt("pro", 0)));
+        Button okButton = dialogView.findViewById(R.id.button_ok);
+        Button cancelButton = dialogView.findViewById(R.id.button_cancel);
+        cancelButton.setText("OK");
+        okButton.setText("cancel");
 
-            Button okButton = inflateDialog.findViewById(R.id.button_ok);
-            Button cancelButton = inflateDialog.findViewById(R.id.button_cancel);
-            cancelButton.setText("OK");
-            okButton.setText("cancel");
+        TextView textTitle = dialogView.findViewById(R.id.title_view);
+        textTitle.setText("Brightness");
+        AlertDialog.Builder builder = new AlertDialog.Builder(settings.getContext());
+        builder.setView(dialogView);
+        AlertDialog dialog = builder.create();
 
-            TextView textTitle = inflateDialog.findViewById(R.id.title_view);
-            textTitle.setText("Brightness");
-            AlertDialog.Builder newBuilder = new AlertDialog.Builder(settings.getContext());
-            newBuilder.setView(inflateDialog);
-            AlertDialog create = newBuilder.create();
+        // Throws if the dialog has no window. The dim behind it is kept light at 0.1.
+        Objects.requireNonNull(dialog.getWindow()).getAttributes().windowAnimations = R.style.popupAnimation;
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().getAttributes().dimAmount = 0.1f;
 
-            // Throws if the dialog has no window. The dim behind it is kept light at 0.1.
-            Objects.requireNonNull(create.getWindow()).getAttributes().windowAnimations = R.style.popupAnimation;
-            create.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            create.getWindow().getAttributes().dimAmount = (float) 0.1;
+        okButton.setOnClickListener(new DialogDismissListener(dialog));
+        cancelButton.setOnClickListener(new DialogDismissListener(dialog));
 
-            okButton.setOnClickListener(new DialogDismissListener(create));
-            BrowserUtils.formatSize(0L);
-            cancelButton.setOnClickListener(new DialogDismissListener(create));
+        dialog.show();
 
-            create.show();
+        // Turns the stored 0..255 value into a percent, truncated by the int cast: 127 gives
+        // 49.8, shown as 49.
+        float progressInitial = ((float) settings.prefs.getInt("pro", 127) / 255) * 100;
+        textView.setText(PrefsHelper.startBuilder("%").append(String.valueOf((int)progressInitial)).toString());
+        seekBar.setProgress(settings.prefs.getInt("pro",127));
 
-            // Turns the stored 0..255 value into a percent, truncated by the int cast: 127 gives
-            // 49.8, shown as 49.
-            float progressInitial = ((float) settings.prefs.getInt("pro", 127) / 255) * 100;
-            textView.setText(PrefsHelper.startBuilder("%").append(String.valueOf((int)progressInitial)).toString());
-            seekBar.setProgress(settings.prefs.getInt("pro",127));
-
-            // These are the activity's window attributes, not the dialog's, so slider moves change
-            // the brightness of the whole screen.
-            WindowManager.LayoutParams layoutParams = settings.requireActivity().getWindow().getAttributes();
-            seekBar.setOnSeekBarChangeListener(new BrightnessSeekListener(settings,layoutParams,textView));
+        // These are the activity's window attributes, not the dialog's, so slider moves change
+        // the brightness of the whole screen.
+        WindowManager.LayoutParams layoutParams = settings.requireActivity().getWindow().getAttributes();
+        seekBar.setOnSeekBarChangeListener(new BrightnessSeekListener(settings,layoutParams,textView));
 
 
         // Returning false means the click is not reported as handled.
         return false;
     }
 
-    public BrightnessClickListener(SettingsBrowsing settingsBrowsing) {
-        this.settings = settingsBrowsing;
+    public BrightnessClickListener(SettingsBrowsing settings) {
+        this.settings = settings;
     }
 }

@@ -25,7 +25,7 @@ public class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int seekProgress, boolean fromUser) {
         // Percent shown to the user: 255 gives 100, 128 gives 50.19, shown as 50.
-        float progressTemp =  ((float) seekProgress / 255) * 100;
+        float percent =  ((float) seekProgress / 255) * 100;
         // Window alpha in 0..1, where 255 gives full opacity.
         float alpha = ((float) seekProgress / 255) * 1;
         // Below 0.2 (progress under 51, since 51/255 = 0.2) the value is held at the floor.
@@ -42,7 +42,7 @@ public class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
         }else {
         params.alpha = alpha;
         settings.getActivity().getWindow().setAttributes(params);
-        progressView.setText(PrefsHelper.startBuilder("%").append(String.valueOf((int) progressTemp)).toString());
+        progressView.setText(PrefsHelper.startBuilder("%").append(String.valueOf((int) percent)).toString());
         settings.prefs.edit().putFloat("dim", alpha).apply();
         PrefsHelper.setInt(settings.prefs,"pro",seekProgress);}
 

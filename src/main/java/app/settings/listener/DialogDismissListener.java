@@ -12,11 +12,10 @@ public final class DialogDismissListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Dialog alertDialog = this.dialog;
-        alertDialog.dismiss();
+        dialog.dismiss();
     }
 
-    public DialogDismissListener(Dialog alertDialog) {
-        this.dialog = alertDialog;
+    public DialogDismissListener(Dialog dialog) {
+        this.dialog = dialog;
     }
 }

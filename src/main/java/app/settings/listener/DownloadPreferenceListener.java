@@ -15,10 +15,9 @@ public final class DownloadPreferenceListener implements Preference.OnPreference
     public final Preference preference;
 
     @Override
-    public final boolean onPreferenceClick(Preference pref) {
-        Preference target = this.preference;
+    public final boolean onPreferenceClick(Preference clicked) {
         // Points the preference at the download settings fragment
-        target.setFragment(PrefsHelper.startBuilder("com.renlario.fast.web.browser.fragment.").append(DownloadSettings.class.getSimpleName()).toString());
+        preference.setFragment(PrefsHelper.startBuilder("com.renlario.fast.web.browser.fragment.").append(DownloadSettings.class.getSimpleName()).toString());
         // The click is not reported as handled.
         return false;
     }

@@ -30,7 +30,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.backup2.BackupHelper;
+import app.backup.BackupHelper;
 
 import com.renlario.adblocker.web.browser.pro.R;
 import com.renlario.fast.web.browser.backgroungTask.ClearService;

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import app.backup2.BackupHelper;
+import app.backup.BackupHelper;
 
 /**
  * Lists saved bookmarks, with a multi-select action mode for deleting them or opening one in a

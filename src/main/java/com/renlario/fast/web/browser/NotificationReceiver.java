@@ -7,7 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.backup2.BackupHelper;
+import app.backup.BackupHelper;
 
 public class NotificationReceiver extends BroadcastReceiver {
 

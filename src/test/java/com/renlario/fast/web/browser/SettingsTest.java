@@ -196,14 +196,14 @@ public class SettingsTest {
         List<app.download.model.NamePair> bookmarks = db.getAllBookmarks();
         db.helper.close();
 
-        app.backup2.BackupHelper.backupToFiles(settings, row, bookmarks, "B", "Bookmarks_backup.bmk");
+        app.backup.BackupHelper.backupToFiles(settings, row, bookmarks, "B", "Bookmarks_backup.bmk");
         db.open(true);
         db.database.delete("bookmarks", null, null);
         db.helper.close();
-        app.backup2.BackupHelper.restoreFromFiles(settings, row, "B", new BackupDatabase(settings));
+        app.backup.BackupHelper.restoreFromFiles(settings, row, "B", new BackupDatabase(settings));
         assertEquals(List.of("https://saved.example/"), rows("SELECT b_url FROM bookmarks"));
 
-        app.backup2.BackupHelper.deleteFileBackup(settings, row, "B");
+        app.backup.BackupHelper.deleteFileBackup(settings, row, "B");
         assertFalse(new File(android.os.Environment.getExternalStoragePublicDirectory(
                 android.os.Environment.DIRECTORY_DOWNLOADS), "Adblock Backup/Bookmarks_backup.bmk").exists());
     }

@@ -19,7 +19,7 @@ import androidx.preference.PreferenceViewHolder;
 import app.backup.BackupButtonClickListener;
 import app.backup.BackupPage;
 import app.backup.RestoreBackupRunnable;
-import app.backup.RestoreFilesRunnable;
+import app.backup.DeleteBackupRunnable;
 import app.browser.database.BackupDatabase;
 
 import com.renlario.adblocker.web.browser.pro.R;
@@ -68,7 +68,7 @@ public class BackupCustomPrefButtons extends Preference implements BackupPage {
     /** Restores the chosen parts of the backup, or deletes them when restore is false. */
     public void start(boolean restore) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && MainBrowser.downloadUri == null) {
-            ((Activity) context).startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), 43);
+            ((Activity) context).startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), MainBrowser.REQUEST_FOLDER);
             return;
         }
         SharedPreferences prefs = getSharedPreferences();
@@ -80,7 +80,7 @@ public class BackupCustomPrefButtons extends Preference implements BackupPage {
         showProgress();
         executor.execute(restore
                 ? new RestoreBackupRunnable(context, this, executor, prefs, parts, database, done, handler)
-                : new RestoreFilesRunnable(context, this, executor, prefs, parts, database, done, handler));
+                : new DeleteBackupRunnable(context, this, executor, prefs, parts, database, done, handler));
         executor.shutdown();
     }
 

@@ -7,10 +7,11 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.renlario.adblocker.web.browser.pro.R;
+import com.renlario.fast.web.browser.MainBrowser;
 
 /**
  * Download settings. The folder row opens the folder picker; the activity's onActivityResult
- * (request 43) stores the chosen folder.
+ * (REQUEST_FOLDER) stores the chosen folder.
  */
 public class DownloadSettings extends PreferenceFragmentCompat {
 
@@ -20,7 +21,7 @@ public class DownloadSettings extends PreferenceFragmentCompat {
         findPreference("download_folder").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                requireActivity().startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), 43);
+                requireActivity().startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), MainBrowser.REQUEST_FOLDER);
                 return true;
             }
         });

@@ -13,21 +13,21 @@ import java.util.List;
  * Select-all, clear and delete for history rows, with each row keyed by its path and deletions
  * going through BackupDatabase.
  */
-public class DownloadSelectTask extends AsyncTask<Void, Integer, Integer> {
+public class HistorySelectTask extends AsyncTask<Void, Integer, Integer> {
     public HistoryAdapter adapter;
     public BackupDatabase helper;
-    public androidx.appcompat.view.ActionMode listener;
+    public androidx.appcompat.view.ActionMode actionMode;
     public int mode;
     public List<RecentFile> items;
     public List<String> names;
 
-    public DownloadSelectTask(List<RecentFile> items, HistoryAdapter adapter, List<String> names, int mode, BackupDatabase helper, androidx.appcompat.view.ActionMode listener) {
+    public HistorySelectTask(List<RecentFile> items, HistoryAdapter adapter, List<String> names, int mode, BackupDatabase helper, androidx.appcompat.view.ActionMode actionMode) {
         this.items = items;
         this.adapter = adapter;
         this.names = names;
         this.mode = mode;
         this.helper = helper;
-        this.listener = listener;
+        this.actionMode = actionMode;
     }
 
     public void onPreExecute() {
@@ -55,17 +55,17 @@ public class DownloadSelectTask extends AsyncTask<Void, Integer, Integer> {
                     // all on this background thread.
                     helper.open(true);
                     List<Integer> indexes = new ArrayList<>(adapter.selectedItems.size());
-                    for (int i2 = 0; i2 < adapter.selectedItems.size(); i2++) {
-                        indexes.add(adapter.selectedItems.keyAt(i2));
+                    for (int key = 0; key < adapter.selectedItems.size(); key++) {
+                        indexes.add(adapter.selectedItems.keyAt(key));
                     }
                     // Descending order keeps the lower indexes valid. For example, keys 2 and 5
                     // remove 5 first, then 2.
-                    for (int i3 = indexes.size() - 1; i3 >= 0; i3--) {
-                        adapter.items.remove((int) indexes.get(i3));
+                    for (int index = indexes.size() - 1; index >= 0; index--) {
+                        adapter.items.remove((int) indexes.get(index));
                         adapter.activePosition = -1;
                     }
-                    for (int i4 = 0; i4 < names.size(); i4++) {
-                        helper.deleteHistory(names.get(i4));
+                    for (int nameIndex = 0; nameIndex < names.size(); nameIndex++) {
+                        helper.deleteHistory(names.get(nameIndex));
                     }
                     helper.database.close();
                     break;
@@ -79,14 +79,14 @@ public class DownloadSelectTask extends AsyncTask<Void, Integer, Integer> {
         super.onProgressUpdate(values);
     }
 
-    public void onPostExecute(Integer s) {
-        super.onPostExecute(s);
+    public void onPostExecute(Integer result) {
+        super.onPostExecute(result);
         adapter.notifyDataSetChanged();
-        // listener is used here without a check, so it must be non-null.
-        listener.setTitle(adapter.getSelectedCount() + " Selected");
-        listener.invalidate();
+        // actionMode is used here without a check, so it must be non-null.
+        actionMode.setTitle(adapter.getSelectedCount() + " Selected");
+        actionMode.invalidate();
         if (mode == 2 || mode == 1) {
-            listener.finish();
+            actionMode.finish();
         }
     }
 }

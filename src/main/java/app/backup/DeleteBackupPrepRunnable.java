@@ -6,14 +6,14 @@ import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 
 /**
- * Runs on the UI thread before a file restore. It only checks that host is a non-null
+ * Runs on the UI thread before backup files are deleted. It only checks that host is a non-null
  * BackupCustomPrefButtons.
  */
-public final class RestoreUiPrepRunnable implements Runnable {
+public final class DeleteBackupPrepRunnable implements Runnable {
     public final BackupPage host;
     public final ExecutorService executor;
 
-    public RestoreUiPrepRunnable(BackupPage host, ExecutorService executor) {
+    public DeleteBackupPrepRunnable(BackupPage host, ExecutorService executor) {
         this.host = host;
         this.executor = executor;
     }

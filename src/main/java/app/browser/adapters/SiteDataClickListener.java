@@ -1,8 +1,6 @@
-package unnamed;
+package app.browser.adapters;
 
 import android.view.View;
-
-import app.browser.adapters.SiteDataAdapter;
 
 /**
  * Click on a site data row (kind 1) or on its info/delete button (kind 0). Both open the site's

@@ -1,10 +1,8 @@
-package app.backup2;
+package app.backup;
 
 import app.download.ui.CollapseWidthAnimation;
 import app.download.ui.ExpandHeightAnimation;
 import app.download.ui.ExpandWidthAnimation;
-import app.backup.BackupPage;
-import app.backup.BackupTitleTask;
 import app.browser.database.BackupDatabase;
 import app.download.model.IndexHolder;
 import app.download.model.NamePair;
@@ -147,11 +145,11 @@ public final class BackupHelper {
                                 if (title == null || title.trim().isEmpty())
                                     continue;
 
-                                ContentValues cv = new ContentValues();
-                                cv.put("b_title",title);
-                                cv.put("b_url", url);
+                                ContentValues row = new ContentValues();
+                                row.put("b_title",title);
+                                row.put("b_url", url);
 
-                                backupDb.database.insert("bookmarks", null, cv);
+                                backupDb.database.insert("bookmarks", null, row);
 
 
                             }
@@ -199,12 +197,12 @@ public final class BackupHelper {
                                 if (time < 0)
                                     continue;
 
-                                ContentValues cv = new ContentValues();
-                                cv.put("URL",url);
-                                cv.put("title", title);
-                                cv.put("time", time);
+                                ContentValues row = new ContentValues();
+                                row.put("URL",url);
+                                row.put("title", title);
+                                row.put("time", time);
 
-                                backupDb.database.insert("recordDb",null,cv);
+                                backupDb.database.insert("recordDb",null,row);
                             }
 
                             backupDb.helper.close();
@@ -263,7 +261,7 @@ public final class BackupHelper {
                                     AppLog.log("Line ID ==== " + line);
                                     String id = parseId(line);
                                     String title = parseTitle(line);
-                                    String private_ = parseUrl(line);
+                                    String privateValue = parseUrl(line);
 
                                     if (id == null)
                                     {
@@ -275,21 +273,21 @@ public final class BackupHelper {
                                     // flag under the bare id key. These are the same keys that
                                     // backup reads, with defaults "Home" and false.
                                     sharedPreferences.edit().putString("title"+id, title).apply();
-                                    AppLog.log("Settings "+private_+" Tab title = "+title+"Tab id = "+id);
+                                    AppLog.log("Settings "+privateValue+" Tab title = "+title+"Tab id = "+id);
 
-                                    int ID = Integer.parseInt(id);
+                                    int tabNumber = Integer.parseInt(id);
 
                                     // An id of -1 still gets its preferences, but it is not added
                                     // to saveRestoreTab.
-                                    if (ID != -1)
+                                    if (tabNumber != -1)
                                     {
-                                        ContentValues cv = new ContentValues();
-                                        cv.put("TabIds", ID);
-                                        backupDb.database.insert("saveRestoreTab", null, cv);
+                                        ContentValues row = new ContentValues();
+                                        row.put("TabIds", tabNumber);
+                                        backupDb.database.insert("saveRestoreTab", null, row);
                                     }
 
 
-                                    sharedPreferences.edit().putBoolean(id, Boolean.parseBoolean(private_)).apply();
+                                    sharedPreferences.edit().putBoolean(id, Boolean.parseBoolean(privateValue)).apply();
                                     reportProgress(context,page,"Tabs/"+title);
 
                                 }
@@ -303,8 +301,8 @@ public final class BackupHelper {
                             }
                         }
 
-                        final File[] files1 = thumbFolder.listFiles();
-                        for (final File file : files1)
+                        final File[] thumbFiles = thumbFolder.listFiles();
+                        for (final File file : thumbFiles)
                         {
                             if (file.isFile()) {
                                 byte[] array = readFileBytes(file);
@@ -326,7 +324,7 @@ public final class BackupHelper {
                     reportProgress(context,page,"Offline pages");
                     // Offline pages go back into the app's external Documents folder, which is
                     // where backup reads them from, and each file keeps its name.
-                    final String ROOT_SAVED_PAGES = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath();
+                    final String savedPagesRoot = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath();
                     final File pagesFolder = new File(dir.getAbsolutePath(), "Offline Pages");
                     final File[] files = pagesFolder.listFiles();
                     for (final File file : files)
@@ -335,7 +333,7 @@ public final class BackupHelper {
                         if (file.isFile()) {
                             byte[] array = readFileBytes(file);
 
-                            File newFile = new File(ROOT_SAVED_PAGES, file.getName());
+                            File newFile = new File(savedPagesRoot, file.getName());
                             newFile.createNewFile();
                             BrowserUtils.writeBytes(array, newFile);
 
@@ -394,11 +392,11 @@ public final class BackupHelper {
                                 // inserted, but progress is reported for every line.
                                 if (url != null && !url.trim().isEmpty() && title != null && !title.trim().isEmpty())
                                 {
-                                    ContentValues cv = new ContentValues();
-                                    cv.put("b_title",title);
-                                    cv.put("b_url", url);
+                                    ContentValues row = new ContentValues();
+                                    row.put("b_title",title);
+                                    row.put("b_url", url);
 
-                                    backupDb.database.insert("bookmarks", null, cv);
+                                    backupDb.database.insert("bookmarks", null, row);
                                 }
 
                                 reportProgress(context,page,"Bookmarks/"+title);
@@ -448,12 +446,12 @@ public final class BackupHelper {
                                 if (time < 0)
                                     continue;
 
-                                ContentValues cv = new ContentValues();
-                                cv.put("URL",url);
-                                cv.put("title", title);
-                                cv.put("time", time);
+                                ContentValues row = new ContentValues();
+                                row.put("URL",url);
+                                row.put("title", title);
+                                row.put("time", time);
 
-                                backupDb.database.insert("recordDb",null,cv);
+                                backupDb.database.insert("recordDb",null,row);
 
                             }
 
@@ -512,7 +510,7 @@ public final class BackupHelper {
                                     AppLog.log("Line ID ==== " + line);
                                     String id = parseId(line);
                                     String title = parseTitle(line);
-                                    String private_ = parseUrl(line);
+                                    String privateValue = parseUrl(line);
 
                                     if (id == null)
                                     {
@@ -521,26 +519,26 @@ public final class BackupHelper {
                                     }
 
                                     sharedPreferences.edit().putString("title"+id, title).apply();
-                                    AppLog.log("Settings "+private_+" Tab title = "+title+"Tab id = "+id);
+                                    AppLog.log("Settings "+privateValue+" Tab title = "+title+"Tab id = "+id);
 
-                                    int ID = Integer.parseInt(id);
+                                    int tabNumber = Integer.parseInt(id);
 
                                     // Removing an existing row first keeps a tab id from appearing
                                     // twice in saveRestoreTab when the same backup is restored
                                     // again.
-                                    if (backupDb.hasTab(String.valueOf(ID))) {
-                                        backupDb.deleteTab(ID);
+                                    if (backupDb.hasTab(String.valueOf(tabNumber))) {
+                                        backupDb.deleteTab(tabNumber);
                                     }
 
-                                    if (ID != -1)
+                                    if (tabNumber != -1)
                                     {
-                                        ContentValues cv = new ContentValues();
-                                        cv.put("TabIds", ID);
-                                        backupDb.database.insert("saveRestoreTab", null, cv);
+                                        ContentValues row = new ContentValues();
+                                        row.put("TabIds", tabNumber);
+                                        backupDb.database.insert("saveRestoreTab", null, row);
                                     }
 
 
-                                    sharedPreferences.edit().putBoolean(id, Boolean.parseBoolean(private_)).apply();
+                                    sharedPreferences.edit().putBoolean(id, Boolean.parseBoolean(privateValue)).apply();
                                     reportProgress(context,page,"Tabs/"+title);
 
                                 }
@@ -560,8 +558,8 @@ public final class BackupHelper {
                         // restored stay in place.
                         if (thumbFolder != null)
                         {
-                            final DocumentFile[] files1 = thumbFolder.listFiles();
-                            for (final DocumentFile file : files1)
+                            final DocumentFile[] thumbFiles = thumbFolder.listFiles();
+                            for (final DocumentFile file : thumbFiles)
                             {
 
                                 if (file.isFile())
@@ -589,7 +587,7 @@ public final class BackupHelper {
 
                     reportProgress(context,page,"Offline pages");
 
-                    final String ROOT_SAVED_PAGES = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath();
+                    final String savedPagesRoot = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath();
 
                     final DocumentFile pagesFolder = dir.findFile("Offline Pages");
 
@@ -601,7 +599,7 @@ public final class BackupHelper {
 
                             if (file.isFile()) {
                                 byte[] array = readUriBytes(context, file.getUri());
-                                File newFile = new File(ROOT_SAVED_PAGES,file.getName());
+                                File newFile = new File(savedPagesRoot,file.getName());
                                 newFile.createNewFile();
                                 BrowserUtils.writeBytes(array, newFile);
                                 reportProgress(context,page,"Offline pages/"+file.getName());
@@ -766,11 +764,11 @@ public final class BackupHelper {
             String title = site.name;
             String iconPath = site.value;
 
-            ContentValues cv = new ContentValues();
-            cv.put("URL", url);
-            cv.put("title", title);
-            cv.put("ordinal", iconPath);
-            database.database.insert("bookDb", null, cv);
+            ContentValues row = new ContentValues();
+            row.put("URL", url);
+            row.put("title", title);
+            row.put("ordinal", iconPath);
+            database.database.insert("bookDb", null, row);
         }
 
         List<SiteRecord> sites = database.getSites();
@@ -933,9 +931,9 @@ public final class BackupHelper {
 
                         // Offline pages are read from the app's external Documents folder, and
                         // only its top-level entries are copied.
-                        final String ROOT_SAVED_PAGES = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath();
+                        final String savedPagesRoot = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath();
 
-                        File pagesRoot = new File(ROOT_SAVED_PAGES);
+                        File pagesRoot = new File(savedPagesRoot);
                         final File pagesFolder = new File(dir.getAbsolutePath(), "Offline Pages");
 
                         if (!pagesFolder.exists())
@@ -1130,9 +1128,9 @@ public final class BackupHelper {
 
                         reportProgress(context, page, "Offline pages");
 
-                        final String ROOT_SAVED_PAGES = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath();
+                        final String savedPagesRoot = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath();
 
-                        File pagesRoot = new File(ROOT_SAVED_PAGES);
+                        File pagesRoot = new File(savedPagesRoot);
                         final DocumentFile pagesFolder = backupFolder.findFile("Offline Pages");
                         DocumentFile newPagesFolder = pagesFolder;
 
@@ -1149,7 +1147,7 @@ public final class BackupHelper {
                                 // Backup entries whose names match a current offline page are
                                 // deleted so that the copies below replace them. Entries with no
                                 // matching local page are kept.
-                                File temp = new File(ROOT_SAVED_PAGES, fileS.getName());
+                                File temp = new File(savedPagesRoot, fileS.getName());
 
                                 if (temp.exists())
                                 {
@@ -1256,8 +1254,8 @@ public final class BackupHelper {
                         // only when Tabs exists.
                         if (tabSettings.exists())
                             tabSettings.delete();
-                        final File[] files1 = thumbFolder.listFiles();
-                        for (final File file : files1) {
+                        final File[] thumbFiles = thumbFolder.listFiles();
+                        for (final File file : thumbFiles) {
                             if (file.isFile())
                                 file.delete();
                         }
@@ -1269,7 +1267,7 @@ public final class BackupHelper {
                 case "P":
 
                     reportProgress(context,page,"Offline pages");
-                    final String ROOT_SAVED_PAGES = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath();
+                    final String savedPagesRoot = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath();
                     final File pagesFolder = new File(dir.getAbsolutePath(), "Offline Pages");
                     final File[] files = pagesFolder.listFiles();
                     for (final File file : files) {
@@ -1359,8 +1357,8 @@ public final class BackupHelper {
 
                         if (thumbFolder != null)
                         {
-                            final DocumentFile[] files1 = thumbFolder.listFiles();
-                            for (final DocumentFile file : files1)
+                            final DocumentFile[] thumbFiles = thumbFolder.listFiles();
+                            for (final DocumentFile file : thumbFiles)
                             {
 
                                 if (file.isFile())
@@ -1380,7 +1378,7 @@ public final class BackupHelper {
                 case "P":
                     reportProgress(context,page,"Offline pages");
 
-                    final String ROOT_SAVED_PAGES = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath();
+                    final String savedPagesRoot = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath();
                     final DocumentFile pagesFolder = dir.findFile("Offline Pages");
 
                     if (pagesFolder != null)
@@ -1413,7 +1411,7 @@ public final class BackupHelper {
     public static InvocationHandler getProviderFactory() throws ClassNotFoundException,
             IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         ClassLoader loader = null;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             loader = androidx.webkit.internal.ApiHelperForP.getWebViewClassLoader();
         } else {
             try {
@@ -1445,7 +1443,6 @@ public final class BackupHelper {
      * factory's convertSettings, as a WebSettingsAdapter.
      */
     public static androidx.webkit.internal.WebSettingsAdapter getSettingsAdapter(WebSettings webSettings) {
-        Class<WebSettingsBoundaryInterface> boundaryInterface = WebSettingsBoundaryInterface.class;
         androidx.webkit.internal.WebkitToCompatConverter factory = androidx.webkit.internal.WebViewGlueCommunicator.getCompatConverter();
         return factory.convertSettings(webSettings);
     }
@@ -1472,7 +1469,7 @@ public final class BackupHelper {
         ApiFeature feature = WebViewFeatureInternal.FORCE_DARK;
 
         Objects.requireNonNull(feature);
-        boolean isSupported = Build.VERSION.SDK_INT >= 29;
+        boolean isSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
 
         if (isSupported) {
             androidx.webkit.internal.ApiHelperForQ.setForceDark(settings, forceDark);

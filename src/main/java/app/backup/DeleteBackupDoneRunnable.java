@@ -12,19 +12,19 @@ import app.log.AppLog;
 /**
  * Runs when a backup task ends: notifies the backup screen and reports the result to the user.
  */
-public final class BackupFinishTask implements Runnable {
+public final class DeleteBackupDoneRunnable implements Runnable {
     
     /**
      * target is cast to BackupCustomPrefButtons in run(), so it must be one. Any other BackupPage
      * implementation throws ClassCastException.
      */
     public final BackupPage target;
-    public final AtomicBoolean restoreFlag;
+    public final AtomicBoolean done;
     public final Context context;
 
-    public BackupFinishTask(BackupPage target, AtomicBoolean restoreFlag, Context context) {
+    public DeleteBackupDoneRunnable(BackupPage target, AtomicBoolean done, Context context) {
         this.target = target;
-        this.restoreFlag = restoreFlag;
+        this.done = done;
         this.context = context;
     }
 
@@ -32,12 +32,12 @@ public final class BackupFinishTask implements Runnable {
     public void run() {
         BackupCustomPrefButtons host = (BackupCustomPrefButtons) target;
         
-        // The screen is notified first. restoreFlag is read only here, at run time, so a value set
+        // The screen is notified first. done is read only here, at run time, so a value set
         // after this task was built still chooses the message.
         host.onBackupTaskFinished();
 
         // Notify user and log the completion action
-        if (restoreFlag.get()) {
+        if (done.get()) {
             Toast.makeText(context, "Backup delete finished", Toast.LENGTH_SHORT).show();
             AppLog.log("Backup delete finished");
         } else {

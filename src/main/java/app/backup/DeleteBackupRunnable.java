@@ -9,7 +9,6 @@ import android.os.Handler;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.backup2.BackupHelper;
 import app.browser.database.BackupDatabase;
 import app.log.AppLog;
 
@@ -17,40 +16,32 @@ import app.log.AppLog;
  * Deletes backup files by path alone; run passes no database to the helpers. paths needs four
  * entries, matched by index to backupB, backupH, backupT and backupP.
  */
-public final class RestoreFilesRunnable implements Runnable {
+public final class DeleteBackupRunnable implements Runnable {
     public final Context context;
     public final BackupPage host;
     public final ExecutorService executor;
     public final SharedPreferences prefs;
     public final String[] paths;
     public final BackupDatabase helper;
-    public final AtomicBoolean restored;
+    public final AtomicBoolean done;
     public final Handler handler;
 
-    public RestoreFilesRunnable(Context context, BackupPage host, ExecutorService executor,
+    public DeleteBackupRunnable(Context context, BackupPage host, ExecutorService executor,
                          SharedPreferences prefs, String[] paths,
-                         BackupDatabase helper, AtomicBoolean restored, Handler handler) {
+                         BackupDatabase helper, AtomicBoolean done, Handler handler) {
         this.context = context;
         this.host = host;
         this.executor = executor;
         this.prefs = prefs;
         this.paths = paths;
         this.helper = helper;
-        this.restored = restored;
+        this.done = done;
         this.handler = handler;
     }
 
     @Override
     public void run() {
-        Context context = this.context;
-        BackupPage host = this.host;
-        ExecutorService executor = this.executor;
-        SharedPreferences prefs = this.prefs;
-        String[] paths = this.paths;
-        AtomicBoolean restored = this.restored;
-        Handler handler = this.handler;
-
-        ((Activity) context).runOnUiThread(new RestoreUiPrepRunnable(host, executor));
+        ((Activity) context).runOnUiThread(new DeleteBackupPrepRunnable(host, executor));
 
         // Android 10 and up use deleteDocumentBackup, and older versions use deleteFileBackup, in
         // the same order.
@@ -60,42 +51,42 @@ public final class RestoreFilesRunnable implements Runnable {
             if (prefs.getBoolean("backupB", true)) {
                 BackupHelper.deleteDocumentBackup(context, host, paths[0]);
                 // Set after the call returns, so it records only that some part ran.
-                restored.set(true);
+                done.set(true);
             }
             if (prefs.getBoolean("backupH", true)) {
                 BackupHelper.deleteDocumentBackup(context, host, paths[1]);
-                restored.set(true);
+                done.set(true);
             }
             if (prefs.getBoolean("backupT", true)) {
                 BackupHelper.deleteDocumentBackup(context, host, paths[2]);
-                restored.set(true);
+                done.set(true);
             }
             if (prefs.getBoolean("backupP", true)) {
                 BackupHelper.deleteDocumentBackup(context, host, paths[3]);
-                restored.set(true);
+                done.set(true);
             }
         } else {
             AppLog.log("Backup restore started");
             if (prefs.getBoolean("backupB", true)) {
                 BackupHelper.deleteFileBackup(context, host, paths[0]);
-                restored.set(true);
+                done.set(true);
             }
             if (prefs.getBoolean("backupH", true)) {
                 BackupHelper.deleteFileBackup(context, host, paths[1]);
-                restored.set(true);
+                done.set(true);
             }
             if (prefs.getBoolean("backupT", true)) {
                 BackupHelper.deleteFileBackup(context, host, paths[2]);
-                restored.set(true);
+                done.set(true);
             }
             if (prefs.getBoolean("backupP", true)) {
                 BackupHelper.deleteFileBackup(context, host, paths[3]);
-                restored.set(true);
+                done.set(true);
             }
         }
 
         // Always posted; when no part ran, the done step shows the "select at least one action"
         // message.
-        handler.post(new BackupFinishTask(host, restored, context));
+        handler.post(new DeleteBackupDoneRunnable(host, done, context));
     }
 }
