@@ -6,7 +6,6 @@ import android.widget.CompoundButton;
 
 import app.browser.tabs.UrlHelper;
 
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 import org.adblockplus.libadblockplus.android.settings.AdblockSettings;
@@ -23,8 +22,7 @@ public final class AllowlistCheckedListener implements CompoundButton.OnCheckedC
 
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (((AdblockSettings)this.settingsRef.element) != null && ((AdblockSettings)this.settingsRef.element).getAllowlistedDomains() != null) {
-            // Comparing the string form against "false" is the same as testing !isChecked.
-            if (Intrinsics.areEqual(String.valueOf(isChecked), "false")) {
+            if (!isChecked) {
                 ((AdblockSettings)this.settingsRef.element).getAllowlistedDomains().remove(UrlHelper.toDomain(this.holder.siteName));
                 this.storage.save(((AdblockSettings)this.settingsRef.element));
             } else {

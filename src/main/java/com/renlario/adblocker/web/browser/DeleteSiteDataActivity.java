@@ -17,8 +17,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebStorage;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -38,7 +40,6 @@ import com.renlario.fast.web.browser.backgroungTask.ClearService;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 import org.adblockplus.libadblockplus.android.settings.AdblockHelper;
@@ -58,49 +59,26 @@ public final class DeleteSiteDataActivity extends BaseThemedActivity implements 
    public SharedPreferences sp;
 
    /**
-    * Static accessor used by the anonymous listeners and UsageCallback. It throws instead of
-    * returning null if onCreate has not yet created the list.
+    * Static accessor used by the anonymous listeners and UsageCallback. onCreate creates the list.
     */
    public static final ArrayList getSiteList(DeleteSiteDataActivity activity) {
-      ArrayList<SiteData> list = activity.siteList;
-      if (list == null) {
-         Intrinsics.throwUninitializedPropertyAccessException("list1");
-         throw null;
-      }
-      return list;
+      return activity.siteList;
    }
 
    /**
-    * Same rule as getSiteList: it throws if called before onCreate has created the adapter.
+    * Same rule as getSiteList: onCreate creates the adapter.
     */
    public static final SiteDataAdapter getSiteAdapter(DeleteSiteDataActivity activity) {
-      SiteDataAdapter adapter = activity.siteDataAdapter;
-      if (adapter == null) {
-         Intrinsics.throwUninitializedPropertyAccessException("siteDataAdapter");
-         throw null;
-      }
-      return adapter;
+      return activity.siteDataAdapter;
    }
 
    /**
     * Called after every change to siteList so the placeholder appears once the last entry is gone.
-    * It throws if the list has not been created yet.
     */
    public final void updateEmptyView() {
-      if (this.siteList == null) {
-         Intrinsics.throwUninitializedPropertyAccessException("list1");
-         throw null;
-      } else {
-         if (this.siteList.isEmpty()) {
-            LinearLayout emptyView = this.noSiteSettingsView;
-            if (emptyView == null) {
-               Intrinsics.throwUninitializedPropertyAccessException("noSiteSettings");
-               throw null;
-            }
-
-            emptyView.setVisibility(View.VISIBLE);
-         }
-
+      if (this.siteList.isEmpty()) {
+         LinearLayout emptyView = this.noSiteSettingsView;
+         emptyView.setVisibility(View.VISIBLE);
       }
    }
 
@@ -111,195 +89,155 @@ public final class DeleteSiteDataActivity extends BaseThemedActivity implements 
       this.setContentView(R.layout.delete_site_data_activity);
       this.setSupportActionBar((Toolbar)this.findViewById(R.id.toolbar));
       SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-      Intrinsics.checkNotNullExpressionValue(defaultPrefs, "PreferenceManager.getDef\u2026ltSharedPreferences(this)");
       this.sp = defaultPrefs;
       androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
-      Intrinsics.checkNotNull(actionBar);
       actionBar.setDisplayHomeAsUpEnabled(true);
       this.siteDataRecycler = (RecyclerView)this.findViewById(R.id.site_data_recycler);
       View emptyView = this.findViewById(R.id.noSiteSettings);
-      Intrinsics.checkNotNullExpressionValue(emptyView, "findViewById(R.id.noSiteSettings)");
       this.noSiteSettingsView = (LinearLayout)emptyView;
-      LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
-      layoutManager.setOrientation(1);
+      LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+      layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
       RecyclerView recycler = this.siteDataRecycler;
       if (recycler != null) {
          recycler.setLayoutManager((LinearLayoutManager)layoutManager);
       }
 
       BackupDatabase database = BackupHelper.backupDb;
-      Intrinsics.checkNotNullExpressionValue(database, "InstanceHelper.getDatabaseInstance()");
       this.monitor = database;
-      if (database == null) {
-         Intrinsics.throwUninitializedPropertyAccessException("monitor");
-         throw null;
-      } else {
-         // The shared backup database is enabled only long enough to read the sites and save the
-         // excluded list. Its helper is closed again a few lines below.
-         database.open(true);
-         BackupDatabase current = this.monitor;
-         if (current == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("monitor");
-            throw null;
-         } else {
-            // The sites are read here, before the database helper is closed below.
-            Iterable sites = current.getOrigins();
-            current = this.monitor;
-            if (current == null) {
-               Intrinsics.throwUninitializedPropertyAccessException("monitor");
-               throw null;
-            } else {
-               current.addSaveExcludedSitesList();
-               current = this.monitor;
-               if (current == null) {
-                  Intrinsics.throwUninitializedPropertyAccessException("monitor");
-                  throw null;
-               } else {
-                  current.helper.close();
-                  // Must exist before any UsageCallback can run, because the callbacks append to
-                  // it through getSiteList.
-                  this.siteList = new ArrayList<>();
-                  WebStorage storage = WebStorage.getInstance();
-                  View deleteAllView = this.findViewById(R.id.deleteAll);
-                  Intrinsics.checkNotNullExpressionValue(deleteAllView, "findViewById(R.id.deleteAll)");
-                  ImageView deleteAll = (ImageView)deleteAllView;
-                  this.siteDataAdapter = new SiteDataAdapter(this);
-                  AdblockHelper helper = AdblockHelper.get();
-                  Intrinsics.checkNotNullExpressionValue(helper, "AdblockHelper.get()");
-                  AdblockSettingsStorage adStore = helper.getStorage();
-                  Ref.ObjectRef settings = new Ref.ObjectRef<AdblockSettings>();
-                  settings.element = adStore.load();
-                  // Falls back to the library defaults when nothing was saved. The next check
-                  // guarantees an allowlist exists, so the later contains, clear and add calls
-                  // always have a list.
-                  if ((AdblockSettings)settings.element == null) {
-                     settings.element = AdblockSettingsStorage.getDefaultSettings(this);
-                  }
+      // The shared backup database is enabled only long enough to read the sites and save the
+      // excluded list. Its helper is closed again a few lines below.
+      database.open(true);
+      // The sites are read here, before the database helper is closed below.
+      Iterable sites = database.getOrigins();
+      database.addSaveExcludedSitesList();
+      database.helper.close();
+      // Must exist before any UsageCallback can run, because the callbacks append to
+      // it through getSiteList.
+      this.siteList = new ArrayList<>();
+      WebStorage storage = WebStorage.getInstance();
+      View deleteAllView = this.findViewById(R.id.deleteAll);
+      ImageView deleteAll = (ImageView)deleteAllView;
+      this.siteDataAdapter = new SiteDataAdapter(this);
+      AdblockHelper helper = AdblockHelper.get();
+      AdblockSettingsStorage adStore = helper.getStorage();
+      Ref.ObjectRef settings = new Ref.ObjectRef<AdblockSettings>();
+      settings.element = adStore.load();
+      // Falls back to the library defaults when nothing was saved. The next check
+      // guarantees an allowlist exists, so the later contains, clear and add calls
+      // always have a list.
+      if ((AdblockSettings)settings.element == null) {
+         settings.element = AdblockSettingsStorage.getDefaultSettings(this);
+      }
 
-                  if ((AdblockSettings)settings.element != null && ((AdblockSettings)settings.element).getAllowlistedDomains() == null) {
-                     ((AdblockSettings)settings.element).setAllowlistedDomains(new ArrayList());
-                  }
+      if ((AdblockSettings)settings.element != null && ((AdblockSettings)settings.element).getAllowlistedDomains() == null) {
+         ((AdblockSettings)settings.element).setAllowlistedDomains(new ArrayList());
+      }
 
-                  deleteAll.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
-                     public final void onClick(View it) {
-                        DeleteSiteDataActivity activity = DeleteSiteDataActivity.this;
-                        ConfirmDialog confirmDialog = new ConfirmDialog(activity, (ConfirmDialog.ChoiceCallback) new ConfirmDialog.ChoiceCallback() {
-                           @Override
-                           public void onChoice(int result) {
-                              // Only a result of 1 clears anything; any other choice leaves all
-                              // data untouched.
-                              if (result == 1) {
-                                 DeleteSiteDataActivity.getSiteAdapter(DeleteSiteDataActivity.this).getContainers().clear();
-                                 BrowserUtils.clearCookies();
-                                 BrowserUtils.clearCache(DeleteSiteDataActivity.this);
-                                 DeleteSiteDataActivity.getSiteAdapter(DeleteSiteDataActivity.this).notifyDataSetChanged();
-                                 // Both the UrlHelper allowlist and the ad-block allowlist are
-                                 // emptied. Only the ad-block one is persisted here, through save
-                                 // below.
-                                 UrlHelper.clearAllowlist(DeleteSiteDataActivity.this);
-                                 AdblockSettings adblockSettings = (AdblockSettings)settings.element;
-                                 Intrinsics.checkNotNullExpressionValue(adblockSettings, "settings");
-                                 adblockSettings.getAllowlistedDomains().clear();
-                                 AdblockHelper adblockHelper = AdblockHelper.get();
-                                 Intrinsics.checkNotNullExpressionValue(adblockHelper, "AdblockHelper.get()");
-                                 adblockHelper.getStorage().save((AdblockSettings)settings.element);
-                                 Intent intent = new Intent(DeleteSiteDataActivity.this, ClearService.class);
-                                 DeleteSiteDataActivity.this.startService(intent);
-                                 DeleteSiteDataActivity.this.updateEmptyView();
-                              }
-
-                           }
-                        });
-                        final String title = DeleteSiteDataActivity.this.getString(R.string.clear_site_settings_title);
-                        confirmDialog.titleView.setText((CharSequence)title);
-                        final String message = DeleteSiteDataActivity.this.getString(R.string.clear_site_settings_message);
-                        confirmDialog.messageView.setText((CharSequence)message);
-                        final String yes = DeleteSiteDataActivity.this.getString(R.string.yes);
-                        confirmDialog.positiveButton.setText((CharSequence)yes);
-                        final String no = DeleteSiteDataActivity.this.getString(R.string.no);
-                        confirmDialog.negativeButton.setText((CharSequence)no);
-                        confirmDialog.dialog.show();
-                     }
-                  }));
-                  // Runs the adapter and recycler updates on the main thread, because usage
-                  // callbacks and this setup are not tied to it.
-                  Handler handler = new Handler(Looper.getMainLooper());
-                  Iterable siteIterable = sites;
-                  Intrinsics.checkNotNullExpressionValue(siteIterable, "list");
-                  Iterator iterator = siteIterable.iterator();
-
-                  while(iterator.hasNext()) {
-                     Object next = iterator.next();
-                     PathHolder it = (PathHolder)next;
-                     Intrinsics.checkNotNullExpressionValue(it, "it");
-                     // The origin is built from the path plus a trailing slash. Usage arrives
-                     // later in UsageCallback, which decides whether the site is listed.
-                     storage.getUsageForOrigin(UrlHelper.getOrigin(it.path + '/'), new UsageCallback(it, this, storage, settings, handler));
-                     // One refresh is posted per site. Each one rebinds the adapter to siteList
-                     // and redraws it, so entries appended by earlier callbacks become visible.
-                     handler.post((Runnable)(new Runnable() {
-                        public final void run() {
-                           SiteDataAdapter adapter = DeleteSiteDataActivity.getSiteAdapter(DeleteSiteDataActivity.this);
-                           ArrayList list = DeleteSiteDataActivity.getSiteList(DeleteSiteDataActivity.this);
-                           // The adapter shares the activity's list object, so a later remove in
-                           // onItemDelete shows up after notifyDataSetChanged.
-                           adapter.containers = list;
-                           RecyclerView recyclerView = DeleteSiteDataActivity.this.siteDataRecycler;
-                           if (recyclerView != null) {
-                              recyclerView.setAdapter(DeleteSiteDataActivity.getSiteAdapter(DeleteSiteDataActivity.this));
-                           }
-
-                           DeleteSiteDataActivity.getSiteAdapter(DeleteSiteDataActivity.this).notifyDataSetChanged();
-                           DeleteSiteDataActivity.this.updateEmptyView();
-                        }
-                     }));
+      deleteAll.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+         public final void onClick(View it) {
+            DeleteSiteDataActivity activity = DeleteSiteDataActivity.this;
+            ConfirmDialog confirmDialog = new ConfirmDialog(activity, (ConfirmDialog.ChoiceCallback) new ConfirmDialog.ChoiceCallback() {
+               @Override
+               public void onChoice(int result) {
+                  // Only a result of 1 clears anything; any other choice leaves all
+                  // data untouched.
+                  if (result == 1) {
+                     DeleteSiteDataActivity.getSiteAdapter(DeleteSiteDataActivity.this).getContainers().clear();
+                     BrowserUtils.clearCookies();
+                     BrowserUtils.clearCache(DeleteSiteDataActivity.this);
+                     DeleteSiteDataActivity.getSiteAdapter(DeleteSiteDataActivity.this).notifyDataSetChanged();
+                     // Both the UrlHelper allowlist and the ad-block allowlist are
+                     // emptied. Only the ad-block one is persisted here, through save
+                     // below.
+                     UrlHelper.clearAllowlist(DeleteSiteDataActivity.this);
+                     AdblockSettings adblockSettings = (AdblockSettings)settings.element;
+                     adblockSettings.getAllowlistedDomains().clear();
+                     AdblockHelper adblockHelper = AdblockHelper.get();
+                     adblockHelper.getStorage().save((AdblockSettings)settings.element);
+                     Intent intent = new Intent(DeleteSiteDataActivity.this, ClearService.class);
+                     DeleteSiteDataActivity.this.startService(intent);
+                     DeleteSiteDataActivity.this.updateEmptyView();
                   }
 
                }
-            }
+            });
+            final String title = DeleteSiteDataActivity.this.getString(R.string.clear_site_settings_title);
+            confirmDialog.titleView.setText((CharSequence)title);
+            final String message = DeleteSiteDataActivity.this.getString(R.string.clear_site_settings_message);
+            confirmDialog.messageView.setText((CharSequence)message);
+            final String yes = DeleteSiteDataActivity.this.getString(R.string.yes);
+            confirmDialog.positiveButton.setText((CharSequence)yes);
+            final String no = DeleteSiteDataActivity.this.getString(R.string.no);
+            confirmDialog.negativeButton.setText((CharSequence)no);
+            confirmDialog.dialog.show();
          }
+      }));
+      // Runs the adapter and recycler updates on the main thread, because usage
+      // callbacks and this setup are not tied to it.
+      Handler handler = new Handler(Looper.getMainLooper());
+      Iterable siteIterable = sites;
+      Iterator iterator = siteIterable.iterator();
+
+      while(iterator.hasNext()) {
+         Object next = iterator.next();
+         PathHolder it = (PathHolder)next;
+         // The origin is built from the path plus a trailing slash. Usage arrives
+         // later in UsageCallback, which decides whether the site is listed.
+         storage.getUsageForOrigin(UrlHelper.getOrigin(it.path + '/'), new UsageCallback(it, this, storage, settings, handler));
+         // One refresh is posted per site. Each one rebinds the adapter to siteList
+         // and redraws it, so entries appended by earlier callbacks become visible.
+         handler.post((Runnable)(new Runnable() {
+            public final void run() {
+               SiteDataAdapter adapter = DeleteSiteDataActivity.getSiteAdapter(DeleteSiteDataActivity.this);
+               ArrayList list = DeleteSiteDataActivity.getSiteList(DeleteSiteDataActivity.this);
+               // The adapter shares the activity's list object, so a later remove in
+               // onItemDelete shows up after notifyDataSetChanged.
+               adapter.containers = list;
+               RecyclerView recyclerView = DeleteSiteDataActivity.this.siteDataRecycler;
+               if (recyclerView != null) {
+                  recyclerView.setAdapter(DeleteSiteDataActivity.getSiteAdapter(DeleteSiteDataActivity.this));
+               }
+
+               DeleteSiteDataActivity.getSiteAdapter(DeleteSiteDataActivity.this).notifyDataSetChanged();
+               DeleteSiteDataActivity.this.updateEmptyView();
+            }
+         }));
       }
    }
 
    @Override
    @SuppressLint("SetTextI18n")
    public void onItemDelete(final int pos, final SiteData holder) {
-      Intrinsics.checkNotNullParameter(holder, "holder");
       View view = View.inflate(this, R.layout.more_details, null);
-      Intrinsics.checkNotNullExpressionValue(view, "View.inflate(this, R.layout.more_details, null)");
-      // -1 is MATCH_PARENT for both width and height, so the popup covers the whole screen. The
-      // true argument makes it focusable.
-      final PopupWindow popupWindow = new PopupWindow(view, -1, -1, true);
+      // The popup covers the whole screen. The true argument makes it focusable.
+      final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
       // The popup's toolbar becomes the activity's action bar, with the up arrow enabled.
       this.setSupportActionBar((Toolbar)view.findViewById(R.id.toolbar));
       androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
-      Intrinsics.checkNotNull(actionBar);
       actionBar.setDisplayHomeAsUpEnabled(true);
       AdblockHelper adBlockerHelper = AdblockHelper.get();
-      Intrinsics.checkNotNullExpressionValue(adBlockerHelper, "AdblockHelper.get()");
       AdblockSettingsStorage adStore = adBlockerHelper.getStorage();
       // Settings are loaded fresh for this popup. The clear-data check and the allowlist switch
       // both use this copy.
-      final Ref.ObjectRef fin = new Ref.ObjectRef<AdblockSettings>();
-      fin.element = adStore.load();
-      if ((AdblockSettings)fin.element == null) {
-         fin.element = AdblockSettingsStorage.getDefaultSettings(this);
+      final Ref.ObjectRef settings = new Ref.ObjectRef<AdblockSettings>();
+      settings.element = adStore.load();
+      if ((AdblockSettings)settings.element == null) {
+         settings.element = AdblockSettingsStorage.getDefaultSettings(this);
       }
 
       // Site name shown without its scheme
-      String str;
+      String shownName;
       if (holder.siteName.startsWith("https://")) {
-         str = holder.siteName.replace("https://", "");
+         shownName = holder.siteName.replace("https://", "");
       } else if (holder.siteName.startsWith("http://")) {
-         str = holder.siteName.replace("http://", "");
+         shownName = holder.siteName.replace("http://", "");
       } else {
-         str = holder.siteName;
+         shownName = holder.siteName;
       }
 
       View siteView = view.findViewById(R.id.site);
       View adblockerLayout = view.findViewById(R.id.adblocker);
       View switchView = view.findViewById(R.id.switchAdblocker);
-      Intrinsics.checkNotNullExpressionValue(switchView, "view.findViewById(R.id.switchAdblocker)");
       final SwitchCompat adBlocker = (SwitchCompat)switchView;
       View siteDataView = view.findViewById(R.id.site_data);
       View clearData = view.findViewById(R.id.clear_data);
@@ -314,13 +252,11 @@ public final class DeleteSiteDataActivity extends BaseThemedActivity implements 
       View contentLayout = view.findViewById(R.id.content_p);
       View contentText = view.findViewById(R.id.content_per);
       View resetPermission = view.findViewById(R.id.reset_permissions);
-      // 17 is Gravity.CENTER, and the recycler only serves as the anchor window.
-      popupWindow.showAtLocation((View)this.siteDataRecycler, 17, 0, 0);
+      // The recycler only serves as the anchor window.
+      popupWindow.showAtLocation((View)this.siteDataRecycler, Gravity.CENTER, 0, 0);
       TextView site = (TextView)siteView;
-      Intrinsics.checkNotNullExpressionValue(site, "site");
-      site.setText((CharSequence)str);
+      site.setText((CharSequence)shownName);
       final TextView siteData = (TextView)siteDataView;
-      Intrinsics.checkNotNullExpressionValue(siteData, "siteData");
       StringBuilder text = new StringBuilder();
       text.append(holder.siteData);
       text.append(' ');
@@ -337,13 +273,12 @@ public final class DeleteSiteDataActivity extends BaseThemedActivity implements 
             // made with.
             webStorage.deleteOrigin(originBuilder.toString());
             TextView dataView = siteData;
-            Intrinsics.checkNotNullExpressionValue(dataView, "siteData");
             // The size is shown as "0" straight away; no new usage query is made.
             dataView.setText((CharSequence)"0");
             String siteName = holder.siteName;
             // The row is removed only when the site has no granted permission and its domain is
             // not allowlisted. Otherwise it stays, because it still has settings to show.
-            if (!PrefsHelper.readFlag(siteName, "location", DeleteSiteDataActivity.this.getPrefs(),false) && !PrefsHelper.readFlag(siteName, "audio", DeleteSiteDataActivity.this.getPrefs(), false) && !PrefsHelper.readFlag(siteName, "video", DeleteSiteDataActivity.this.getPrefs(),false) && !PrefsHelper.readFlag(siteName, "midi", DeleteSiteDataActivity.this.getPrefs(), false) && !PrefsHelper.readFlag(siteName, "content", DeleteSiteDataActivity.this.getPrefs(),false) && (fin.element == null || ((AdblockSettings)fin.element).getAllowlistedDomains() == null || !((AdblockSettings)fin.element).getAllowlistedDomains().contains(UrlHelper.toDomain(holder.siteName)))) {
+            if (!PrefsHelper.readFlag(siteName, "location", DeleteSiteDataActivity.this.getPrefs(),false) && !PrefsHelper.readFlag(siteName, "audio", DeleteSiteDataActivity.this.getPrefs(), false) && !PrefsHelper.readFlag(siteName, "video", DeleteSiteDataActivity.this.getPrefs(),false) && !PrefsHelper.readFlag(siteName, "midi", DeleteSiteDataActivity.this.getPrefs(), false) && !PrefsHelper.readFlag(siteName, "content", DeleteSiteDataActivity.this.getPrefs(),false) && (settings.element == null || ((AdblockSettings)settings.element).getAllowlistedDomains() == null || !((AdblockSettings)settings.element).getAllowlistedDomains().contains(UrlHelper.toDomain(holder.siteName)))) {
                DeleteSiteDataActivity.this.getMonitor().open(true);
                BackupDatabase database = DeleteSiteDataActivity.this.getMonitor();
                String origin = siteName;
@@ -365,8 +300,6 @@ public final class DeleteSiteDataActivity extends BaseThemedActivity implements 
          public final void onClick(View it) {
             SharedPreferences sharedPreferences = DeleteSiteDataActivity.this.getPrefs();
             String origin = holder.siteName;
-            Intrinsics.checkNotNullParameter(sharedPreferences, "sp");
-            Intrinsics.checkNotNullParameter(origin, "origin");
             if (sharedPreferences.getBoolean(origin + "location", false)) {
                sharedPreferences.edit().remove(origin + "location").apply();
                sharedPreferences.edit().remove(origin + "locationr").apply();
@@ -398,177 +331,100 @@ public final class DeleteSiteDataActivity extends BaseThemedActivity implements 
       // then saves the allowlist.
       adblockerLayout.setOnClickListener(new SwitchToggleListener(adBlocker));
       String locations = this.getString(R.string.locations);
-      Intrinsics.checkNotNullExpressionValue(locations, "getString(R.string.locations)");
       String audio = this.getString(R.string.audio);
-      Intrinsics.checkNotNullExpressionValue(audio, "getString(R.string.audio)");
-      String camers = this.getString(R.string.camera);
-      Intrinsics.checkNotNullExpressionValue(camers, "getString(R.string.locations)");
+      String cameraTitle = this.getString(R.string.camera);
       String deniedString = this.getString(R.string.denied);
-      Intrinsics.checkNotNullExpressionValue(deniedString, "getString(R.string.denied)");
       String allowedString = this.getString(R.string.allowed);
-      Intrinsics.checkNotNullExpressionValue(allowedString, "getString(R.string.allowed)");
       String origin = holder.siteName;
-      // Each read re-checks sp. If sp is null at any point, control falls through to the throw at
-      // the end.
       SharedPreferences prefs = this.sp;
-      if (prefs != null) {
-         boolean locationAllowed = PrefsHelper.readFlag(origin, "location", prefs, false);
-         prefs = this.sp;
-         if (prefs != null) {
-            boolean audioAllowed = PrefsHelper.readFlag(origin, "audio", prefs, false);
-            prefs = this.sp;
-            if (prefs != null) {
-               boolean cameraAllowed = PrefsHelper.readFlag(origin, "video", prefs, false);
-               prefs = this.sp;
-               if (prefs != null) {
-                  boolean midiAllowed = PrefsHelper.readFlag(origin, "midi", prefs, false);
-                  prefs = this.sp;
-                  if (prefs != null) {
-                     boolean protectedContent = PrefsHelper.readFlag(origin, "content", prefs, false);
-                     // The switch is checked before its listener is attached, so setting this
-                     // initial state writes nothing.
-                     if (fin.element != null && ((AdblockSettings)fin.element).getAllowlistedDomains() != null && ((AdblockSettings)fin.element).getAllowlistedDomains().contains(UrlHelper.toDomain(holder.siteName))) {
-                        Intrinsics.checkNotNullExpressionValue(adBlocker, "adBlocker");
-                        adBlocker.setChecked(true);
-                     }
+      boolean locationAllowed = PrefsHelper.readFlag(origin, "location", prefs, false);
+      boolean audioAllowed = PrefsHelper.readFlag(origin, "audio", prefs, false);
+      boolean cameraAllowed = PrefsHelper.readFlag(origin, "video", prefs, false);
+      boolean midiAllowed = PrefsHelper.readFlag(origin, "midi", prefs, false);
+      boolean protectedContent = PrefsHelper.readFlag(origin, "content", prefs, false);
+      // The switch is checked before its listener is attached, so setting this
+      // initial state writes nothing.
+      if (settings.element != null && ((AdblockSettings)settings.element).getAllowlistedDomains() != null && ((AdblockSettings)settings.element).getAllowlistedDomains().contains(UrlHelper.toDomain(holder.siteName))) {
+         adBlocker.setChecked(true);
+      }
 
-                     // Each permission has three states. Granted shows the allowed text. A stored
-                     // key that is not granted shows denied. A missing key shows "Never requested"
-                     // and hides the row (8 is View.GONE).
-                     TextView locationPer = (TextView)locationText;
-                     if (locationAllowed) {
-                        Intrinsics.checkNotNullExpressionValue(locationPer, "locationPer");
-                        locationPer.setText((CharSequence)allowedString);
-                     } else {
-                        prefs = this.sp;
-                        if (prefs == null) {
-                           Intrinsics.throwUninitializedPropertyAccessException("sp");
-                           throw null;
-                        }
-
-                        if (prefs.contains(origin + "location")) {
-                           Intrinsics.checkNotNullExpressionValue(locationPer, "locationPer");
-                           locationPer.setText((CharSequence)deniedString);
-                        } else {
-                           Intrinsics.checkNotNullExpressionValue(locationPer, "locationPer");
-                           locationPer.setText((CharSequence)"Never requested");
-                           LinearLayout locationP = (LinearLayout)locationLayout;
-                           Intrinsics.checkNotNullExpressionValue(locationP, "locationP");
-                           locationP.setVisibility(8);
-                        }
-                     }
-
-                     TextView audioPer = (TextView)audioText;
-                     if (audioAllowed) {
-                        Intrinsics.checkNotNullExpressionValue(audioPer, "audioPer");
-                        audioPer.setText((CharSequence)allowedString);
-                     } else {
-                        prefs = this.sp;
-                        if (prefs == null) {
-                           Intrinsics.throwUninitializedPropertyAccessException("sp");
-                           throw null;
-                        }
-
-                        if (prefs.contains(origin + "audio")) {
-                           Intrinsics.checkNotNullExpressionValue(audioPer, "audioPer");
-                           audioPer.setText((CharSequence)deniedString);
-                        } else {
-                           Intrinsics.checkNotNullExpressionValue(audioPer, "audioPer");
-                           audioPer.setText((CharSequence)"Never requested");
-                           LinearLayout audioP = (LinearLayout)audioLayout;
-                           Intrinsics.checkNotNullExpressionValue(audioP, "audioP");
-                           audioP.setVisibility(8);
-                        }
-                     }
-
-                     TextView cameraPer = (TextView)cameraText;
-                     if (cameraAllowed) {
-                        Intrinsics.checkNotNullExpressionValue(cameraPer, "cameraPer");
-                        cameraPer.setText((CharSequence)allowedString);
-                     } else {
-                        prefs = this.sp;
-                        if (prefs == null) {
-                           Intrinsics.throwUninitializedPropertyAccessException("sp");
-                           throw null;
-                        }
-
-                        // Camera state is stored under "video", not "camera".
-                        if (prefs.contains(origin + "video")) {
-                           Intrinsics.checkNotNullExpressionValue(cameraPer, "cameraPer");
-                           cameraPer.setText((CharSequence)deniedString);
-                        } else {
-                           Intrinsics.checkNotNullExpressionValue(cameraPer, "cameraPer");
-                           cameraPer.setText((CharSequence)"Never requested");
-                           LinearLayout cameraP = (LinearLayout)cameraLayout;
-                           Intrinsics.checkNotNullExpressionValue(cameraP, "cameraP");
-                           cameraP.setVisibility(8);
-                        }
-                     }
-
-                     TextView contentPer = (TextView)contentText;
-                     if (protectedContent) {
-                        Intrinsics.checkNotNullExpressionValue(contentPer, "contentPer");
-                        contentPer.setText((CharSequence)allowedString);
-                     } else {
-                        prefs = this.sp;
-                        if (prefs == null) {
-                           Intrinsics.throwUninitializedPropertyAccessException("sp");
-                           throw null;
-                        }
-
-                        if (prefs.contains(origin + "content")) {
-                           Intrinsics.checkNotNullExpressionValue(contentPer, "contentPer");
-                           contentPer.setText((CharSequence)deniedString);
-                        } else {
-                           Intrinsics.checkNotNullExpressionValue(contentPer, "contentPer");
-                           contentPer.setText((CharSequence)"Never requested");
-                           LinearLayout contentP = (LinearLayout)contentLayout;
-                           Intrinsics.checkNotNullExpressionValue(contentP, "contentP");
-                           contentP.setVisibility(8);
-                        }
-                     }
-
-                     TextView midiPer = (TextView)midiText;
-                     if (midiAllowed) {
-                        Intrinsics.checkNotNullExpressionValue(midiPer, "midiPer");
-                        midiPer.setText((CharSequence)allowedString);
-                     } else {
-                        prefs = this.sp;
-                        if (prefs == null) {
-                           Intrinsics.throwUninitializedPropertyAccessException("sp");
-                           throw null;
-                        }
-
-                        if (prefs.contains(origin + "midi")) {
-                           Intrinsics.checkNotNullExpressionValue(midiPer, "midiPer");
-                           midiPer.setText((CharSequence)deniedString);
-                        } else {
-                           Intrinsics.checkNotNullExpressionValue(midiPer, "midiPer");
-                           midiPer.setText((CharSequence)"Never requested");
-                           LinearLayout midiP = (LinearLayout)midiLayout;
-                           Intrinsics.checkNotNullExpressionValue(midiP, "midiP");
-                           midiP.setVisibility(8);
-                        }
-                     }
-
-                     // The granted flag is captured now, and the dialog preselects its radio
-                     // button from this value.
-                     locationLayout.setOnClickListener((View.OnClickListener)(new PermissionClickListener(0, this, locations, origin, locationPer, locationLayout, locationAllowed)));
-                     audioLayout.setOnClickListener((View.OnClickListener)(new PermissionClickListener(1, this, audio, origin, audioPer, audioLayout, audioAllowed)));
-                     cameraLayout.setOnClickListener((View.OnClickListener)(new PermissionClickListener(2, this, camers, origin, cameraPer, cameraLayout, cameraAllowed)));
-                     midiLayout.setOnClickListener((View.OnClickListener)(new OtherPermissionClickListener(0, this, origin, midiPer, midiLayout, midiAllowed)));
-                     contentLayout.setOnClickListener((View.OnClickListener)(new OtherPermissionClickListener(1, this, origin, contentPer, contentLayout, protectedContent)));
-                     adBlocker.setOnCheckedChangeListener(new AllowlistCheckedListener(fin, holder, adStore));
-                     // Normal exit. Reaching the code below means sp was null.
-                     return;
-                  }
-               }
-            }
+      // Each permission has three states. Granted shows the allowed text. A stored
+      // key that is not granted shows denied. A missing key shows "Never requested"
+      // and hides the row.
+      TextView locationPer = (TextView)locationText;
+      if (locationAllowed) {
+         locationPer.setText((CharSequence)allowedString);
+      } else {
+         if (prefs.contains(origin + "location")) {
+            locationPer.setText((CharSequence)deniedString);
+         } else {
+            locationPer.setText((CharSequence)"Never requested");
+            LinearLayout locationP = (LinearLayout)locationLayout;
+            locationP.setVisibility(View.GONE);
          }
       }
 
-      Intrinsics.throwUninitializedPropertyAccessException("sp");
-      throw null;
+      TextView audioPer = (TextView)audioText;
+      if (audioAllowed) {
+         audioPer.setText((CharSequence)allowedString);
+      } else {
+         if (prefs.contains(origin + "audio")) {
+            audioPer.setText((CharSequence)deniedString);
+         } else {
+            audioPer.setText((CharSequence)"Never requested");
+            LinearLayout audioP = (LinearLayout)audioLayout;
+            audioP.setVisibility(View.GONE);
+         }
+      }
+
+      TextView cameraPer = (TextView)cameraText;
+      if (cameraAllowed) {
+         cameraPer.setText((CharSequence)allowedString);
+      } else {
+         // Camera state is stored under "video", not "camera".
+         if (prefs.contains(origin + "video")) {
+            cameraPer.setText((CharSequence)deniedString);
+         } else {
+            cameraPer.setText((CharSequence)"Never requested");
+            LinearLayout cameraP = (LinearLayout)cameraLayout;
+            cameraP.setVisibility(View.GONE);
+         }
+      }
+
+      TextView contentPer = (TextView)contentText;
+      if (protectedContent) {
+         contentPer.setText((CharSequence)allowedString);
+      } else {
+         if (prefs.contains(origin + "content")) {
+            contentPer.setText((CharSequence)deniedString);
+         } else {
+            contentPer.setText((CharSequence)"Never requested");
+            LinearLayout contentP = (LinearLayout)contentLayout;
+            contentP.setVisibility(View.GONE);
+         }
+      }
+
+      TextView midiPer = (TextView)midiText;
+      if (midiAllowed) {
+         midiPer.setText((CharSequence)allowedString);
+      } else {
+         if (prefs.contains(origin + "midi")) {
+            midiPer.setText((CharSequence)deniedString);
+         } else {
+            midiPer.setText((CharSequence)"Never requested");
+            LinearLayout midiP = (LinearLayout)midiLayout;
+            midiP.setVisibility(View.GONE);
+         }
+      }
+
+      // The granted flag is captured now, and the dialog preselects its radio
+      // button from this value.
+      locationLayout.setOnClickListener((View.OnClickListener)(new PermissionClickListener(0, this, locations, origin, locationPer, locationLayout, locationAllowed)));
+      audioLayout.setOnClickListener((View.OnClickListener)(new PermissionClickListener(1, this, audio, origin, audioPer, audioLayout, audioAllowed)));
+      cameraLayout.setOnClickListener((View.OnClickListener)(new PermissionClickListener(2, this, cameraTitle, origin, cameraPer, cameraLayout, cameraAllowed)));
+      midiLayout.setOnClickListener((View.OnClickListener)(new OtherPermissionClickListener(0, this, origin, midiPer, midiLayout, midiAllowed)));
+      contentLayout.setOnClickListener((View.OnClickListener)(new OtherPermissionClickListener(1, this, origin, contentPer, contentLayout, protectedContent)));
+      adBlocker.setOnCheckedChangeListener(new AllowlistCheckedListener(settings, holder, adStore));
    }
 
    /**
@@ -576,19 +432,14 @@ public final class DeleteSiteDataActivity extends BaseThemedActivity implements 
     * write to.
     */
    public final void showPermissionDialog(String title, boolean allowed, String key, TextView messageView, View view) {
-      Intrinsics.checkNotNullParameter(title, "title");
-      Intrinsics.checkNotNullParameter(key, "name");
-      Intrinsics.checkNotNullParameter(messageView, "message");
-      Intrinsics.checkNotNullParameter(view, "view1");
       this.runOnUiThread((Runnable)(new PermissionDialog(this, title, allowed, key, messageView)));
    }
 
    @Override
    public boolean onOptionsItemSelected(MenuItem item) {
-      Intrinsics.checkNotNullParameter(item, "menuItem");
-      // 16908332 is android.R.id.home, the up arrow enabled on the action bar. Every item is
-      // reported as handled.
-      if (item.getItemId() == 16908332) {
+      // android.R.id.home is the up arrow enabled on the action bar. Every item is reported as
+      // handled.
+      if (item.getItemId() == android.R.id.home) {
          this.finish();
          BaseThemedActivity.applyActivityAnimation(this);
       }
@@ -597,29 +448,17 @@ public final class DeleteSiteDataActivity extends BaseThemedActivity implements 
    }
 
    /**
-    * Throws rather than returning null if onCreate has not set the database.
+    * The database that onCreate sets.
     */
    public final BackupDatabase getMonitor() {
-      BackupDatabase database = this.monitor;
-      if (database == null) {
-         Intrinsics.throwUninitializedPropertyAccessException("monitor");
-         throw null;
-      } else {
-         return database;
-      }
+      return this.monitor;
    }
 
    /**
-    * Throws rather than returning null if onCreate has not set the preferences.
+    * The preferences that onCreate sets.
     */
    public final SharedPreferences getPrefs() {
-      SharedPreferences sp = this.sp;
-      if (sp == null) {
-         Intrinsics.throwUninitializedPropertyAccessException("sp");
-         throw null;
-      } else {
-         return sp;
-      }
+      return this.sp;
    }
 
 }

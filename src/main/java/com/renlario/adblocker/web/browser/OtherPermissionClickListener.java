@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the midi row (kind 0) and the protected-content row (kind 1), opening the dialog for key
@@ -27,14 +26,12 @@ public final class OtherPermissionClickListener implements View.OnClickListener 
             } else {
                 string = (String) originPrefix +  "content";
                 layout = (LinearLayout)container;
-                Intrinsics.checkNotNullExpressionValue(layout, "contentP");
                 ((DeleteSiteDataActivity) host).showPermissionDialog("Protected content",
                         granted, string, (TextView)permissionView, layout);
             }
         } else {
             string = (String) originPrefix +  "midi";
             layout = (LinearLayout)container;
-            Intrinsics.checkNotNullExpressionValue(layout, "midiP");
             ((DeleteSiteDataActivity) host).showPermissionDialog("Midi",
                 granted, string, (TextView)permissionView, layout);
         }

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles location (kind 0), audio (kind 1) and camera (kind 2), opening the dialog for origin +
@@ -29,19 +28,16 @@ public final class PermissionClickListener implements View.OnClickListener {
                 } else {
                     str = (String) this.originPrefix + "video";
                     container = (LinearLayout)this.container;
-                    Intrinsics.checkNotNullExpressionValue(container, "cameraP");
                     ((DeleteSiteDataActivity) this.host).showPermissionDialog((String) this.titleText, this.granted, str, (TextView)this.textView, (View) container);
                 }
             } else {
                 str = (String) this.originPrefix + "audio";
                 container = (LinearLayout)this.container;
-                Intrinsics.checkNotNullExpressionValue(container, "audioP");
                 ((DeleteSiteDataActivity) this.host).showPermissionDialog((String) this.titleText, this.granted, str, (TextView)this.textView, (View) container);
             }
         } else {
             str = (String) this.originPrefix + "location";
             container = (LinearLayout)this.container;
-            Intrinsics.checkNotNullExpressionValue(container, "locationP");
             ((DeleteSiteDataActivity) this.host).showPermissionDialog((String) this.titleText, this.granted, str, (TextView)this.textView, (View) container);
         }
 

@@ -13,7 +13,6 @@ import com.renlario.adblocker.web.browser.pro.R;
 
 import java.util.Objects;
 
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Posted through runOnUiThread so that inflation and show run on the main thread. Offers an
@@ -29,13 +28,11 @@ public final class PermissionDialog implements Runnable {
     public final void run() {
         View view = View.inflate(this.activity, R.layout.custom_permissions_dialog, null);
         View groupView = view.findViewById(R.id.group);
-        Intrinsics.checkNotNullExpressionValue(groupView, "view.findViewById(R.id.group)");
         RadioGroup group = (RadioGroup)groupView;
         RadioButton allowedButton = (RadioButton)view.findViewById(R.id.allowed);
         RadioButton deniedButton = (RadioButton)view.findViewById(R.id.denied);
         TextView titleView = (TextView)view.findViewById(R.id.title_view);
         android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(this.activity);
-        Intrinsics.checkNotNullExpressionValue(titleView, "titleView");
         titleView.setText(this.title);
         alertDialog.setView(view);
         AlertDialog dialog = (AlertDialog)alertDialog.create();
@@ -49,26 +46,21 @@ public final class PermissionDialog implements Runnable {
         // The preselection happens before the listener is attached, so showing the dialog does not
         // write the current value back.
         if (this.allowed) {
-            Intrinsics.checkNotNullExpressionValue(allowedButton, "allowed");
             allowedButton.setChecked(true);
         } else {
-            Intrinsics.checkNotNullExpressionValue(deniedButton, "denied");
             deniedButton.setChecked(true);
         }
 
         group.setOnCheckedChangeListener(new PermissionRadioListener(this));
-        Intrinsics.checkNotNull(dialog);
         window = dialog.getWindow();
         // Throws if the dialog has no window.
         Objects.requireNonNull(window);
-        Intrinsics.checkNotNullExpressionValue(window, "Objects.requireNonNull(dialog!!.window)!!");
         WindowManager.LayoutParams warnWindowParams = ((Window)window).getAttributes();
         if (warnWindowParams != null) {
             warnWindowParams.windowAnimations = R.style.popupAnimation;
         }
 
         window = dialog.getWindow();
-        Intrinsics.checkNotNull(window);
         // ColorDrawable(0) is fully transparent, so only the inflated layout's own background
         // shows.
         window.setBackgroundDrawable(new ColorDrawable(0));

@@ -11,7 +11,6 @@ import app.browser.tabs.UrlHelper;
 
 import java.util.ArrayList;
 
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 import org.adblockplus.libadblockplus.android.settings.AdblockSettings;
@@ -45,19 +44,19 @@ public final class UsageCallback<T> implements ValueCallback {
                         ((AdblockSettings)this.settingsRef.element).getAllowlistedDomains() == null ||
                         !((AdblockSettings)this.settingsRef.element).getAllowlistedDomains().contains(
                                 UrlHelper.toDomain(this.holder.path))) &&
-                Intrinsics.areEqual(formatNonZero, formatZero)) {
+                formatNonZero.equals(formatZero)) {
             timber.log.Timber.d("%s%s", new Object[]{"%s data = ", "origin = %s", this.holder.path, formatNonZero});
             return;
         }
         // Sites kept only for permissions or an allowlist entry show "0b".
-        if (Intrinsics.areEqual(formatNonZero, formatZero)) {
+        if (formatNonZero.equals(formatZero)) {
             formatNonZero = "0b";
         }
 
-        String str = this.holder.path;
-        ArrayList list1 = DeleteSiteDataActivity.getSiteList(this.activity);
+        String path = this.holder.path;
+        ArrayList siteList = DeleteSiteDataActivity.getSiteList(this.activity);
         // This only appends. The screen updates on the next notifyDataSetChanged.
-        list1.add(new SiteData(str, formatNonZero));
+        siteList.add(new SiteData(path, formatNonZero));
         timber.log.Timber.d("%s%s", new Object[]{"%s data = ", "origin = %s", this.holder.path, formatNonZero});
     }
 
