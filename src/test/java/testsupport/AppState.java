@@ -28,6 +28,8 @@ public final class AppState {
     }
 
     public static void reset() throws Exception {
+        // What the test left queued (a snackbar's animation, say) runs while its app is still up.
+        shadowOf(Looper.getMainLooper()).idle();
         setStatic("org.adblockplus.libadblockplus.android.settings.AdblockHelper", "instance", null);
         setStatic("app.download.core.DownloadManager$Holder", "instance", null);
         setStatic("app.download.core.DownloadManager$Holder", "config", null);

@@ -4,9 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.preference.Preference;
@@ -41,14 +39,10 @@ public final class CustomPreference extends Preference {
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         View itemView = holder.itemView;
-        checkBox = (AppCompatCheckBox) itemView.findViewById(R.id.switch_pref);
-        View findViewById = itemView.findViewById(R.id.custom_pref_button);
-        LinearLayout linearLayout = (LinearLayout) findViewById;
-        CheckBox checkBox2 = checkBox;
+        checkBox = itemView.findViewById(R.id.switch_pref);
         // An unset key counts as true, so blocking starts out on until the user first toggles it.
-        checkBox2.setChecked(getSharedPreferences().getBoolean(getKey(), true));
-        CheckBox checkBox3 = checkBox;
-        checkBox3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        checkBox.setChecked(getSharedPreferences().getBoolean(getKey(), true));
+        checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {

@@ -1,7 +1,5 @@
 package com.renlario.adblocker.web.browser;
 
-import app.browser.tabs.BrowserSessionFragment;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -51,7 +49,7 @@ public final class CustomTextSizePref extends Preference {
         TextView title = (TextView) itemView.findViewById(R.id.title_view);
         TextView message = (TextView) itemView.findViewById(R.id.message_view);
         title.setText(getContext().getString(R.string.text_size));
-        // The size is stored as a numeric string; default "100" means 100%. Any non-numeric value
+        // The size is stored as a numeric savedSize; default "100" means 100%. Any non-numeric value
         // would throw in the parse calls below.
         this.textSize = String.valueOf(shared.getString("textsize", "100"));
         // The preview size is the percentage divided by 6.5, so 100 gives about 15.4 sp.
@@ -87,8 +85,8 @@ public final class CustomTextSizePref extends Preference {
             public final void onClick(View view) {
                 // Returns the bar to the last saved size, or to the current value when none was
                 // saved.
-                String string = shared.getString("sp_fontSize", CustomTextSizePref.this.textSize);
-                seekBar.setProgress(Integer.parseInt(string));
+                String savedSize = shared.getString("sp_fontSize", CustomTextSizePref.this.textSize);
+                seekBar.setProgress(Integer.parseInt(savedSize));
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -103,8 +101,7 @@ public final class CustomTextSizePref extends Preference {
                 // one is cast so that open pages pick up the new zoom at once.
                 int size = App.subscriptions.size();
                 for (int i = 0; i < size; i++) {
-                    Object obj = App.subscriptions.get(i);
-                    WebView webView = ((BrowserSessionFragment) obj).webView;
+                    WebView webView = App.subscriptions.get(i).webView;
                     WebSettings settings = webView.getSettings();
                     settings.setTextZoom(Integer.parseInt(CustomTextSizePref.this.textSize));
                 }

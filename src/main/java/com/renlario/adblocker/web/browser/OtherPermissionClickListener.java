@@ -17,23 +17,23 @@ public final class OtherPermissionClickListener implements View.OnClickListener 
     public final Object permissionView;
     public final boolean granted;
 
-    public final void onClick(View it) {
-        String string;
+    public final void onClick(View view) {
+        String key;
         LinearLayout layout;
         if (kind != 0) {
             if (kind != 1) {
                 throw null;
             } else {
-                string = (String) originPrefix +  "content";
+                key = (String) originPrefix +  "content";
                 layout = (LinearLayout)container;
                 ((DeleteSiteDataActivity) host).showPermissionDialog("Protected content",
-                        granted, string, (TextView)permissionView, layout);
+                        granted, key, (TextView)permissionView, layout);
             }
         } else {
-            string = (String) originPrefix +  "midi";
+            key = (String) originPrefix +  "midi";
             layout = (LinearLayout)container;
             ((DeleteSiteDataActivity) host).showPermissionDialog("Midi",
-                granted, string, (TextView)permissionView, layout);
+                granted, key, (TextView)permissionView, layout);
         }
 
 

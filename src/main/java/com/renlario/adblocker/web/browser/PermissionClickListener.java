@@ -19,26 +19,26 @@ public final class PermissionClickListener implements View.OnClickListener {
     public final Object titleText;
     public final boolean granted;
     public final void onClick(View view) {
-        String str;
+        String key;
         LinearLayout container;
         if (this.kind != 0) {
             if (this.kind != 1) {
                 if (this.kind != 2) {
                     throw null;
                 } else {
-                    str = (String) this.originPrefix + "video";
+                    key = (String) this.originPrefix + "video";
                     container = (LinearLayout)this.container;
-                    ((DeleteSiteDataActivity) this.host).showPermissionDialog((String) this.titleText, this.granted, str, (TextView)this.textView, (View) container);
+                    ((DeleteSiteDataActivity) this.host).showPermissionDialog((String) this.titleText, this.granted, key, (TextView)this.textView, (View) container);
                 }
             } else {
-                str = (String) this.originPrefix + "audio";
+                key = (String) this.originPrefix + "audio";
                 container = (LinearLayout)this.container;
-                ((DeleteSiteDataActivity) this.host).showPermissionDialog((String) this.titleText, this.granted, str, (TextView)this.textView, (View) container);
+                ((DeleteSiteDataActivity) this.host).showPermissionDialog((String) this.titleText, this.granted, key, (TextView)this.textView, (View) container);
             }
         } else {
-            str = (String) this.originPrefix + "location";
+            key = (String) this.originPrefix + "location";
             container = (LinearLayout)this.container;
-            ((DeleteSiteDataActivity) this.host).showPermissionDialog((String) this.titleText, this.granted, str, (TextView)this.textView, (View) container);
+            ((DeleteSiteDataActivity) this.host).showPermissionDialog((String) this.titleText, this.granted, key, (TextView)this.textView, (View) container);
         }
 
 

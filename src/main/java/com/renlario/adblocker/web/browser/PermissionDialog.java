@@ -1,6 +1,7 @@
 package com.renlario.adblocker.web.browser;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -29,13 +30,13 @@ public final class PermissionDialog implements Runnable {
         View view = View.inflate(this.activity, R.layout.custom_permissions_dialog, null);
         View groupView = view.findViewById(R.id.group);
         RadioGroup group = (RadioGroup)groupView;
-        RadioButton allowedButton = (RadioButton)view.findViewById(R.id.allowed);
-        RadioButton deniedButton = (RadioButton)view.findViewById(R.id.denied);
-        TextView titleView = (TextView)view.findViewById(R.id.title_view);
-        android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(this.activity);
+        RadioButton allowedButton = view.findViewById(R.id.allowed);
+        RadioButton deniedButton = view.findViewById(R.id.denied);
+        TextView titleView = view.findViewById(R.id.title_view);
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this.activity);
         titleView.setText(this.title);
-        alertDialog.setView(view);
-        AlertDialog dialog = (AlertDialog)alertDialog.create();
+        builder.setView(view);
+        AlertDialog dialog = builder.create();
         Window window = dialog != null ? dialog.getWindow() : null;
         WindowManager.LayoutParams layoutParams = window != null ? window.getAttributes() : null;
         if (layoutParams != null) {
@@ -55,15 +56,14 @@ public final class PermissionDialog implements Runnable {
         window = dialog.getWindow();
         // Throws if the dialog has no window.
         Objects.requireNonNull(window);
-        WindowManager.LayoutParams warnWindowParams = ((Window)window).getAttributes();
-        if (warnWindowParams != null) {
-            warnWindowParams.windowAnimations = R.style.popupAnimation;
+        WindowManager.LayoutParams animationParams = window.getAttributes();
+        if (animationParams != null) {
+            animationParams.windowAnimations = R.style.popupAnimation;
         }
 
         window = dialog.getWindow();
-        // ColorDrawable(0) is fully transparent, so only the inflated layout's own background
-        // shows.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent background lets only the inflated layout's own background show.
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
     }
 

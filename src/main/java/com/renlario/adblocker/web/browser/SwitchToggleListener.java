@@ -11,14 +11,11 @@ import androidx.appcompat.widget.SwitchCompat;
  */
 public final class SwitchToggleListener implements View.OnClickListener {
     public final SwitchCompat adBlocker;
-    public final void onClick(View it) {
-        SwitchCompat current = this.adBlocker;
-        if (current.isChecked()) {
-            SwitchCompat toUncheck = this.adBlocker;
-            toUncheck.setChecked(false);
+    public final void onClick(View view) {
+        if (adBlocker.isChecked()) {
+            adBlocker.setChecked(false);
         } else {
-            SwitchCompat toCheck = this.adBlocker;
-            toCheck.setChecked(true);
+            adBlocker.setChecked(true);
         }
 
     }

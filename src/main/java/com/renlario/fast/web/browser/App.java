@@ -74,16 +74,16 @@ public class App extends Application {
         // The helper is a process-wide singleton, so engine and download setup run only on its
         // first init.
         if (!AdblockHelper.get().isInit()) {
-            final AdblockHelper abph = AdblockHelper.get();
+            final AdblockHelper adblockHelper = AdblockHelper.get();
             // The engine's files live in the same directory that the clearing below empties.
-            abph.init(getApplicationContext(), getApplicationContext().getExternalFilesDir("ad blocking files").getPath(), "ADBLOCK")
+            adblockHelper.init(getApplicationContext(), getApplicationContext().getExternalFilesDir("ad blocking files").getPath(), "ADBLOCK")
                     .preloadSubscriptions(R.raw.easylist_minified, R.raw.exceptionrules_minimal);
-            abph.getSiteKeysConfiguration().setForceChecks(true);
-            abph.addEngineCreatedListener(engineCreatedListener);
-            abph.addEngineDisposedListener(engineDisposedListener);
+            adblockHelper.getSiteKeysConfiguration().setForceChecks(true);
+            adblockHelper.addEngineCreatedListener(engineCreatedListener);
+            adblockHelper.addEngineDisposedListener(engineDisposedListener);
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-            boolean wifi_only = preferences.getBoolean("wifi_only", false);
-            NetworkPolicy policy = wifi_only ? NetworkPolicy.WIFI_ONLY : NetworkPolicy.GLOBAL_OFF;
+            boolean wifiOnly = preferences.getBoolean("wifi_only", false);
+            NetworkPolicy policy = wifiOnly ? NetworkPolicy.WIFI_ONLY : NetworkPolicy.GLOBAL_OFF;
             DownloadConfig.Builder builder = new DownloadConfig.Builder(this);
             builder.autoResume = preferences.getBoolean("auto_resume", true);
             builder.autoStart = preferences.getBoolean("auto_start", true);
@@ -101,34 +101,34 @@ public class App extends Application {
 
         }
         // Clear the ad blocking files on first launch and then every 5 days
-        File file = getApplicationContext().getExternalFilesDir("ad blocking files");
-        if (file.exists() && file.isDirectory())
+        File adblockFiles = getApplicationContext().getExternalFilesDir("ad blocking files");
+        if (adblockFiles.exists() && adblockFiles.isDirectory())
         {
             AppLog.log("Exists");
-            SharedPreferences sharedPreferences1 = PreferenceManager.getDefaultSharedPreferences(this);
-            if (!sharedPreferences1.contains("auto_clear"))
+            SharedPreferences clearPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+            if (!clearPrefs.contains("auto_clear"))
             {
                 // Deletes only direct children. File.delete() fails on a non-empty subdirectory.
-                for (File child: file.listFiles())
+                for (File child: adblockFiles.listFiles())
                 {
                     if (child.delete())
                         AppLog.log("Child with name " + child.getName() + " successfully deleted");
                 }
-                sharedPreferences1.edit().putLong("auto_clear", System.currentTimeMillis()).apply();
+                clearPrefs.edit().putLong("auto_clear", System.currentTimeMillis()).apply();
             }
             else
             {
-                long start_time = sharedPreferences1.getLong("auto_clear", 0);
+                long startTime = clearPrefs.getLong("auto_clear", 0);
                 // A stored value of 0 or less never triggers a clear.
-                if (start_time > 0) {
-                    long differenceInMillis = (System.currentTimeMillis() - start_time);
+                if (startTime > 0) {
+                    long differenceInMillis = (System.currentTimeMillis() - startTime);
                     // 86,400,000 ms per day. Integer division truncates, so 4.9 days counts as 4
                     // and no clear happens.
                     long days = differenceInMillis / (24 * 60 * 60 * 1000);
                     AppLog.log("The value is " + days);
                     if (days >= 5) {
                         AppLog.log("Condition reaches");
-                        for (File child : file.listFiles()) {
+                        for (File child : adblockFiles.listFiles()) {
                             AppLog.log("Child exists");
                             if (child.delete())
                                 AppLog.log("Child with name " + child.getName() + " successfully deleted");
@@ -137,7 +137,7 @@ public class App extends Application {
                         }
                         // Restamped only after a clear, so the next interval counts from the last
                         // clear, not from the last launch.
-                        sharedPreferences1.edit().putLong("auto_clear", System.currentTimeMillis()).apply();
+                        clearPrefs.edit().putLong("auto_clear", System.currentTimeMillis()).apply();
                     }
                 }
             }

@@ -133,7 +133,7 @@ public class MockActivity extends BaseThemedActivity {
                                 // returns.
                                 new BookmarkSelectTask(bookmarks, adapter, selectedUrls, 2, actionMode).execute();
                                 // Duration 1 is Toast.LENGTH_LONG.
-                                Toast.makeText(MockActivity.this, "Deleted", 1).show();
+                                Toast.makeText(MockActivity.this, "Deleted", Toast.LENGTH_LONG).show();
                             }
                         }
                     });
@@ -276,8 +276,8 @@ public class MockActivity extends BaseThemedActivity {
      * itself. File.delete fails on a non-empty subdirectory, and then the outer delete fails too.
      */
     public static void clearOfflinePages(Context context) {
-        String str = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath();
-        File file = new File(str);
+        String documentsPath = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath();
+        File file = new File(documentsPath);
         if (file.isDirectory()) {
             File[] files = file.listFiles();
             // listFiles returns null on an I/O error. Treating that as empty still lets the

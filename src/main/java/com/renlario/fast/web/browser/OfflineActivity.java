@@ -98,15 +98,15 @@ public class OfflineActivity extends BaseThemedActivity {
         // An exception while listing keeps the pages added so far, and the screen is still built.
         try {
             boolean isDirectory = file.isDirectory();
-            String str;
+            String sizeText;
             if (isDirectory) {
                 File[] files = file.listFiles();
                 if (files == null) {
                     files = new File[0];
                 }
                 // listFiles has no guaranteed order; the pages are sorted newest first below.
-                for (File file2 : files) {
-                    int length = (int) file2.length();
+                for (File page : files) {
+                    int length = (int) page.length();
                     double sizeKb = (double) length / 1024.0d;
                     double sizeMb = sizeKb / 1024.0d;
                     // The decimal separator follows the default locale.
@@ -118,22 +118,22 @@ public class OfflineActivity extends BaseThemedActivity {
                         StringBuilder sbMb = new StringBuilder();
                         sbMb.append(decimalFormat.format(sizeMb));
                         sbMb.append("MB");
-                        str = sbMb.toString();
+                        sizeText = sbMb.toString();
                     } else if (sizeKb > 1.0d) {
                         StringBuilder sbKb = new StringBuilder();
                         sbKb.append(decimalFormat.format(sizeKb));
                         sbKb.append("KB");
-                        str = sbKb.toString();
+                        sizeText = sbKb.toString();
                     } else {
                         StringBuilder sbBytes = new StringBuilder();
                         sbBytes.append(decimalFormat.format((double) length));
                         sbBytes.append("Bytes");
-                        str = sbBytes.toString();
+                        sizeText = sbBytes.toString();
                     }
                     pages.add(new HistoryItem(
-                            file2.getName(),
-                             file2.getAbsolutePath(),
-                            str, file2.lastModified(), R.drawable.ic_offline_html));
+                            page.getName(),
+                             page.getAbsolutePath(),
+                            sizeText, page.lastModified(), R.drawable.ic_offline_html));
                 }
             }
         } catch (Exception e) {

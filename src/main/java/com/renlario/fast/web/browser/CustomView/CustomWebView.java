@@ -2,6 +2,7 @@ package com.renlario.fast.web.browser.CustomView;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -170,6 +171,6 @@ public class CustomWebView extends AdblockWebView {
 
     /** Forgets whether the tab had a loaded page; its state file stays for "recently closed". */
     public void clearTabData(int tabIndex) {
-        getContext().getSharedPreferences("fileSize", 0).edit().remove(String.valueOf(tabIndex)).apply();
+        getContext().getSharedPreferences("fileSize", Context.MODE_PRIVATE).edit().remove(String.valueOf(tabIndex)).apply();
     }
 }

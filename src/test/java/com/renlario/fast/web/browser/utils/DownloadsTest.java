@@ -107,8 +107,9 @@ public class DownloadsTest {
 
     @After
     public void tearDown() throws Exception {
-        release.countDown();
+        // The server goes first, so a held download fails instead of finishing after the test.
         server.stop(0);
+        release.countDown();
         AppState.reset();
     }
 
