@@ -62,15 +62,15 @@ public class HistoryActivity extends BaseThemedActivity {
         } else {
             historyAdapter.selectedItems.put(position, true);
         }
-        int n = activity.adapter.getSelectedCount();
+        int selectedCount = activity.adapter.getSelectedCount();
         // Returning here skips the title and icon update once nothing is left selected.
-        if (n == 0) {
+        if (selectedCount == 0) {
             activity.actionMode.finish();
             return;
         }
         // historyItems is the same list as adapter.items, header entries included. So "all
         // selected" means every row of that list.
-        if (n == activity.historyItems.size()) {
+        if (selectedCount == activity.historyItems.size()) {
             activity.selectionCallback.selectAllItem.setIcon(R.drawable.ic_check_circle);
             activity.selectionCallback.allSelected = true;
         } else {
@@ -78,7 +78,7 @@ public class HistoryActivity extends BaseThemedActivity {
             historySelectionCallback.allSelected = false;
             historySelectionCallback.selectAllItem.setIcon(R.drawable.ic_unchecked);
         }
-        activity.actionMode.setTitle(n + " selected");
+        activity.actionMode.setTitle(selectedCount + " selected");
         activity.actionMode.invalidate();
     }
 
@@ -209,28 +209,24 @@ public class HistoryActivity extends BaseThemedActivity {
                     // Deletion runs in HistoryDeleteCallback. This case only sets up and shows the
                     // confirmation dialog.
                     ConfirmDialog dialog = new ConfirmDialog(HistoryActivity.this, new HistoryDeleteCallback(this));
-                    String text = getString(R.string.delete_history_title);
-                    dialog.titleView.setText(text);
-                    String text1 = getString(R.string.delete_history_message);
-                    dialog.messageView.setText(text1);
-                    String text2 = getString(R.string.no);
-                    dialog.negativeButton.setText(text2);
-                    String text3 = getString(R.string.yes);
-                    dialog.positiveButton.setText(text3);
+                    dialog.titleView.setText(getString(R.string.delete_history_title));
+                    dialog.messageView.setText(getString(R.string.delete_history_message));
+                    dialog.negativeButton.setText(getString(R.string.no));
+                    dialog.positiveButton.setText(getString(R.string.yes));
                     dialog.dialog.show();
 
                     break;
                 case R.id.new_tab:
-                    Intent intent1 = new Intent(HistoryActivity.this, MainBrowser.class);
+                    Intent newTabIntent = new Intent(HistoryActivity.this, MainBrowser.class);
                     // Private_br is written before startActivity: false here, true for new_tabIn.
                     // apply() updates memory at once and writes to disk later.
                     prefs = PreferenceManager.getDefaultSharedPreferences(HistoryActivity.this);
                     prefs.edit().putBoolean("Private_br", false).apply();
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent1.setAction("com.renlario.web.browser.MULTI_ACTION_VIEW");
+                    newTabIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    newTabIntent.setAction("com.renlario.web.browser.MULTI_ACTION_VIEW");
                     // Dereferences currentItem, so it must be non-null when this menu item fires.
-                    intent1.putExtra(Intent.EXTRA_TEXT, currentItem.path);
-                    startActivity(intent1);
+                    newTabIntent.putExtra(Intent.EXTRA_TEXT, currentItem.path);
+                    startActivity(newTabIntent);
                     finish();
                     break;
                 case R.id.new_tabIn:

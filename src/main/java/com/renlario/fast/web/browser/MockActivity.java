@@ -69,19 +69,19 @@ public class MockActivity extends BaseThemedActivity {
         if (activity.actionMode == null) {
             activity.actionMode = activity.startSupportActionMode(activity.selectionCallback);
         }
-        BookmarkAdapter adapter1 = activity.adapter;
-        adapter1.activePosition = position;
-        if (adapter1.selectedItems.get(position, false)) {
-            adapter1.selectedItems.delete(position);
+        BookmarkAdapter bookmarkAdapter = activity.adapter;
+        bookmarkAdapter.activePosition = position;
+        if (bookmarkAdapter.selectedItems.get(position, false)) {
+            bookmarkAdapter.selectedItems.delete(position);
         } else {
-            adapter1.selectedItems.put(position, true);
+            bookmarkAdapter.selectedItems.put(position, true);
         }
-        int n = activity.adapter.getSelectedCount();
-        if (n == 0) {
+        int selectedCount = activity.adapter.getSelectedCount();
+        if (selectedCount == 0) {
             activity.actionMode.finish();
             return;
         }
-        if (n == activity.bookmarks.size()) {
+        if (selectedCount == activity.bookmarks.size()) {
             activity.selectionCallback.selectAllItem.setIcon(R.drawable.ic_check_circle);
             activity.selectionCallback.allSelected = true;
         } else {
@@ -90,7 +90,7 @@ public class MockActivity extends BaseThemedActivity {
             bookmarkSelectionCallback.selectAllItem.setIcon(R.drawable.ic_unchecked);
 
         }
-        activity.actionMode.setTitle(n + " selected");
+        activity.actionMode.setTitle(selectedCount + " selected");
         activity.actionMode.invalidate();
     }
 
@@ -137,25 +137,21 @@ public class MockActivity extends BaseThemedActivity {
                             }
                         }
                     });
-                    String text = getString(R.string.delete_bookmarks_title);
-                    dialog.titleView.setText(text);
-                    String text1 = getString(R.string.delete_bookmarks_message);
-                    dialog.messageView.setText(text1);
-                    String text2 = getString(R.string.no);
-                    dialog.negativeButton.setText(text2);
-                    String text3 = getString(R.string.yes);
-                    dialog.positiveButton.setText(text3);
+                    dialog.titleView.setText(getString(R.string.delete_bookmarks_title));
+                    dialog.messageView.setText(getString(R.string.delete_bookmarks_message));
+                    dialog.negativeButton.setText(getString(R.string.no));
+                    dialog.positiveButton.setText(getString(R.string.yes));
                     dialog.dialog.show();
                     break;
                 case R.id.new_tab:
-                    Intent intent1 = new Intent(MockActivity.this, MainBrowser.class);
+                    Intent newTabIntent = new Intent(MockActivity.this, MainBrowser.class);
                     prefs = PreferenceManager.getDefaultSharedPreferences(MockActivity.this);
                     prefs.edit().putBoolean("Private_br", false).apply();
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent1.setAction("com.renlario.web.browser.MULTI_ACTION_VIEW");
+                    newTabIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    newTabIntent.setAction("com.renlario.web.browser.MULTI_ACTION_VIEW");
                     // Dereferences currentBookmark, so it must be non-null when this item fires.
-                    intent1.putExtra(Intent.EXTRA_TEXT,currentBookmark.second);
-                    startActivity(intent1);
+                    newTabIntent.putExtra(Intent.EXTRA_TEXT,currentBookmark.second);
+                    startActivity(newTabIntent);
                     finish();
                     break;
                 case R.id.new_tabIn:

@@ -55,7 +55,7 @@ public class SettingsB extends BaseThemedActivity implements
      * Titles of the settings pages, keyed by back stack depth.
      */
     public Map<Integer, CharSequence> titles;
-    public SharedPreferences preferences2;
+    public SharedPreferences fileSizePrefs;
     /**
      * The same instance is added in onResume and removed in onDestroy. Removal only matches
      * because it is this one field.
@@ -72,12 +72,12 @@ public class SettingsB extends BaseThemedActivity implements
         Bundle args = pref.getExtras();
         final FragmentManager fm = getSupportFragmentManager();
 
-        final Fragment instantiate = fm.getFragmentFactory().instantiate(getClassLoader(), pref.getFragment());
-        instantiate.setArguments(args);
-        instantiate.setTargetFragment(caller, 0);
+        final Fragment fragment = fm.getFragmentFactory().instantiate(getClassLoader(), pref.getFragment());
+        fragment.setArguments(args);
+        fragment.setTargetFragment(caller, 0);
         final androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
         transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
-        transaction.replace(R.id.settingContent, instantiate);
+        transaction.replace(R.id.settingContent, fragment);
         // Add this transaction to the back stack
         transaction.addToBackStack(null);
         transaction.commit();
@@ -175,7 +175,7 @@ public class SettingsB extends BaseThemedActivity implements
                 // stored "uri" nor MainBrowser.downloadUri changes.
                 resolver.takePersistableUriPermission(data.getData(),
                         Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                preferences2.edit().putString("uri", data.getData().toString()).apply();
+                fileSizePrefs.edit().putString("uri", data.getData().toString()).apply();
                 MainBrowser.downloadUri = data.getData();
                 super.onActivityResult(requestCode, resultCode, data);
             } catch (Exception e) {
@@ -239,9 +239,9 @@ public class SettingsB extends BaseThemedActivity implements
             setTitle(title);
         }
 
-        // onActivityResult writes to preferences2, so a result must not arrive before this
+        // onActivityResult writes to fileSizePrefs, so a result must not arrive before this
         // assignment.
-        preferences2 = getSharedPreferences("fileSize", Context.MODE_PRIVATE);
+        fileSizePrefs = getSharedPreferences("fileSize", Context.MODE_PRIVATE);
     }
 
     @Override

@@ -60,8 +60,7 @@ public class CustomLayoutManager extends LinearLayoutManager {
         if (hiddenRatio == 0 && first > 0) return first * 100 - 1;
 
         // 总位置 = 滚过的item总数 + 当前item隐藏比例
-        int i = first * 100 + hiddenRatio;
-        return i;
+        return first * 100 + hiddenRatio;
 
     }
 
@@ -89,15 +88,14 @@ public class CustomLayoutManager extends LinearLayoutManager {
         if (firstView == null) return 0;
 
         // 计算item已经滚出屏幕的比例
-        int left = getDecoratedTop(firstView);
-        int width = getDecoratedMeasuredHeight(firstView);
-        // Same scale as the horizontal offset. For example, top -45 and width 90 give 50, so first 1 gives 150.
-        int hiddenRatio = width > 0 ? Math.abs(left * 100 / width) : 0;
+        int top = getDecoratedTop(firstView);
+        int height = getDecoratedMeasuredHeight(firstView);
+        // Same scale as the horizontal offset. For example, top -45 and height 90 give 50, so first 1 gives 150.
+        int hiddenRatio = height > 0 ? Math.abs(top * 100 / height) : 0;
         if (hiddenRatio == 0 && first > 0) return first * 100 - 1;
 
         // 总位置 = 滚过的item总数 + 当前item隐藏比例
-        int i = first * 100 + hiddenRatio;
-        return i;
+        return first * 100 + hiddenRatio;
 
     }
 
