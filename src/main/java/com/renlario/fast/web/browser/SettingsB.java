@@ -23,7 +23,6 @@ import com.renlario.fast.web.browser.fragment.DownloadSettings;
 import com.renlario.fast.web.browser.fragment.PlayerSettings;
 import com.renlario.fast.web.browser.fragment.SettingsHome;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
