@@ -44,21 +44,19 @@ public class SpeechDialog {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
-                SpeechDialog speechDialog = SpeechDialog.this;
                 // After an error (listening false), a tap starts listening again. Otherwise the
                 // tap tears the recognizer down and dismisses.
-                if (speechDialog.listening || speechDialog.speechRecognizer == null) {
-                    SpeechRecognizer speechRecognizer = speechDialog.speechRecognizer;
+                if (listening || speechRecognizer == null) {
                     if (speechRecognizer != null) {
                         speechRecognizer.stopListening();
-                        SpeechDialog.this.speechRecognizer.cancel();
-                        SpeechDialog.this.speechRecognizer.destroy();
+                        speechRecognizer.cancel();
+                        speechRecognizer.destroy();
                     }
                     dialog.dismiss();
                     return;
                 }
                 // listening stays false until the next onRmsChanged.
-                speechDialog.speechRecognizer.startListening(speechDialog.recognizerIntent);
+                speechRecognizer.startListening(recognizerIntent);
                 retryButton.setVisibility(View.GONE);
                 frameLayout.setBackgroundResource(R.drawable.frame_border);
                 imageView.setBackgroundResource(R.drawable.speech_icon_border);
@@ -69,18 +67,16 @@ public class SpeechDialog {
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
-                SpeechDialog speechDialog = SpeechDialog.this;
-                if (speechDialog.listening || speechDialog.speechRecognizer == null) {
-                    SpeechRecognizer speechRecognizer = speechDialog.speechRecognizer;
+                if (listening || speechRecognizer == null) {
                     if (speechRecognizer != null) {
                         speechRecognizer.stopListening();
-                        SpeechDialog.this.speechRecognizer.cancel();
-                        SpeechDialog.this.speechRecognizer.destroy();
+                        speechRecognizer.cancel();
+                        speechRecognizer.destroy();
                     }
                     dialog.dismiss();
                     return;
                 }
-                speechDialog.speechRecognizer.startListening(speechDialog.recognizerIntent);
+                speechRecognizer.startListening(recognizerIntent);
                 retryButton.setVisibility(View.GONE);
                 frameLayout.setBackgroundResource(R.drawable.frame_border);
                 imageView.setBackgroundResource(R.drawable.speech_icon_border);
@@ -92,15 +88,12 @@ public class SpeechDialog {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override // android.content.DialogInterface.OnDismissListener
             public void onDismiss(DialogInterface dialogInterface) {
-                SpeechRecognizer speechRecognizer = SpeechDialog.this.speechRecognizer;
                 if (speechRecognizer != null) {
                     speechRecognizer.stopListening();
-                    SpeechDialog.this.speechRecognizer.cancel();
-                    SpeechDialog speechDialog = SpeechDialog.this;
+                    speechRecognizer.cancel();
                     try {
-                        SpeechRecognizer speechRecognizer2 = speechDialog.speechRecognizer;
-                        if (speechRecognizer2 != null) {
-                            speechRecognizer2.destroy();
+                        if (speechRecognizer != null) {
+                            speechRecognizer.destroy();
                         }
                     } catch (Exception unused) {
                         Timber.d("Problem destroying speech service");
@@ -195,15 +188,13 @@ public class SpeechDialog {
                 ArrayList<String> results = bundle.getStringArrayList("results_recognition");
                 customWebView.loadUrl(SearchUrlBuilder.build(activity, results.get(0)));
                 dialog.dismiss();
-                SpeechDialog speechDialog = SpeechDialog.this;
-                SpeechRecognizer speechRecognizer = speechDialog.speechRecognizer;
                 if (speechRecognizer != null) {
                     speechRecognizer.stopListening();
-                    SpeechDialog.this.speechRecognizer.cancel();
-                    SpeechDialog.this.speechRecognizer.destroy();
+                    speechRecognizer.cancel();
+                    speechRecognizer.destroy();
                     // Clearing the field makes the tap handlers and onDismiss treat the recognizer
                     // as gone.
-                    SpeechDialog.this.speechRecognizer = null;
+                    speechRecognizer = null;
                 }
             }
 
