@@ -156,8 +156,6 @@ public class FilterAdapter extends BaseAdapter implements Filterable
     }
 
     public class ItemFilter extends Filter {
-        public static final int INDEX_TITLE = 0;
-
         public ItemFilter() {
         }
 

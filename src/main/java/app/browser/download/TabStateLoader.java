@@ -1,10 +1,8 @@
 package app.browser.download;
 
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 
-import app.browser.support.BrowserUtils;
 import app.log.AppLog;
 
 import com.renlario.fast.web.browser.CustomView.CustomWebView;
@@ -48,7 +46,6 @@ public final class TabStateLoader
     if (stateFile.exists())
     {
       AppLog.log("exists");
-      SharedPreferences prefs = BrowserUtils.prefs;
       // The file is copied in 1024-byte chunks into memory before any parsing.
       byte[] buffer = new byte[1024];
       FileInputStream input = null;

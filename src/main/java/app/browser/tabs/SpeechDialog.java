@@ -92,9 +92,7 @@ public class SpeechDialog {
                     speechRecognizer.stopListening();
                     speechRecognizer.cancel();
                     try {
-                        if (speechRecognizer != null) {
-                            speechRecognizer.destroy();
-                        }
+                        speechRecognizer.destroy();
                     } catch (Exception unused) {
                         Timber.d("Problem destroying speech service");
                     }

@@ -641,8 +641,4 @@ class TabFragment : Fragment(), View.OnClickListener, ItemActions {
         normalTabAdapter.setTabListener(this)
         secretTabAdapter.setTabListener(this)
     }
-
-    companion object {
-        const val DEFAULT_POSITION = 0
-    }
 }

@@ -10,7 +10,6 @@ import app.browser.adapters.HistoryAdapter;
 import app.browser.database.BackupDatabase;
 import app.browser.download.ConfirmDialog;
 import app.download.model.RecentFile;
-import app.browser.support.BrowserUtils;
 import app.download.ui.StatusBarUtils;
 
 import android.annotation.SuppressLint;
@@ -124,7 +123,6 @@ public class HistoryActivity extends BaseThemedActivity {
     public void onCreate(Bundle bundle){
         super.onCreate(bundle);
         setContentView(R.layout.mock_layout_main);
-        SharedPreferences sharedPreferences = BrowserUtils.prefs;
         StatusBarUtils.setStatusBarColor(this,this.getResources().getColor(R.color.colorPrimary));
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         // requireNonNull throws at once if there is no action bar, instead of failing on its first use.

@@ -9,7 +9,6 @@ import app.browser.DeleteClickListener;
 import app.browser.OfflineItemClickListener;
 import app.browser.OfflineItemLongClickListener;
 import app.browser.adapters.OfflineAdapter;
-import app.browser.support.BrowserUtils;
 import app.download.model.HistoryItem;
 import app.download.ui.StatusBarUtils;
 
@@ -66,7 +65,6 @@ public class OfflineActivity extends BaseThemedActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
        androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
-        SharedPreferences sharedPreferences = BrowserUtils.prefs;
         StatusBarUtils.setStatusBarColor(this, this.getResources().getColor(R.color.colorPrimary));
         setContentView(R.layout.activity_offline);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar1));

@@ -1,7 +1,0 @@
-package app.browser.models;
-
-/**
- * An entry of MainBrowser.tabEntries.
- */
-public class TabEntry {
-}
